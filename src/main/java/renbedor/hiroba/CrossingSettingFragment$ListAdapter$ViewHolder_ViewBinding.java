@@ -1,0 +1,34 @@
+package renbedor.hiroba;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import m0.c_2;
+
+/**
+ * View binding for the row holder; bind looks up both row TextViews, and unbind clears them.
+ */
+public class CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private CrossingSettingFragment.ListAdapter.ViewHolder target;
+
+  public CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding(
+      final CrossingSettingFragment.ListAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.menuListHeadline = c_2.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = c_2.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CrossingSettingFragment.ListAdapter.ViewHolder target = this.target;
+    // unbind may run only once; a second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.menuListHeadline = null;
+    target.menuListValue = null;
+  }
+}
