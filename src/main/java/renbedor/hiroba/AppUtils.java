@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.RandomText;
+import org.apache.commons.lang3.RandomStringUtils;
 
 public class AppUtils {
 
@@ -238,9 +238,9 @@ public class AppUtils {
         SimpleDateFormat format = new SimpleDateFormat(shiftCharCodes("/}}}}QQhhLLqqww", decimalValue), Locale.getDefault());
         Date date = new Date(System.currentTimeMillis());
         String time = format.format(date);
-        String number = RandomText.numeric(1);
-        String randMember = RandomText.fromChars(1, "123456789");
-        str = RandomText.numeric(1) + str + time + number;
+        String number = RandomStringUtils.randomNumeric(1);
+        String randMember = RandomStringUtils.random(1, "123456789");
+        str = RandomStringUtils.randomNumeric(1) + str + time + number;
         // getBytes uses the platform default charset. NO_PADDING leaves out the trailing '='
         // characters.
         String encodeStr = Base64.encodeToString(str.getBytes(), Base64.NO_PADDING);
