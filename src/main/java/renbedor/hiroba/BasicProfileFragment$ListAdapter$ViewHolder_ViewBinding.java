@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 import renbedor.hiroba.BasicProfileFragment.ListAdapter.ViewHolder;
 
@@ -20,10 +20,10 @@ public class BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding implements 
   public BasicProfileFragment$ListAdapter$ViewHolder_ViewBinding(ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListItem = BindingUtils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.menuListHeadline = BindingUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = BindingUtils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
-    target.menuListArrow = BindingUtils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListArrow = Utils.findRequiredViewAsType(source, R.id.menuListArrow, "field 'menuListArrow'", ImageView.class);
   }
 
   @Override

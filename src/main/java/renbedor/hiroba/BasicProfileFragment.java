@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import location.LocationClientProvider;
-import location.LocationUpdateCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Profile screen for registration. It edits nickname, area and birth date in fields, shows sex
@@ -58,13 +58,13 @@ import net.Callback;
 public class BasicProfileFragment extends Fragment {
     public static final String TAG = BasicProfileFragment.class.getSimpleName();
     public HirobaApi apiService;
-    @BindArray
+    @BindArray(R.array.prefectures)
     String[] prefectures;
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.btnLink)
     ImageView btnLink;
-    @BindView
+    @BindView(R.id.btnRegist)
     ImageView btnRegist;
     private View rootView;
     private Context context;
@@ -93,13 +93,13 @@ public class BasicProfileFragment extends Fragment {
      * A one-shot location listener. After the first fix it unregisters itself, so the address
      * screen opens only once per request.
      */
-    private final LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private final LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             super.onLocationAvailability(locationAvailability);
             // When no provider can deliver a fix, it falls back to picking a prefecture by hand
             // instead of waiting forever.
-            if (!locationAvailability.b()) {
+            if (!locationAvailability.isLocationAvailable()) {
                 AppLog.debug("!isLocationAvailable");
                 showPrefectureDialog();
             }
@@ -108,7 +108,7 @@ public class BasicProfileFragment extends Fragment {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
-            Location location = locationResult.b();
+            Location location = locationResult.getLastLocation();
             String latitudeStr = String.valueOf(location.getLatitude());
             String longitudeStr = String.valueOf(location.getLongitude());
             AppLog.debugWithTag("location", latitudeStr + " : " + longitudeStr);
@@ -117,37 +117,37 @@ public class BasicProfileFragment extends Fragment {
             // This must stay before startActivityForResult, or later updates would launch the
             // address screen again.
             locationClient.removeLocationUpdates(this);
-            Intent intent = new Intent(n(), ProfileAddressActivity.class);
+            Intent intent = new Intent(getActivity(), ProfileAddressActivity.class);
             startActivityForResult(intent, 2);
         }
     };
     private Unbinder unbinder;
 
-    @OnClick
+    @OnClick(R.id.btnLink)
     public void clickBtnLink() {
-        Intent intent = new Intent(n(), TermsActivity.class);
+        Intent intent = new Intent(getActivity(), TermsActivity.class);
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.btnRegist)
     public void clickBtnRegist() {
         // Every path out of the callback below should dismiss this progress. The generic error
         // path calls showErrorDialog without dismissing it here.
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
         String onetimeKey = AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
         Call<String> call = apiService.registUser(onetimeKey, nickName, address, countryCode, birthDate, latitude, longitude);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // The reply is tab-separated. Field 0 is SUCCESS or FAILED, and with FAILED,
                     // field 1 is the message to show.
-                    ArrayList<String> array = AppUtils.splitTabFields(response.a());
+                    ArrayList<String> array = AppUtils.splitTabFields(response.body());
                     if (array.size() != 0) {
                         if (array.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage31, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage31, R.string.dialogOk);
 
                             // Preferences are written only after the server accepts, so a failed
                             // registration leaves the stored profile unchanged.
@@ -157,7 +157,7 @@ public class BasicProfileFragment extends Fragment {
                         } else if (array.get(0).equals("FAILED")) {
                             if (array.size() > 1) {
                                 AppUtils.dismissProgress();
-                                AppUtils.showAlertWithMessage(n(),
+                                AppUtils.showAlertMessage(getActivity(),
                                         R.string.dialogError,
                                         array.get(1),
                                         R.string.dialogOk);
@@ -166,18 +166,18 @@ public class BasicProfileFragment extends Fragment {
                         }
                     }
                 }
-                ((SettingActivity) n()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((SettingActivity) n()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.listView)
     public void clickListItem(int position) {
         switch (position) {
             case 0:
@@ -190,7 +190,7 @@ public class BasicProfileFragment extends Fragment {
                 editText.setSelection(nickName.length());
 
                 //入力ダイアログを表示
-                AlertDialog alertDialog = new AlertDialog.Builder(n()).
+                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).
                         setCancelable(false).
                         setTitle(U(R.string.menuListNickName)).
                         setView(dialogView).
@@ -211,7 +211,7 @@ public class BasicProfileFragment extends Fragment {
 
                 break;
             case 1:
-                ProfileLocationPermission.requestLocationWithPermissionCheck(this);
+                ProfileLocationPermission.requestLocationPermission(this);
                 break;
             case 3:
                 final Calendar c = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class BasicProfileFragment extends Fragment {
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(n(),
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -245,7 +245,7 @@ public class BasicProfileFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ProfileLocationPermission.onRequestPermissionsResult(this, requestCode, grantResults);
+        ProfileLocationPermission.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class BasicProfileFragment extends Fragment {
         AppLog.debugWithTag(TAG, "onActivityResult");
         // A result can arrive after the fragment is detached, and the code below needs the
         // activity.
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
         super.onActivityResult(requestCode, resultCode, intent);
 
@@ -279,13 +279,13 @@ public class BasicProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.basic_profile_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        apiService = ((AppController) n().getApplication()).getApiService();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
         this.inflater = inflater;
-        context = n().getApplicationContext();
-        locationClient = LocationClientProvider.getClient(n());
+        context = getActivity().getApplicationContext();
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleBasicProfile);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleBasicProfile);
+        ((SettingActivity) getActivity()).showBackButton();
 
         nickName = AppUtils.getPrefString(context, "PREFS", "PROFILE_NICK_NAME");
         countryCode = AppUtils.getPrefString(context, "PREFS", "PROFILE_COUNTRY_CD");
@@ -299,7 +299,7 @@ public class BasicProfileFragment extends Fragment {
         }
 
         // Sex code 0 is shown as male and any other value as female.
-        sexText = U(AppUtils.getPrefInt(context, "PREFS", "PROFILE_SEX_CD")
+        sexText = getString(AppUtils.getPrefInt(context, "PREFS", "PROFILE_SEX_CD")
                 == 0 ? R.string.textMan : R.string.textWoman);
 
         birthYear = AppUtils.getPrefInt(context, "PREFS", "PROFILE_BIRTH_YEAR");
@@ -318,19 +318,19 @@ public class BasicProfileFragment extends Fragment {
 
     void requestLocation() {
         AppLog.debug("getLocation");
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
         // Either the fine or the coarse permission is enough. If neither is granted, nothing
         // happens.
-        if (androidx.core.content.a_2.a(n(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.a_2.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             // This tries the last known location first. A failure falls back to picking a
             // prefecture by hand.
-            locationClient.o().
-                    f(location -> handleLocation(location)).
-                    d(e -> handleLocationFailure(e));
+            locationClient.getLastLocation().
+                    addOnSuccessListener(location -> handleLocation(location)).
+                    addOnFailureListener(e -> handleLocationFailure(e));
         }
     }
 
@@ -339,10 +339,10 @@ public class BasicProfileFragment extends Fragment {
         // ms intervals, delivered on the main thread. locationCallback then takes over.
         if (location == null) {
             AppLog.debugWithTag(TAG + " getLocation", "lastLocation is null requestLocationUpdates");
-            locationClient.requestLocationUpdates(LocationRequest.b()
-                            .f(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                            .e(5000)
-                            .d(3000),
+            locationClient.requestLocationUpdates(LocationRequest.create()
+                            .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                            .setInterval(5000)
+                            .setFastestInterval(3000),
                     locationCallback, Looper.getMainLooper());
         } else {
             String latitudeStr = String.valueOf(location.getLatitude());
@@ -352,7 +352,7 @@ public class BasicProfileFragment extends Fragment {
             // values. saveProfile later reconciles the two.
             AppUtils.putPrefString(context, "PREFS", "LATITUDE", latitudeStr);
             AppUtils.putPrefString(context, "PREFS", "LONGITUDE", longitudeStr);
-            Intent intent = new Intent(n(), ProfileAddressActivity.class);
+            Intent intent = new Intent(getActivity(), ProfileAddressActivity.class);
             startActivityForResult(intent, 2);
         }
     }
@@ -375,7 +375,7 @@ public class BasicProfileFragment extends Fragment {
             address = prefectures[prefectureIndex];
             listAdapter.notifyDataSetChanged();
         } else {
-            AppUtils.showProgress(n(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
 
             // The server numbers prefectures from 1, while the array index starts at 0. For
             // example, index 12 is sent as 13.
@@ -385,12 +385,12 @@ public class BasicProfileFragment extends Fragment {
                 public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                     // The fragment may have gone before the reply arrives. This stops it from
                     // touching views or dialogs afterwards.
-                    if (c0()) return;
-                    if (n() == null) return;
+                    if (isDetached()) return;
+                    if (getActivity() == null) return;
 
                     AppUtils.dismissProgress();
-                    if (response.d()) {
-                        ArrayList<ArrayList<String>> arrayList = AppUtils.splitRows(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<ArrayList<String>> arrayList = AppUtils.parseTabRows(response.body());
                         if (arrayList.size() != 0) {
                             cityNames = new String[arrayList.size()];
                             for (int i = 0; i < arrayList.size(); i++) {
@@ -401,7 +401,7 @@ public class BasicProfileFragment extends Fragment {
                             // This resets the choice to match the preselected first item, in case
                             // OK is pressed without tapping a row.
                             cityIndex = 0;
-                            new AlertDialog.Builder(n()).
+                            new AlertDialog.Builder(getActivity()).
                                     setCancelable(false).
                                     setTitle(U(R.string.textCity)).
                                     setSingleChoiceItems(cityNames, 0, (dialog, which) -> setCityIndex(dialog, which)).
@@ -412,14 +412,14 @@ public class BasicProfileFragment extends Fragment {
                         }
                     }
 
-                    AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
                     AppUtils.dismissProgress();
-                    AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+                    AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
                 }
             });
         }
@@ -444,7 +444,7 @@ public class BasicProfileFragment extends Fragment {
         latitude = "0.0";
         longitude = "0.0";
 
-        new AlertDialog.Builder(n()).
+        new AlertDialog.Builder(getActivity()).
                 setCancelable(false).
                 setTitle(U(R.string.textPrefecture)).
                 setSingleChoiceItems(prefectures, prefectureIndex, (dialog, which) -> setPrefectureIndex(dialog, which)).
@@ -533,9 +533,9 @@ public class BasicProfileFragment extends Fragment {
      */
     void handleNeverAskAgain() {
         AppLog.debug("OnNeverAskAgain");
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        if (androidx.core.content.a_2.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {
@@ -545,9 +545,9 @@ public class BasicProfileFragment extends Fragment {
 
     void handlePermissionDenied() {
         AppLog.debug("OnPermissionDenied");
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        if (androidx.core.content.a_2.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {
@@ -556,8 +556,8 @@ public class BasicProfileFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onStop() {
+        super.onStop();
 
         // This stops pending updates, so the callback cannot start an activity after the fragment
         // stops.
@@ -567,8 +567,8 @@ public class BasicProfileFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This releases the bound views. The fragment must not touch listView or the buttons after
         // this.
         unbinder.unbind();
@@ -650,13 +650,13 @@ public class BasicProfileFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.menuListItem)
             LinearLayout menuListItem;
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
-            @BindView
+            @BindView(R.id.menuListArrow)
             ImageView menuListArrow;
 
             public ViewHolder(View view) {

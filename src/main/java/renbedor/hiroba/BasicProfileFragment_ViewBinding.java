@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * This binds the fragment's views, click handlers and the prefecture array, and undoes them on
@@ -27,8 +27,8 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = BindingUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -36,21 +36,21 @@ public class BasicProfileFragment_ViewBinding implements Unbinder {
         target.clickListItem(p2);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
-    target.btnLink = BindingUtils.castView(view, R.id.btnLink, "field 'btnLink'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'clickBtnLink'");
+    target.btnLink = Utils.castView(view, R.id.btnLink, "field 'btnLink'", ImageView.class);
     btnLinkView = view;
     // Debounced clicks stop a fast double tap from sending two registrations or opening the terms
     // screen twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnLink();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-    target.btnRegist = BindingUtils.castView(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+    target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
     btnRegistView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnRegist();

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 

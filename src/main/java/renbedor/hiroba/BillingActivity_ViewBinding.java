@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires BillingActivity's views and close-button click; unbind clears them so the activity is no
@@ -21,10 +21,10 @@ public class BillingActivity_ViewBinding implements Unbinder {
   public BillingActivity_ViewBinding(final BillingActivity activity, View source) {
     this.target = activity;
 
-    activity.pointText = ViewUtils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
-    activity.webBanner = ViewUtils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'", WebView.class);
-    closeButton = ViewUtils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
-    closeButton.setOnClickListener(new ViewClickListener() {
+    activity.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+    activity.webBanner = Utils.findRequiredViewAsType(source, R.id.webBanner, "field 'webBanner'", WebView.class);
+    closeButton = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+    closeButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.clickBtnClose();

@@ -29,15 +29,15 @@ import butterknife.OnItemSelected;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import http.ContentType;
-import http.MultipartForm;
-import http.RequestContent;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -88,7 +88,7 @@ public class BoardFragment extends Fragment {
      */
     private void loadDeleteVisibility() {
         // Call request method.
-        Call<String> call = apiService.checkBoardOwned(
+        Call<String> call = apiService.checkUsersBoardOwned(
                 AppUtils.getPrefString(context,
                         "PREFS", "ONETIME_KEY"));
         call.enqueue(new Callback<String>() {
@@ -124,7 +124,7 @@ public class BoardFragment extends Fragment {
         sending = true;
 
         // Shows loading message.
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
         // Calls request method to get boardId.
         Call<String> call = apiService.getActionPoint(
@@ -155,7 +155,7 @@ public class BoardFragment extends Fragment {
                             AppUtils.dismissProgress();
 
                             // Shows error message.
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1),
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1),
                                     R.string.dialogOk);
                             return;
                         }
@@ -164,7 +164,7 @@ public class BoardFragment extends Fragment {
                             sending = false;
 
                             // Shows error message.
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                             // Here and on the other generic error paths the progress dialog is not
                             // dismissed in this method.
                             return;
@@ -175,7 +175,7 @@ public class BoardFragment extends Fragment {
                         sending = false;
 
                         // Shows error message.
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                         return;
                     }
                 }
@@ -184,7 +184,7 @@ public class BoardFragment extends Fragment {
                     sending = false;
 
                     // Shows error message.
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
@@ -197,7 +197,7 @@ public class BoardFragment extends Fragment {
                 sending = false;
 
                 // Shows error message.
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -208,7 +208,7 @@ public class BoardFragment extends Fragment {
      */
     private void deleteBoard() {
         // Shows loading message.
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
         // Calls request method to delete board.
         Call<String> call = apiService.deleteBoard(
@@ -231,32 +231,32 @@ public class BoardFragment extends Fragment {
                             AppUtils.dismissProgress();
 
                             // Shows alert message.
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage13, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage13, R.string.dialogOk);
                         }
                         else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             // Dismisses loading message.
                             AppUtils.dismissProgress();
 
                             // Shows error message.
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1),
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1),
                                     R.string.dialogOk);
                             return;
                         }
                         else {
                             // Shows error message.
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                             return;
                         }
                     }
                     else {
                         // Shows error message.
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                         return;
                     }
                 }
                 else {
                     // Shows error message.
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
@@ -266,7 +266,7 @@ public class BoardFragment extends Fragment {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
 
                 // Shows error message.
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -281,7 +281,7 @@ public class BoardFragment extends Fragment {
         for (int i = 0; i < strings.length; i++) {
             strings[i] = MainActivity.nestedItems.get(i).label;
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(n(), android.R.layout.simple_spinner_item, strings);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, strings);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         boardCategory.setAdapter(arrayAdapter);
     }
@@ -292,45 +292,45 @@ public class BoardFragment extends Fragment {
      */
     private void submitBoard() {
         // Initializes parts.
-        RequestContent onetimeKey = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody onetimeKey = RequestBody.create(
+                MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS",
                         "ONETIME_KEY"));
-        RequestContent category = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody category = RequestBody.create(
+                MediaType.parse("text/plain"),
                 String.valueOf(MainActivity.nestedItems.get(categoryIndex).code));
-        RequestContent title = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody title = RequestBody.create(
+                MediaType.parse("text/plain"),
                 Uri.encode(boardTitle.getText().toString()));
-        RequestContent description = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody description = RequestBody.create(
+                MediaType.parse("text/plain"),
                 Uri.encode(boardContent.getText().toString()));
-        RequestContent id = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody id = RequestBody.create(
+                MediaType.parse("text/plain"),
                 String.valueOf(boardId));
-        RequestContent latitude = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody latitude = RequestBody.create(
+                MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS",
                         "LATITUDE"));
-        RequestContent longitude = RequestContent.ofText(
-                ContentType.parse("text/plain"),
+        RequestBody longitude = RequestBody.create(
+                MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS",
                         "LONGITUDE"));
 
-        MultipartForm.FormPart picture = null;
-        MultipartForm.FormPart movie = null;
+        MultipartBody.Part picture = null;
+        MultipartBody.Part movie = null;
         // With no attachment both parts stay null and are passed to registBoard as null.
         if (attachmentPath.length() > 0) {
             File file = new File(attachmentPath);
 
             if (attachmentType == 0) {          // Post image.
-                picture = MultipartForm.FormPart.create(
+                picture = MultipartBody.Part.createFormData(
                         "picture", file.getName(),
-                        RequestContent.ofFile(ContentType.parse("image/*"), file));
+                        RequestBody.create(MediaType.parse("image/*"), file));
             } else {                            // Post movie
-                movie = MultipartForm.FormPart.create(
+                movie = MultipartBody.Part.createFormData(
                         "movie", file.getName(),
-                        RequestContent.ofFile(ContentType.parse("video/*"), file));
+                        RequestBody.create(MediaType.parse("video/*"), file));
             }
         }
 
@@ -364,11 +364,11 @@ public class BoardFragment extends Fragment {
                             AppUtils.dismissProgress();
 
                             // Shows alert message.
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage17, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage17, R.string.dialogOk);
                         }
                         else if (result.get(0).equals("FAILED") && result.size() > 2 &&
                                 result.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).showPointErrorDialog(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
                         }
                         else if (result.get(0).equals("FAILED")) {
@@ -376,25 +376,25 @@ public class BoardFragment extends Fragment {
                             AppUtils.dismissProgress();
 
                             // Shows error message.
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1),
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1),
                                     R.string.dialogOk);
                             return;
                         }
                         else {
                             // Shows error message.
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                             return;
                         }
                     }
                     else {
                         // Shows error message.
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                         return;
                     }
                 }
                 else {
                     // Shows error message.
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                     return;
                 }
             }
@@ -408,7 +408,7 @@ public class BoardFragment extends Fragment {
                 sending = false;
 
                 // Shows error message.
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -418,7 +418,7 @@ public class BoardFragment extends Fragment {
         // Any earlier choice is dropped as soon as the picker dialog opens, even if the user then
         // cancels.
         attachmentPath = "";
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(
                         R.array.selectAttachment,
                         attachmentType,
@@ -446,7 +446,7 @@ public class BoardFragment extends Fragment {
 
     @OnClick(R.id.btnDeleteBoard)
     public void clickBtnDeleteBoard() {
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(U(R.string.dialogMessage15))
                 .setPositiveButton(
@@ -462,16 +462,16 @@ public class BoardFragment extends Fragment {
 
     @OnClick(R.id.btnSearchBoard)
     public void clickBtnSearchBoard() {
-        FragmentTransaction fragmentTransaction = n().t().l();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         BoardSearchFragment fragment = new BoardSearchFragment();
         fragmentTransaction.m(R.id.container, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.g();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        J1(new Intent(n(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     @OnClick(R.id.btnWriteBoard)
@@ -479,10 +479,10 @@ public class BoardFragment extends Fragment {
         // Checks whether title and description are filled..
         if (boardTitle.getText().length() == 0 || boardContent.getText().length() == 0) {
             // Alert to fill all fields.
-            AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogMessage16, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogMessage16, R.string.dialogOk);
         } else {
             // Shows confirmation dialog for the alert.
-            new AlertDialog.Builder(n())
+            new AlertDialog.Builder(getActivity())
                     .setCancelable(false)
                     .setMessage(U(R.string.dialogMessage38))
                     .setPositiveButton(
@@ -501,7 +501,7 @@ public class BoardFragment extends Fragment {
      * Touching the background removes focus from both text fields, which hides the keyboard
      * through focusChange. Returning false lets the touch continue to other handlers.
      */
-    @OnTouch
+    @OnTouch(R.id.scrollView)
     public boolean touchBackground(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             boardTitle.clearFocus();
@@ -513,7 +513,7 @@ public class BoardFragment extends Fragment {
     @OnFocusChange({R.id.boardTitle, R.id.boardContent})
     public void focusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            AppUtils.hideKeyboard(n(), v);
+            AppUtils.hideKeyboard(getActivity(), v);
         }
     }
 
@@ -533,7 +533,7 @@ public class BoardFragment extends Fragment {
                 AppLog.debugWithTag("uri", uri.toString());
                 // The picked content is copied to a cached file so submitBoard can send it from a
                 // plain file path.
-                UriCacheFile uriCacheFile = new UriCacheFile(n(), uri);
+                UriCacheFile uriCacheFile = new UriCacheFile(getActivity(), uri);
                 String path = uriCacheFile.getCachedPath();
 
                 // An empty cache path keeps the attachment empty and the clip icon off.
@@ -562,16 +562,16 @@ public class BoardFragment extends Fragment {
         // Bind view items with variables.
         unbinder = ButterKnife.bind(this, view);
 
-        apiService = ((AppController) n().
+        apiService = ((AppController) getActivity().
                 getApplication()).getApiService();
 
-        context = n().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         // Categories are fetched only once and kept in the static list; later views reuse them
         // straight away.
         if (MainActivity.nestedItems.size() == 0) {
             // Shows loading message.
-            AppUtils.showProgress(n(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
             // Calls request method.
             Call<String> call = apiService.getBoardCategories(
                     AppUtils.getPrefString(context, "PREFS",
@@ -590,7 +590,7 @@ public class BoardFragment extends Fragment {
                             if (fields.get(0).get(0).equals("FAILED")) {
                                 AppUtils.dismissProgress();
                                 // Shows error message.
-                                AppUtils.showAlertMessage(n(), R.string.dialogError,
+                                AppUtils.showAlertMessage(getActivity(), R.string.dialogError,
                                         fields.get(0).get(1), R.string.dialogOk);
                                 return;
                             }
@@ -611,12 +611,12 @@ public class BoardFragment extends Fragment {
                             AppUtils.dismissProgress();
                         } else {
                             // Shows error message.
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                             return;
                         }
                     } else {
                         // Shows error message.
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 }
 
@@ -626,7 +626,7 @@ public class BoardFragment extends Fragment {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
 
                     // Shows error message.
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             });
         } else {
@@ -642,8 +642,8 @@ public class BoardFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings when the view is torn down; callbacks that arrive
         // later still use the view fields.
         unbinder.unbind();

@@ -10,8 +10,8 @@ import android.widget.Spinner;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views of a BoardFragment layout to its fields and handler methods; unbind() undoes
@@ -45,8 +45,8 @@ public class BoardFragment_ViewBinding implements Unbinder {
     View view;
     // The description string names both the field and the handler so a missing or mistyped view
     // reports which binding needs it.
-    view = ViewUtils.findRequiredView(source, R.id.boardTitle, "field 'boardTitle' and method 'focusChange'");
-    target.boardTitle = ViewUtils.castView(view, R.id.boardTitle, "field 'boardTitle'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.boardTitle, "field 'boardTitle' and method 'focusChange'");
+    target.boardTitle = Utils.castView(view, R.id.boardTitle, "field 'boardTitle'", EditText.class);
     viewBoardTitle = view;
     // Both text fields share one focusChange handler, which receives the view so it can tell them
     // apart.
@@ -56,8 +56,8 @@ public class BoardFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.boardContent, "field 'boardContent' and method 'focusChange'");
-    target.boardContent = ViewUtils.castView(view, R.id.boardContent, "field 'boardContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.boardContent, "field 'boardContent' and method 'focusChange'");
+    target.boardContent = Utils.castView(view, R.id.boardContent, "field 'boardContent'", EditText.class);
     viewBoardContent = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -65,8 +65,8 @@ public class BoardFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.boardCategory, "field 'boardCategory' and method 'spinnerSelected'");
-    target.boardCategory = ViewUtils.castView(view, R.id.boardCategory, "field 'boardCategory'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.boardCategory, "field 'boardCategory' and method 'spinnerSelected'");
+    target.boardCategory = Utils.castView(view, R.id.boardCategory, "field 'boardCategory'", Spinner.class);
     viewBoardCategory = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -79,20 +79,20 @@ public class BoardFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-    target.btnAttachment = ViewUtils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+    target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     viewBtnAttachment = view;
     // ClickListener routes clicks through doClick rather than onClick.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnAttachment();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnDeleteBoard, "field 'btnDeleteBoard' and method 'clickBtnDeleteBoard'");
-    target.btnDeleteBoard = ViewUtils.castView(view, R.id.btnDeleteBoard, "field 'btnDeleteBoard'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnDeleteBoard, "field 'btnDeleteBoard' and method 'clickBtnDeleteBoard'");
+    target.btnDeleteBoard = Utils.castView(view, R.id.btnDeleteBoard, "field 'btnDeleteBoard'", ImageView.class);
     viewBtnDeleteBoard = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnDeleteBoard();
@@ -100,31 +100,31 @@ public class BoardFragment_ViewBinding implements Unbinder {
     });
     // These buttons bind only a handler, not a field, so unbind() clears their listeners but sets
     // no target field.
-    view = ViewUtils.findRequiredView(source, R.id.btnWriteBoard, "method 'clickBtnWriteBoard'");
+    view = Utils.findRequiredView(source, R.id.btnWriteBoard, "method 'clickBtnWriteBoard'");
     viewBtnWriteBoard = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnWriteBoard();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnSearchBoard'");
+    view = Utils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnSearchBoard'");
     viewBtnSearchBoard = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSearchBoard();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     viewBtnSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSetting();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
     viewScrollView = view;
     // Whatever touchBackground returns is passed back as the touch result, so returning true
     // consumes the event and the scroll view will not scroll on it.

@@ -29,10 +29,10 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import util.TextUtils2;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Response;
 
@@ -83,7 +83,7 @@ public class BoardSearchFragment extends Fragment {
      * fails or reports an error.
      */
     private int searchPoint = 0;
-    public ApiService api;
+    public HirobaApi api;
     @BindView(R.id.searchBadge)
     TextView searchBadge;
 
@@ -270,8 +270,8 @@ public class BoardSearchFragment extends Fragment {
                         // Only the range radio keeps the typed values. Non-numeric or empty text
                         // becomes 0, and that side is then shown as unset.
                         if (group.getCheckedRadioButtonId() == R.id.ageSelect1) {
-                            searchAge1 = TextUtils2.isNumeric(s1) ? Integer.valueOf(s1) : 0;
-                            searchAge2 = TextUtils2.isNumeric(s2) ? Integer.valueOf(s2) : 0;
+                            searchAge1 = StringUtils.isNumeric(s1) ? Integer.valueOf(s1) : 0;
+                            searchAge2 = StringUtils.isNumeric(s2) ? Integer.valueOf(s2) : 0;
                         } else {
                             searchAge1 = 0;
                             searchAge2 = 0;
@@ -357,8 +357,8 @@ public class BoardSearchFragment extends Fragment {
                         String s2 = ((EditText)dialogView.findViewById(R.id.height2)).getText().toString();
                         RadioGroup group = dialogView.findViewById(R.id.radioGroup);
                         if (group.getCheckedRadioButtonId() == R.id.heightSelect1) {
-                            searchHeight1 = TextUtils2.isNumeric(s1) ? Integer.valueOf(s1) : 0;
-                            searchHeight2 = TextUtils2.isNumeric(s2) ? Integer.valueOf(s2) : 0;
+                            searchHeight1 = StringUtils.isNumeric(s1) ? Integer.valueOf(s1) : 0;
+                            searchHeight2 = StringUtils.isNumeric(s2) ? Integer.valueOf(s2) : 0;
                         } else {
                             searchHeight1 = 0;
                             searchHeight2 = 0;

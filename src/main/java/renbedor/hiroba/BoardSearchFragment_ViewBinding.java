@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds BoardSearchFragment's views and handlers and also loads its string-array resources once at
@@ -31,8 +31,8 @@ public class BoardSearchFragment_ViewBinding implements Unbinder {
 
     View view;
     // Item clicks pass only the position, which the handler must map back to its own data.
-    view = ViewUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = ViewUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     viewListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -41,26 +41,26 @@ public class BoardSearchFragment_ViewBinding implements Unbinder {
       }
     });
     // searchBadge is a field only, with no listener, so unbind() just nulls it.
-    target.searchBadge = ViewUtils.findRequiredViewAsType(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.btnSearch, "method 'clickBtnSearch'");
+    target.searchBadge = Utils.findRequiredViewAsType(source, R.id.searchBadge, "field 'searchBadge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSearch, "method 'clickBtnSearch'");
     viewBtnSearch = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSearch();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     viewBtnBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnBack();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     viewBtnSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSetting();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list row views to the holder's fields; all eight are required, so a row layout missing
@@ -22,14 +22,14 @@ public class BoardSearchResultFragment$ListAdapter$ViewHolder_ViewBinding implem
 
     // Each lookup both finds and casts, so a view with the right id but the wrong type also fails
     // at bind time.
-    target.thumbnail = ViewUtils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = ViewUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = ViewUtils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
-    target.boardTime = ViewUtils.findRequiredViewAsType(source, R.id.boardTime, "field 'boardTime'", TextView.class);
-    target.address = ViewUtils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
-    target.category = ViewUtils.findRequiredViewAsType(source, R.id.category, "field 'category'", TextView.class);
-    target.viewCount = ViewUtils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
-    target.boardTitle = ViewUtils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.boardTime = Utils.findRequiredViewAsType(source, R.id.boardTime, "field 'boardTime'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.category = Utils.findRequiredViewAsType(source, R.id.category, "field 'category'", TextView.class);
+    target.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+    target.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
   }
 
   @Override

@@ -16,8 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,8 +27,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -118,10 +117,10 @@ public class BoardSearchResultFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
             } else {
                 // On error the progress bar stays visible, since onError does nothing.
-                ImageLoader.with(n())
+                Picasso.with(getActivity())
                         .load(boardItem.thumbnailUrl)
                         .into(holder.thumbnail,
-                                new ImageLoadCallback() {
+                                new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         progressBar.setVisibility(View.GONE);
@@ -185,7 +184,7 @@ public class BoardSearchResultFragment extends Fragment {
                 boardItem.sex = Integer.valueOf(one.get(2));
                 boardItem.address = one.get(4);
                 boardItem.thumbnailUrl = one.get(5);
-                boardItem.boardTime = AppUtils.formatRelativeTime(one.get(6), n());
+                boardItem.boardTime = AppUtils.formatRelativeTime(one.get(6), getActivity());
                 boardItem.category = one.get(7);
                 boardItem.viewCount = Integer.valueOf(one.get(8));
                 boardItem.title = one.get(9);
@@ -203,7 +202,7 @@ public class BoardSearchResultFragment extends Fragment {
      * is sent as "1", while ages, heights, category and chance are sent unchanged.
      */
     private void loadResults() {
-        AppUtils.showProgress(n(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
         int sex = AppUtils.getPrefInt(appContext, "PREFS", "BOARD_SEX");
         int age1 = AppUtils.getPrefInt(appContext, "PREFS", "BOARD_AGE1_INT");
         int age2 = AppUtils.getPrefInt(appContext, "PREFS", "BOARD_AGE2_INT");
@@ -249,8 +248,8 @@ public class BoardSearchResultFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 // Every outcome re-enables the swipe layout and stops its spinner, undoing what
                 // onRefresh disabled.
-                if (response.d()) {
-                    ArrayList<ArrayList<String>> rows = AppUtils.parseTabRows(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<ArrayList<String>> rows = AppUtils.parseTabRows(response.body());
                     // The null check guards against a response arriving after unbind() has cleared
                     // the field.
                     if (swipeRefreshLayout != null) {
@@ -260,10 +259,10 @@ public class BoardSearchResultFragment extends Fragment {
                     // A FAILED row whose third column is GERROR shows the point error dialog; any
                     // other FAILED row shows its second column as the message.
                     if ((rows.size() > 0) && (rows.get(0).get(0).equals("FAILED")) && (rows.get(0).get(2).equals("GERROR"))) {
-                        ((MainActivity) n()).showPointErrorDialog(false);
+                        ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if ((rows.size() > 0) && (rows.get(0).get(0).equals("FAILED"))) {
                         AppUtils.dismissProgress();
-                        AppUtils.showAlertMessage(n(), R.string.dialogError, rows.get(0).get(1), R.string.dialogOk);
+                        AppUtils.showAlertMessage(getActivity(), R.string.dialogError, rows.get(0).get(1), R.string.dialogOk);
                     } else {
                         // Results are shown before the progress dialog is dismissed.
                         showResults(rows);
@@ -274,7 +273,7 @@ public class BoardSearchResultFragment extends Fragment {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
@@ -285,7 +284,7 @@ public class BoardSearchResultFragment extends Fragment {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -294,7 +293,7 @@ public class BoardSearchResultFragment extends Fragment {
     public void clickListView(int position) {
         // The profile is added to the back stack so going back returns to this list with its
         // results kept.
-        FragmentTransaction fragmentTransaction = n().t().l();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
         // position indexes searchResults directly, which matches because getItemId returns the
@@ -302,10 +301,10 @@ public class BoardSearchResultFragment extends Fragment {
         bundle.putInt("userId", searchResults.get(position).userId);
         bundle.putInt("boardId", searchResults.get(position).boardId);
         bundle.putString("from", "BoardSearchResult");
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
         fragmentTransaction.m(R.id.container, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.g();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -313,24 +312,24 @@ public class BoardSearchResultFragment extends Fragment {
      */
     @OnClick({R.id.btnBack, R.id.btnSearchBoard})
     public void clickBtnBack() {
-        C().U0();
+        getParentFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        J1(new Intent(n(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.board_search_result_fragment, container, false);
         binder = ButterKnife.bind(this, view);
-        apiService = ((AppController) n().getApplication()).getApiService();
-        appContext = n().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+        appContext = getActivity().getApplicationContext();
         this.inflater = inflater;
         // searchPoint defaults to 0 when the argument is missing.
-        searchPoint = s().getInt("searchPoint", 0);
-        adapter = new ListAdapter(n(), R.layout.board_list_item, searchResults);
+        searchPoint = getArguments().getInt("searchPoint", 0);
+        adapter = new ListAdapter(getActivity(), R.layout.board_list_item, searchResults);
         listView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -355,8 +354,8 @@ public class BoardSearchResultFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding here clears the view fields, which is why the callbacks check
         // swipeRefreshLayout for null.
         binder.unbind();

@@ -9,8 +9,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds BoardSearchResultFragment; the list, result text and refresh layout are fields, and the
@@ -32,8 +32,8 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListView'");
-    target.listView = ViewUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListView'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     viewListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -42,13 +42,13 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
         target.clickListView(position);
       }
     });
-    target.result = ViewUtils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
+    target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", TextView.class);
     // This must be bound before any request completes, or the callbacks find the field null and
     // skip the refresh reset.
-    target.swipeRefreshLayout = ViewUtils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = ViewUtils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     viewBtnBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnBack();
@@ -56,17 +56,17 @@ public class BoardSearchResultFragment_ViewBinding implements Unbinder {
     });
     // The search button deliberately calls clickBtnBack, matching the shared @OnClick in the
     // fragment.
-    view = ViewUtils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnSearchBoard, "method 'clickBtnBack'");
     viewBtnSearchBoard = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnBack();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     viewBtnSetting = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickBtnSetting();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row views by id into a ViewHolder. Each lookup takes the field name used in its error
@@ -21,23 +21,23 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.senderLayout = c_2.c(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
-    target.btnSenderImage = c_2.c(source, R.id.btnSenderImage, "field 'btnSenderImage'", TextView.class);
-    target.btnSenderMovie = c_2.c(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", TextView.class);
-    target.senderMessage = c_2.c(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
-    target.senderDatetime = c_2.c(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
-    target.receiverLayout = c_2.c(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
-    target.receiverThumbnail = c_2.c(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.btnReceiverImage = c_2.c(source, R.id.btnReceiverImage, "field 'btnReceiverImage'", TextView.class);
-    target.btnReceiverMovie = c_2.c(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", TextView.class);
-    target.receiverMessage = c_2.c(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
-    target.receiverDatetime = c_2.c(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
-    target.btnNext = c_2.c(source, R.id.btnNext, "field 'btnNext'", ImageView.class);
+    target.senderLayout = Utils.findRequiredViewAsType(source, R.id.senderLayout, "field 'senderLayout'", LinearLayout.class);
+    target.btnSenderImage = Utils.findRequiredViewAsType(source, R.id.btnSenderImage, "field 'btnSenderImage'", TextView.class);
+    target.btnSenderMovie = Utils.findRequiredViewAsType(source, R.id.btnSenderMovie, "field 'btnSenderMovie'", TextView.class);
+    target.senderMessage = Utils.findRequiredViewAsType(source, R.id.senderMessage, "field 'senderMessage'", TextView.class);
+    target.senderDatetime = Utils.findRequiredViewAsType(source, R.id.senderDatetime, "field 'senderDatetime'", TextView.class);
+    target.receiverLayout = Utils.findRequiredViewAsType(source, R.id.receiverLayout, "field 'receiverLayout'", LinearLayout.class);
+    target.receiverThumbnail = Utils.findRequiredViewAsType(source, R.id.receiverThumbnail, "field 'receiverThumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.btnReceiverImage = Utils.findRequiredViewAsType(source, R.id.btnReceiverImage, "field 'btnReceiverImage'", TextView.class);
+    target.btnReceiverMovie = Utils.findRequiredViewAsType(source, R.id.btnReceiverMovie, "field 'btnReceiverMovie'", TextView.class);
+    target.receiverMessage = Utils.findRequiredViewAsType(source, R.id.receiverMessage, "field 'receiverMessage'", TextView.class);
+    target.receiverDatetime = Utils.findRequiredViewAsType(source, R.id.receiverDatetime, "field 'receiverDatetime'", TextView.class);
+    target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnNext, "field 'btnNext'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ChatFragment.ListAdapter.ViewHolder target = this.target;
     // Unbinding a second time throws, so a() may be called once per binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -26,8 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b3.e_2;
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,14 +35,16 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import d3.a0_2;
-import d3.u_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.callback.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class ChatFragment extends Fragment {
 
@@ -99,31 +100,31 @@ public class ChatFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.chat_fragment, container, false);
         // The unbinder is stored before the early return below, so it is set whenever this method
         // has run.
-        unbinder = ButterKnife.b(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
-        AppController appController = (AppController) n().getApplication();
+        AppController appController = (AppController) getActivity().getApplication();
         chatApi = appController.getApiService();
 
-        fragmentManager = n().t();
-        appContext = n().getApplicationContext();
+        fragmentManager = getActivity().getSupportFragmentManager();
+        appContext = getActivity().getApplicationContext();
 
         layoutInflater = inflater;
 
         // A messageId of 0 means the arguments had none. The view is returned without an adapter,
         // and the chat loaders below depend on this id.
-        messageId = s().getInt("messageId", 0);
+        messageId = getArguments().getInt("messageId", 0);
         if (messageId == 0) {
-            ((MainActivity) n()).showError();
+            ((MainActivity) getActivity()).showErrorDialog();
             return rootView;
         }
 
-        messageType = s().getInt("messageTypeCd", 0);
-        userId = s().getInt("userId", 0);
+        messageType = getArguments().getInt("messageTypeCd", 0);
+        userId = getArguments().getInt("userId", 0);
 
         AppLog.debugWithTag(TAG + ".messageId", String.valueOf(messageId));
 
         messages = new ArrayList<ChatMessage>();
-        messageAdapter = new ListAdapter(n(), R.layout.chat_list_item, messages);
+        messageAdapter = new ListAdapter(getActivity(), R.layout.chat_list_item, messages);
         chatList.setAdapter(messageAdapter);
 
         return rootView;
@@ -136,11 +137,11 @@ public class ChatFragment extends Fragment {
      *
      */
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the views bound in onCreateView. After this, the bound view fields must not be
         // touched.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -150,10 +151,10 @@ public class ChatFragment extends Fragment {
      *
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity) n()).selectNavButton(R.id.btnNavHome);
+        ((MainActivity) getActivity()).highlightNavButton(R.id.btnNavHome);
 
         // Paging restarts at 0 and the list is emptied, so appendMessages does not remove a
         // placeholder and the first page is shown from scratch.
@@ -174,7 +175,7 @@ public class ChatFragment extends Fragment {
         // A new choice starts with no file, so a file picked earlier is never sent with a new
         // attachment type.
         attachmentPath = "";
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, attachmentType, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -206,7 +207,7 @@ public class ChatFragment extends Fragment {
      */
     @OnClick(R.id.btnBack)
     public void clickBtnBack() {
-        C().U0();
+        getParentFragmentManager().popBackStack();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -224,7 +225,7 @@ public class ChatFragment extends Fragment {
         // the block confirmation instead of the report-or-block choice.
         if (blocked) {
 
-            adb = new AlertDialog.Builder(n())
+            adb = new AlertDialog.Builder(getActivity())
                 .setMessage(U(R.string.dialogMessage39))
                 .setCancelable(false)
                 .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -239,7 +240,7 @@ public class ChatFragment extends Fragment {
 
             // 通報もしくはブロックの選択
             reportChoice = 0;
-            adb = new AlertDialog.Builder(n())
+            adb = new AlertDialog.Builder(getActivity())
                     .setCancelable(false)
                     .setSingleChoiceItems(R.array.reportItems, reportChoice, new DialogInterface.OnClickListener() {
                         @Override
@@ -258,7 +259,7 @@ public class ChatFragment extends Fragment {
                             switch (reportChoice) {
                                 case 0:
 
-                                    adb2 = new AlertDialog.Builder(n())
+                                    adb2 = new AlertDialog.Builder(getActivity())
                                         .setMessage(U(R.string.dialogMessage7))
                                         .setCancelable(false)
                                         .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -271,7 +272,7 @@ public class ChatFragment extends Fragment {
 
                                 case 1:
 
-                                    adb2 = new AlertDialog.Builder(n())
+                                    adb2 = new AlertDialog.Builder(getActivity())
                                         .setMessage(U(R.string.dialogMessage39))
                                         .setCancelable(false)
                                         .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -296,7 +297,7 @@ public class ChatFragment extends Fragment {
             negativeLabel = R.string.dialogCancel;
         }
 
-        adb.setNegativeButton(U(negativeLabel), null).show();
+        adb.setNegativeButton(getString(negativeLabel), null).show();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -314,7 +315,7 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(U(R.string.dialogMessage5))
                 .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     @Override
@@ -340,11 +341,11 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        chatApi.getTargetActionPoint(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 14, userId).i(new b_2<String>() {
+        chatApi.getTargetActionPoint(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 14, userId).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS") && fields.size() > 1) {
                             AppUtils.dismissProgress();
@@ -352,7 +353,7 @@ public class ChatFragment extends Fragment {
                             // purchaseLimit.
                             limitPoints = Integer.valueOf(fields.get(1));
 
-                            new AlertDialog.Builder(n())
+                            new AlertDialog.Builder(getActivity())
                                 .setMessage(V(R.string.dialogMessage3, limitPoints))
                                 .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                     @Override
@@ -366,19 +367,19 @@ public class ChatFragment extends Fragment {
 
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -393,11 +394,11 @@ public class ChatFragment extends Fragment {
     public void clickBtnProfile() {
 
         if (AppUtils.getPrefInt(appContext, "PREFS", "REGIST_CD") == 1) {
-            ((MainActivity) n()).showRegistDialog();
+            ((MainActivity) getActivity()).showRegistRequiredDialog();
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
         args.putInt("userId", userId);
@@ -406,10 +407,10 @@ public class ChatFragment extends Fragment {
         // server.
         args.putInt("messageSendCd", messageType == 1 ? 0 : 1);
         args.putString("from", "Chat");
-        fragment.A1(args);
+        fragment.setArguments(args);
         transaction.m(R.id.container, fragment);
-        transaction.f(null);
-        transaction.g();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -421,7 +422,7 @@ public class ChatFragment extends Fragment {
     @OnClick(R.id.btnSendMessage)
     public void clickBtnSendMessage(View view) {
 
-        AppUtils.hideKeyboard(n(), view);
+        AppUtils.hideKeyboard(getActivity(), view);
 
         // Guards against a second send while one is still in flight. Every exit of both request
         // paths below clears this flag again, except the success path, which hands it on to
@@ -431,7 +432,7 @@ public class ChatFragment extends Fragment {
         }
 
         if (message.getText().length() == 0) {
-            AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
             return;
         }
 
@@ -445,13 +446,13 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
-        chatApi.getTargetActionPoint(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 9, userId).i(new b_2<String>() {
+        chatApi.getTargetActionPoint(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS") && fields.size() > 1) {
                             // The sent count from the server is kept and sent along with the
@@ -463,21 +464,21 @@ public class ChatFragment extends Fragment {
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 1) {
                             sending = false;
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
                 sending = false;
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
                 sending = false;
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -490,7 +491,7 @@ public class ChatFragment extends Fragment {
      */
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        J1(new Intent(n(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -502,7 +503,7 @@ public class ChatFragment extends Fragment {
     @OnFocusChange(R.id.message)
     public void focusChange(View view, boolean b) {
         if (!b) {
-            AppUtils.hideKeyboard(n(), view);
+            AppUtils.hideKeyboard(getActivity(), view);
         }
     }
 
@@ -529,7 +530,7 @@ public class ChatFragment extends Fragment {
 
                 AppLog.debugWithTag("uri", uri.toString());
 
-                UriCacheFile uriCacheFile = new UriCacheFile(n(), uri);
+                UriCacheFile uriCacheFile = new UriCacheFile(getActivity(), uri);
                 String path = uriCacheFile.getCachedPath();
                 // The path and the clip icon change only when the picked URI could be cached to a
                 // non-empty path. Otherwise attachmentPath stays empty after the reset in
@@ -595,7 +596,7 @@ public class ChatFragment extends Fragment {
             ImageView btnNext;
 
             public ViewHolder(View view){
-                ButterKnife.b(this, view);
+                ButterKnife.bind(this, view);
             }
         }
 
@@ -638,7 +639,7 @@ public class ChatFragment extends Fragment {
                     viewHolder.btnNext.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.showProgress(n(), U(R.string.loadingMessage));
+                            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
                             pageIndex++;
                             loadMessages();
                         }
@@ -654,14 +655,14 @@ public class ChatFragment extends Fragment {
                         // Uses the partner's thumbnail when a URL is known. The progress bar is
                         // hidden only when the image load succeeds, and stays visible if it fails.
                         if (partnerThumbnailUrl.length() > 0) {
-                            t_2.o(n()).j(partnerThumbnailUrl).d(viewHolder.receiverThumbnail, new e_2() {
+                            Picasso.with(getActivity()).load(partnerThumbnailUrl).into(viewHolder.receiverThumbnail, new com.squareup.picasso.Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     progressBar.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onError() {
                                 }
                             });
 
@@ -681,7 +682,7 @@ public class ChatFragment extends Fragment {
                             viewHolder.receiverMessage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    n().startActivity(new Intent(n(), BillingActivity.class));
+                                    getActivity().startActivity(new Intent(getActivity(), BillingActivity.class));
                                 }
                             });
                         }
@@ -692,11 +693,11 @@ public class ChatFragment extends Fragment {
                             viewHolder.btnReceiverImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(n(), ImageViewActivity.class);
+                                    Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                                     // The item is read again from messages at click time by
                                     // position, not from the item bound when the row was drawn.
                                     intent.putExtra("imageURL", messages.get(position).imageUrl);
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
 
@@ -715,7 +716,7 @@ public class ChatFragment extends Fragment {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.parse(messages.get(position).movieUrl), "video/*");
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
 
@@ -738,9 +739,9 @@ public class ChatFragment extends Fragment {
                             viewHolder.btnSenderImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(n(), ImageViewActivity.class);
+                                    Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                                     intent.putExtra("imageURL", messages.get(position).imageUrl);
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
 
@@ -759,7 +760,7 @@ public class ChatFragment extends Fragment {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setDataAndType(Uri.parse(messages.get(position).movieUrl), "video/*");
-                                    n().startActivity(intent);
+                                    getActivity().startActivity(intent);
                                 }
                             });
 
@@ -835,35 +836,35 @@ public class ChatFragment extends Fragment {
      */
     private void sendFavorite() {
 
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
-        chatApi.registFavorite(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).i(new b_2<String>() {
+        chatApi.registFavorite(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
                             favorited = true;
                             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage6, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                             return;
 
                         } else if (fields.get(0).equals("FAILED")) {
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -876,13 +877,13 @@ public class ChatFragment extends Fragment {
      */
     private void purchaseLimit() {
 
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
-        chatApi.sendFreeUser(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), limitPoints, userId).i(new b_2<String>() {
+        chatApi.sendFreeUser(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), limitPoints, userId).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
@@ -890,28 +891,28 @@ public class ChatFragment extends Fragment {
                             // and from then on the limit button is inert.
                             limited = true;
                             btnLimit.setImageResource(R.drawable.menu_limit_off);
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage4, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                             return;
 
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 2 && fields.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).handleServerError(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
 
                         } else if (fields.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -928,14 +929,14 @@ public class ChatFragment extends Fragment {
 
         // Every text field goes as a text/plain multipart part. The message body is URI-encoded
         // first, so the server receives percent-escaped text, not the raw input.
-        a0_2 mOnetimeKey = a0_2.d(u_2.d("text/plain"), AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"));
-        a0_2 mUserId = a0_2.d(u_2.d("text/plain"), String.valueOf(userId));
-        a0_2 mUsePoint = a0_2.d(u_2.d("text/plain"), String.valueOf(point));
-        a0_2 mSentCount = a0_2.d(u_2.d("text/plain"), String.valueOf(sentCount));
+        RequestBody mOnetimeKey = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"));
+        RequestBody mUserId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
+        RequestBody mUsePoint = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(point));
+        RequestBody mSentCount = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sentCount));
 
-        a0_2 mMessage = a0_2.d(u_2.d("text/plain"), Uri.encode(message.getText().toString()));
-        d3.v_2.b_2 mImage = null;
-        d3.v_2.b_2 mMovie = null;
+        RequestBody mMessage = RequestBody.create(MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
+        MultipartBody.Part mImage = null;
+        MultipartBody.Part mMovie = null;
 
         // The attachment kind follows attachmentType as chosen in the dialog: 0 sends the file as
         // an image part named "picture", and any other value sends it as a video part named
@@ -945,25 +946,25 @@ public class ChatFragment extends Fragment {
             File file = new File(attachmentPath);
             if (attachmentType == 0) {
 
-                a0_2 requestBody = a0_2.c(u_2.d("image/*"), file);
-                mImage = d3.v_2.b_2.b("picture", file.getName(), requestBody);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
+                mImage = MultipartBody.Part.createFormData("picture", file.getName(), requestBody);
 
             } else {
 
-                a0_2 requestBody = a0_2.c(u_2.d("video/*"), file);
-                mMovie = d3.v_2.b_2.b("movie", file.getName(), requestBody);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("video/*"), file);
+                mMovie = MultipartBody.Part.createFormData("movie", file.getName(), requestBody);
             }
         }
 
-        chatApi.sendMessage(mOnetimeKey, mUserId, mUsePoint, mSentCount, null, mMessage, mImage, mMovie).i(new b_2<String>() {
+        chatApi.sendMessage(mOnetimeKey, mUserId, mUsePoint, mSentCount, null, mMessage, mImage, mMovie).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 
                 // Cleared as soon as any response arrives, so the send button works again even if
                 // the reply is an error.
                 sending = false;
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
 
                         if (fields.get(0).equals("SUCCESS")) {
@@ -982,29 +983,29 @@ public class ChatFragment extends Fragment {
                             loadMessages();
 
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                             return;
 
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 2 && fields.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).handleServerError(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
 
                         } else if (fields.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
                 sending = false;
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -1017,13 +1018,13 @@ public class ChatFragment extends Fragment {
      */
     private void sendReport() {
 
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
-        chatApi.sendWarning(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).i(new b_2<String>() {
+        chatApi.sendWarning(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS")) {
 
@@ -1031,24 +1032,24 @@ public class ChatFragment extends Fragment {
                             // button offers only the block confirmation.
                             blocked = true;
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage8, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
                             return;
 
                         } else if (fields.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -1061,17 +1062,17 @@ public class ChatFragment extends Fragment {
      */
     private void loadMessages() {
 
-        chatApi.getMessage(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType, pageIndex).i(new b_2<String>() {
+        chatApi.getMessage(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType, pageIndex).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
                     // Each row is a list of tab fields. Only the first row is checked for FAILED;
                     // on any other reply all rows go to appendMessages.
-                    ArrayList<ArrayList<String>> messages = AppUtils.parseTabRows(response.a());
+                    ArrayList<ArrayList<String>> messages = AppUtils.parseTabRows(response.body());
                     if (messages.size() != 0) {
                         if (messages.get(0).get(0).equals("FAILED") && messages.get(0).size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, messages.get(0).get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, messages.get(0).get(1), R.string.dialogOk);
                             return;
 
                         } else {
@@ -1083,13 +1084,13 @@ public class ChatFragment extends Fragment {
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -1102,13 +1103,13 @@ public class ChatFragment extends Fragment {
      */
     private void loadChatInfo() {
 
-        AppUtils.showProgress(n(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
 
-        chatApi.getChatInfo(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType).i(new b_2<String>() {
+        chatApi.getThreadCounts(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         // totalCount drives the "load more" paging in appendMessages.
                         if (fields.get(0).equals("SUCCESS") && fields.size() > 1) {
@@ -1116,7 +1117,7 @@ public class ChatFragment extends Fragment {
                             totalCount = Integer.valueOf(fields.get(1));
 
                             if (totalCount == 0) {
-                                ((MainActivity) n()).showError();
+                                ((MainActivity) getActivity()).showErrorDialog();
                             }
 
                             // チャットユーザー設定
@@ -1130,19 +1131,19 @@ public class ChatFragment extends Fragment {
 
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -1155,11 +1156,11 @@ public class ChatFragment extends Fragment {
      */
     private void loadUserInfo() {
 
-        chatApi.getChatUserData(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId, messageType == 1 ? 0 : 1).i(new b_2<String>() {
+        chatApi.getChatUserData(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId, messageType == 1 ? 0 : 1).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS") && fields.size() > 1) {
 
@@ -1202,19 +1203,19 @@ public class ChatFragment extends Fragment {
 
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -1227,11 +1228,11 @@ public class ChatFragment extends Fragment {
      */
     private void loadPartnerId() {
 
-        chatApi.getMessageUserId(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType).i(new b_2<String>() {
+        chatApi.getMessageUserId(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS") && fields.size() > 1) {
 
@@ -1243,19 +1244,19 @@ public class ChatFragment extends Fragment {
 
                         } else if (fields.get(0).equals("FAILED") && fields.size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -1358,18 +1359,18 @@ public class ChatFragment extends Fragment {
      */
     private void sendBlock() {
 
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
-        chatApi.blockUser(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).i(new b_2<String>() {
+        chatApi.blockUser(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, retrofit2.Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> fields = AppUtils.splitTabFields(response.a());
+            public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.isSuccessful()) {
+                    ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS")) {
 
                             AppUtils.dismissProgress();
-                            new AlertDialog.Builder(n())
+                            new AlertDialog.Builder(getActivity())
                                     .setMessage(R.string.dialogMessage40)
                                     .setCancelable(false)
                                     .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
@@ -1378,7 +1379,7 @@ public class ChatFragment extends Fragment {
 
                                             // After a block the chat is left, since further
                                             // actions on this partner would no longer apply.
-                                            MainActivity.returnFrom("Chat");
+                                            MainActivity.showFragmentByName("Chat");
                                         }
                                     })
                                     .show();
@@ -1386,19 +1387,19 @@ public class ChatFragment extends Fragment {
 
                         } else if (fields.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, fields.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showError();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }

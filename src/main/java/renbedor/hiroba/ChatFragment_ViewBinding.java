@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.DebouncedClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a ChatFragment layout to its fields and wires their listeners; unbind
@@ -47,7 +47,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
         View view;
         // The lookup message names both the field and the handler, so a missing id reports which
         // binding needed it.
-        view = Utils.findView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
+        view = Utils.findRequiredView(source, R.id.chatList, "field 'chatList' and method 'touchChatList'");
         target.chatList = Utils.castView(view, R.id.chatList, "field 'chatList'", ListView.class);
         chatListView = view;
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -57,7 +57,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
                 return target.touchChatList(event);
             }
         });
-        view = Utils.findView(source, R.id.message, "field 'message' and method 'focusChange'");
+        view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
         target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
         messageView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -65,32 +65,32 @@ public class ChatFragment_ViewBinding implements Unbinder {
                 target.focusChange(v, hasFocus);
             }
         });
-        target.inputForm = Utils.findViewAs(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
-        target.headerTitle = Utils.findViewAs(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-        view = Utils.findView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+        target.inputForm = Utils.findRequiredViewAsType(source, R.id.inputForm, "field 'inputForm'", LinearLayout.class);
+        target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
         target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", ImageView.class);
         btnLimitView = view;
         // Clicks go through the debounced listener, so the handler is called from doClick rather
         // than onClick.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnLimit();
             }
         });
-        view = Utils.findView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+        view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
         target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", ImageView.class);
         btnFavoriteView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnFavorite();
             }
         });
-        view = Utils.findView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+        view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
         target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
         btnAttachmentView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnAttachment();
@@ -98,42 +98,42 @@ public class ChatFragment_ViewBinding implements Unbinder {
         });
         // Profile, block, send, back and setting have no field on the target; only this binding
         // holds their views.
-        view = Utils.findView(source, R.id.btnProfile, "method 'clickBtnProfile'");
+        view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
         btnProfileView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnProfile();
             }
         });
-        view = Utils.findView(source, R.id.btnBlock, "method 'clickBtnBlock'");
+        view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
         btnBlockView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnBlock();
             }
         });
-        view = Utils.findView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+        view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
         btnSendMessageView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // The send handler gets the clicked view, unlike the other buttons.
                 target.clickBtnSendMessage(v);
             }
         });
-        view = Utils.findView(source, R.id.btnBack, "method 'clickBtnBack'");
+        view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
         btnBackView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnBack();
             }
         });
-        view = Utils.findView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+        view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
         btnSettingView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnSetting();

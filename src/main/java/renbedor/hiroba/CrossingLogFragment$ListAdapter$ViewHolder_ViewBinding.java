@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills a list row's holder fields; these views get no listeners, so unbind only clears
@@ -19,12 +19,12 @@ public class CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding implements U
     public CrossingLogFragment$ListAdapter$ViewHolder_ViewBinding(CrossingLogFragment.ListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.thumbnail = Utils.findViewAs(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-        target.progressBar = Utils.findViewAs(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.userName = Utils.findViewAs(source, R.id.userName, "field 'userName'", TextView.class);
-        target.distance = Utils.findViewAs(source, R.id.distance, "field 'distance'", TextView.class);
-        target.selfIntroduction = Utils.findViewAs(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
-        target.listPin = Utils.findViewAs(source, R.id.listPin, "field 'listPin'", ImageView.class);
+        target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+        target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+        target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+        target.listPin = Utils.findRequiredViewAsType(source, R.id.listPin, "field 'listPin'", ImageView.class);
     }
 
     @Override

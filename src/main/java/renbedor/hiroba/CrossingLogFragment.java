@@ -16,8 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imaging.ImageLoadCallback;
-import imaging.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,8 +27,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.Call;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -38,14 +37,14 @@ import retrofit2.Response;
  * recreating this fragment.
  */
 public class CrossingLogFragment extends Fragment {
-    public ApiService apiService;
-    @BindView
+    public HirobaApi apiService;
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.btnTabCrossing)
     ImageView btnTabCrossing;
-    @BindView
+    @BindView(R.id.btnTabVisit)
     ImageView btnTabVisit;
     protected ListAdapter adapter;
     private Context context;
@@ -58,7 +57,7 @@ public class CrossingLogFragment extends Fragment {
      */
     private void loadCrossingLog() {
 
-        AppUtils.showProgress(n(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
 
         apiService.getCrossingLogs(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"))
                 .enqueue(new Callback<String>() {
@@ -79,7 +78,7 @@ public class CrossingLogFragment extends Fragment {
                             // list.
                             if (tabText.size() > 0 && tabText.get(0).get(0).equals("FAILED")) {
                                 AppUtils.dismissProgress();
-                                AppUtils.showAlertMessage(n(), R.string.dialogError, tabText.get(0).get(1), R.string.dialogOk);
+                                AppUtils.showAlertMessage(getActivity(), R.string.dialogError, tabText.get(0).get(1), R.string.dialogOk);
                             } else {
 
                                 fillLogList(tabText);
@@ -90,7 +89,7 @@ public class CrossingLogFragment extends Fragment {
                                 swipeRefreshLayout.setEnabled(true);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     }
 
@@ -101,7 +100,7 @@ public class CrossingLogFragment extends Fragment {
                             swipeRefreshLayout.setEnabled(true);
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -127,7 +126,7 @@ public class CrossingLogFragment extends Fragment {
                 entry.headline = rows.get(3);
                 entry.selfIntroduction = rows.get(4);
                 // The distance text is built from cell 5 by formatRelativeTime.
-                entry.distance = AppUtils.formatRelativeTime(rows.get(5), n());
+                entry.distance = AppUtils.formatRelativeTime(rows.get(5), getActivity());
                 entry.thumbnailUrl = rows.get(6);
                 entry.sex = Integer.valueOf(rows.get(7));
 
@@ -141,39 +140,39 @@ public class CrossingLogFragment extends Fragment {
      * Each time this runs, the history button in the activity's navigation is highlighted.
      */
     @Override
-    public void M0() {
-        super.M0();
-        ((MainActivity) n()).highlightNavButton(R.id.btnNavHistory);
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).highlightNavButton(R.id.btnNavHistory);
     }
 
-    @OnClick
+    @OnClick(R.id.btnReload)
     public void clickBtnReload() {
         loadCrossingLog();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        startActivity(new Intent(n(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     /**
      * The position indexes the shared list directly, so it must match what the adapter showed.
      */
-    @OnItemClick
+    @OnItemClick(R.id.listView)
     public void clickList(int position) {
-        FragmentTransaction ft = n().t().l();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle data = new Bundle();
         data.putInt("userId", MainActivity.crossingLogItems.get(position).userId);
         data.putString("from", "CrossingLog");
-        fragment.A1(data);
+        fragment.setArguments(data);
         ft.m(R.id.container, fragment);
         // Added to the back stack so back returns to this log.
-        ft.f(null);
-        ft.g();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
-    @OnClick
+    @OnClick({R.id.btnTabVisit, R.id.btnTabFavorite})
     public void clickTab(View view) {
         FragmentTransaction ft;
         Fragment f;
@@ -181,19 +180,19 @@ public class CrossingLogFragment extends Fragment {
         // tab, does nothing.
         switch (view.getId()) {
             case R.id.btnTabFavorite:
-                ft = C().l();
+                ft = getParentFragmentManager().beginTransaction();
                 f = new FavoriteFragment();
                 break;
             case R.id.btnTabVisit:
-                ft = C().l();
+                ft = getParentFragmentManager().beginTransaction();
                 f = new VisitLogFragment();
                 break;
             default:
                 return;
         }
         ft.m(R.id.container, f);
-        ft.f(null);
-        ft.g();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override
@@ -202,15 +201,15 @@ public class CrossingLogFragment extends Fragment {
         View view = inflater.inflate(R.layout.history_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        apiService = ((AppController) n().getApplication()).getApiService();
-        context = n().getApplicationContext();
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
+        context = getActivity().getApplicationContext();
         this.inflater = inflater;
 
         // The visit tab shows its normal image and the crossing tab its selected one, marking this
         // as the current tab.
         btnTabVisit.setImageResource(R.drawable.tab_history);
         btnTabCrossing.setImageResource(R.drawable.tab_passing_on);
-        adapter = new ListAdapter(n(), R.layout.search_list_item, MainActivity.crossingLogItems);
+        adapter = new ListAdapter(getActivity(), R.layout.search_list_item, MainActivity.crossingLogItems);
         listView.setAdapter(adapter);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -233,8 +232,8 @@ public class CrossingLogFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding here clears the bound views; later callbacks must cope with null fields.
         unbinder.unbind();
     }
@@ -298,7 +297,7 @@ public class CrossingLogFragment extends Fragment {
 
                 } else {
                     // The spinner is hidden only on success; on error it stays visible.
-                    ImageLoader.get(n()).load(data.thumbnailUrl).into(holder.thumbnail, new ImageLoadCallback() {
+                    Picasso.with(getActivity()).load(data.thumbnailUrl).into(holder.thumbnail, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             progressBar.setVisibility(View.GONE);
@@ -319,17 +318,17 @@ public class CrossingLogFragment extends Fragment {
         }
 
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.progressBar)
             ProgressBar progressBar;
-            @BindView
+            @BindView(R.id.thumbnail)
             ImageView thumbnail;
-            @BindView
+            @BindView(R.id.userName)
             TextView userName;
-            @BindView
+            @BindView(R.id.distance)
             TextView distance;
-            @BindView
+            @BindView(R.id.selfIntroduction)
             TextView selfIntroduction;
-            @BindView
+            @BindView(R.id.listPin)
             ImageView listPin;
 
             public ViewHolder(View view) {

@@ -9,8 +9,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import binding.DebouncedClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the crossing log screen: list item clicks, both tab buttons, reload and setting.
@@ -28,7 +28,7 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findView(source, R.id.listView, "field 'listView' and method 'clickList'");
+        view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickList'");
         target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
         listViewView = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -36,39 +36,39 @@ public class CrossingLogFragment_ViewBinding implements Unbinder {
                 target.clickList(position);
             }
         });
-        target.swipeRefreshLayout = Utils.findViewAs(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        view = Utils.findView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
         target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", ImageView.class);
         btnTabVisitView = view;
         // Both tab buttons call the same clickTab, which tells them apart by the view id.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickTab(v);
             }
         });
-        target.btnTabCrossing = Utils.findViewAs(source, R.id.btnTabCrossing, "field 'btnTabCrossing'", ImageView.class);
+        target.btnTabCrossing = Utils.findRequiredViewAsType(source, R.id.btnTabCrossing, "field 'btnTabCrossing'", ImageView.class);
         // The favorite tab has no field on the target, so it is reachable only through this
         // binding.
-        view = Utils.findView(source, R.id.btnTabFavorite, "method 'clickTab'");
+        view = Utils.findRequiredView(source, R.id.btnTabFavorite, "method 'clickTab'");
         btnTabFavoriteView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickTab(v);
             }
         });
-        view = Utils.findView(source, R.id.btnReload, "method 'clickBtnReload'");
+        view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
         btnReloadView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnReload();
             }
         });
-        view = Utils.findView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+        view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
         btnSettingView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnSetting();

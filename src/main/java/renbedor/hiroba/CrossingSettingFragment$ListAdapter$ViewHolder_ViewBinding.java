@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * View binding for the row holder; bind looks up both row TextViews, and unbind clears them.
@@ -17,8 +17,8 @@ public class CrossingSettingFragment$ListAdapter$ViewHolder_ViewBinding implemen
       final CrossingSettingFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = c_2.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = c_2.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

@@ -28,7 +28,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import net.callback.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Settings screen for the crossing options: restores each option from the "PREFS" store in
@@ -43,7 +44,7 @@ public class CrossingSettingFragment extends Fragment {
     @BindView(R.id.caption)
     TextView caption;
 
-    @BindView(R.id.list)
+    @BindView(R.id.listView)
     ListView listView;
 
     @BindView(R.id.btnRegist)
@@ -83,19 +84,19 @@ public class CrossingSettingFragment extends Fragment {
     @BindArray(R.array.searchAttachment)
     String[] searchAttachment;
 
-    @BindArray(R.array.searchParam1)
+    @BindArray(R.array.searchProfileParams1)
     String[] searchParam1;
 
-    @BindArray(R.array.searchParam2)
+    @BindArray(R.array.searchProfileParams2)
     String[] searchParam2;
 
-    @BindArray(R.array.searchParam3)
+    @BindArray(R.array.searchProfileParams3)
     String[] searchParam3;
 
-    @BindArray(R.array.searchParam4)
+    @BindArray(R.array.searchProfileParams4)
     String[] searchParam4;
 
-    @BindArray(R.array.searchParam5)
+    @BindArray(R.array.searchProfileParams5)
     String[] searchParam5;
 
     @BindArray(R.array.crossingArea)
@@ -141,7 +142,7 @@ public class CrossingSettingFragment extends Fragment {
         // indices are shifted down by one for the server, e.g. sex index 2 is sent as "1". Age and
         // height bounds are sent as is, with 0 mapped to null. notice, area and messageFlag are
         // sent as raw indices.
-        s3.a_2<String> call = apiService.registCrossing(
+        Call<String> call = apiService.registCrossingSettings(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
                 notice,
                 area,
@@ -161,10 +162,10 @@ public class CrossingSettingFragment extends Fragment {
                 message
         );
 
-        call.i(new b_2<String>() {
+        call.enqueue(new Callback<String>() {
 
             @Override
-            public void b(s3.a_2<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     // The reply is a tab-separated list: first field is the status, and for
                     // "FAILED" the second field is the message to show the user.
@@ -187,7 +188,7 @@ public class CrossingSettingFragment extends Fragment {
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
@@ -196,14 +197,14 @@ public class CrossingSettingFragment extends Fragment {
 
     // ========== ListView
 
-    @OnItemClick(R.id.list)
+    @OnItemClick(R.id.listView)
     public void clickListItem(View v, int position) {
         AlertDialog.Builder builder;
         Window window;
 
-        // Rows are driven by OpenSettingKeys.keys; a key with no matching case here does nothing
+        // Rows are driven by ApiConfig.messageParams; a key with no matching case here does nothing
         // on click.
-        switch (OpenSettingKeys.keys[position]) {
+        switch (ApiConfig.messageParams[position]) {
 
             case "notice":
                 selectedIndex = notice;
@@ -318,16 +319,16 @@ public class CrossingSettingFragment extends Fragment {
                                 String age1Value = ((EditText) dialogView.findViewById(R.id.age1)).getText().toString();
                                 String age2Value = ((EditText) dialogView.findViewById(R.id.age2)).getText().toString();
                                 RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
-                                // With the bounded option chosen, an input that fails the q3.a_2.a
+                                // With the bounded option chosen, an input that fails the isNumeric
                                 // check becomes 0, so one side can be left open, e.g. "20" and ""
                                 // store ageMin=20, ageMax=0. Min is never compared with max.
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.ageSelect1) {
-                                    if (q3.a_2.a(age1Value)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNumeric(age1Value)) {
                                         ageMin = Integer.valueOf(age1Value);
                                     } else {
                                         ageMin = 0;
                                     }
-                                    if (q3.a_2.a(age2Value)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNumeric(age2Value)) {
                                         ageMax = Integer.valueOf(age2Value);
                                     } else {
                                         ageMax = 0;
@@ -380,15 +381,15 @@ public class CrossingSettingFragment extends Fragment {
                                 String height1Value = ((EditText) dialogView.findViewById(R.id.height1)).getText().toString();
                                 String height2Value = ((EditText) dialogView.findViewById(R.id.height2)).getText().toString();
                                 RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
-                                // Same handling as age: an input that fails the q3.a_2.a check is
+                                // Same handling as age: an input that fails the isNumeric check is
                                 // stored as 0 for that bound.
                                 if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
-                                    if (q3.a_2.a(height1Value)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNumeric(height1Value)) {
                                         heightMin = Integer.valueOf(height1Value);
                                     } else {
                                         heightMin = 0;
                                     }
-                                    if (q3.a_2.a(height2Value)) {
+                                    if (org.apache.commons.lang3.StringUtils.isNumeric(height2Value)) {
                                         heightMax = Integer.valueOf(height2Value);
                                     } else {
                                         heightMax = 0;
@@ -629,7 +630,7 @@ public class CrossingSettingFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return OpenSettingKeys.keys.length;
+            return ApiConfig.messageParams.length;
         }
 
         @Override
@@ -671,7 +672,7 @@ public class CrossingSettingFragment extends Fragment {
                 convertView.setTag(holder);
             }
 
-            switch (OpenSettingKeys.keys[position]) {
+            switch (ApiConfig.messageParams[position]) {
 
                 case "notice":
                     holder.menuListHeadline.setText(R.string.menuListCrossingNotice);
@@ -806,8 +807,8 @@ public class CrossingSettingFragment extends Fragment {
 
         // SharedPreferencesから復元
 
-        for (int i = 0; i < OpenSettingKeys.keys.length; ++i) {
-            switch (OpenSettingKeys.keys[i]) {
+        for (int i = 0; i < ApiConfig.messageParams.length; ++i) {
+            switch (ApiConfig.messageParams[i]) {
                 case "notice":
                     notice = AppUtils.getPrefInt(context, "PREFS", "CROSSING_NOTICE");
                     break;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.DebouncedClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the crossing settings list and register button, and loads the option string arrays from
@@ -26,7 +26,7 @@ public class CrossingSettingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+        view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
         target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
         listViewView = view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -35,11 +35,11 @@ public class CrossingSettingFragment_ViewBinding implements Unbinder {
                 target.clickListItem(itemView, position);
             }
         });
-        target.caption = Utils.findViewAs(source, R.id.caption, "field 'caption'", TextView.class);
-        view = Utils.findView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+        target.caption = Utils.findRequiredViewAsType(source, R.id.caption, "field 'caption'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
         target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
         btnRegistView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnRegist();

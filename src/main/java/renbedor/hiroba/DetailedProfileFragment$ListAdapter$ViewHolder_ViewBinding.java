@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binding used by ButterKnife.b for a ViewHolder. It copies each row child view into the holder's
@@ -18,9 +18,9 @@ public class DetailedProfileFragment$ListAdapter$ViewHolder_ViewBinding implemen
   public DetailedProfileFragment$ListAdapter$ViewHolder_ViewBinding(DetailedProfileFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListItem = Utils.c(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.menuListHeadline = Utils.c(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = Utils.c(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

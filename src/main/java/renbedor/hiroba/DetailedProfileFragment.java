@@ -30,17 +30,19 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.Unbinder;
 
-import d3.MediaType;
-import d3.MultipartBody;
-import d3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Settings screen for the detailed profile. It lists the entries of AppConfig.PROFILE_ITEMS, edits
+ * Settings screen for the detailed profile. It lists the entries of ApiConfig.selfIntroductionParams, edits
  * them in local fields, and writes them to preferences only after the server answers SUCCESS to
  * the upload.
  */
@@ -93,13 +95,13 @@ public class DetailedProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.setting_fragment, container, false);
-        unbinder = ButterKnife.b(this, rootView);
-        apiService = ((AppController) n().getApplication()).getApiService();
+        unbinder = ButterKnife.bind(this, rootView);
+        apiService = ((AppController) getActivity().getApplication()).getApiService();
         this.inflater = inflater;
-        context = n().getApplicationContext();
+        context = getActivity().getApplicationContext();
         // Header
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleDetailedProfile);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleDetailedProfile);
+        ((SettingActivity) getActivity()).showBackButton();
         // Save button
         btnRegist.setImageResource(R.drawable.btn_save);
         btnRegist.setVisibility(View.VISIBLE);
@@ -123,15 +125,15 @@ public class DetailedProfileFragment extends Fragment {
         // Only sex code 1 selects the boy option set. Any other value, including an unset 0, falls
         // back to the girl set.
         if (sexCd == 1) {
-            profileParamOptions = AppConfig.PROFILE_PARAM_OPTIONS_BOY;
+            profileParamOptions = ApiConfig.profileParamsMale;
         } else {
-            profileParamOptions = AppConfig.PROFILE_PARAM_OPTIONS_GIRL;
+            profileParamOptions = ApiConfig.profileParamsFemale;
         }
         // The length of this array decides which param fields are sent on upload. For example,
         // with 3 sets only param1..param3 are sent.
         paramOptions = new String[profileParamOptions.length][];
         for (int i = 0; i < profileParamOptions.length; i++) {
-            paramOptions[i] = O().getStringArray(profileParamOptions[i]);
+            paramOptions[i] = getResources().getStringArray(profileParamOptions[i]);
         }
 
         // Setting ListView
@@ -145,7 +147,7 @@ public class DetailedProfileFragment extends Fragment {
 
     @OnClick(R.id.btnRegist)
     public void clickBtnRegist() {
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(U(R.string.dialogMessage38))
                 .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -161,10 +163,10 @@ public class DetailedProfileFragment extends Fragment {
     public void clickListItem(int position) {
         // Dispatches on the item key, not on the position, so reordering PROFILE_ITEMS keeps the
         // handlers correct.
-        switch (AppConfig.PROFILE_ITEMS[position]) {
+        switch (ApiConfig.selfIntroductionParams[position]) {
             case "avatar":
                 // アバター選択
-                Intent intent1 = new Intent(n(), SelectAvatarActivity.class);
+                Intent intent1 = new Intent(getActivity(), SelectAvatarActivity.class);
                 // Request code 1 is handled in onActivityResult as the avatar result.
                 startActivityForResult(intent1, 1);
                 break;
@@ -173,7 +175,7 @@ public class DetailedProfileFragment extends Fragment {
                 dialogView = inflater.inflate(R.layout.dialog_textarea, (ViewGroup) rootView.findViewById(R.id.dialogTextarea));
                 ((EditText) dialogView.findViewById(R.id.text)).setText(introduction);
                 ((EditText) dialogView.findViewById(R.id.text)).setSelection(introduction.length());
-                Window build1 = new AlertDialog.Builder(n())
+                Window build1 = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(U(R.string.menuListSelfIntroduction))
                         .setView(dialogView)
@@ -197,7 +199,7 @@ public class DetailedProfileFragment extends Fragment {
                 ((EditText) dialogView.findViewById(R.id.height)).setText(String.valueOf(height));
                 // Cursor at the end of the current value
                 ((EditText) dialogView.findViewById(R.id.height)).setSelection(String.valueOf(height).length());
-                Window builder = new AlertDialog.Builder(n())
+                Window builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(U(R.string.menuListHeight))
                         .setView(dialogView)
@@ -207,7 +209,7 @@ public class DetailedProfileFragment extends Fragment {
                                 final String height_text = ((EditText) dialogView.findViewById(R.id.height)).getText().toString();
                                 // The value is replaced only when this check passes. Otherwise the
                                 // previous height is kept, and the row is refreshed either way.
-                                if (q3.a_2.a(height_text)) {
+                                if (org.apache.commons.lang3.StringUtils.isNumeric(height_text)) {
                                     height = Integer.valueOf(height_text);
                                 }
                                 adapter.notifyDataSetChanged();
@@ -223,7 +225,7 @@ public class DetailedProfileFragment extends Fragment {
                 // Starts the dialog from the current value. The same pattern repeats for param2
                 // through param5.
                 tempSelection = param1Index;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[0])
                         .setSingleChoiceItems(paramOptions[0], tempSelection,
@@ -244,7 +246,7 @@ public class DetailedProfileFragment extends Fragment {
                 break;
             case "param2":
                 tempSelection = param2Index;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[1])
                         .setSingleChoiceItems(paramOptions[1], tempSelection,
@@ -265,7 +267,7 @@ public class DetailedProfileFragment extends Fragment {
                 break;
             case "param3":
                 tempSelection = param3Index;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[2])
                         .setSingleChoiceItems(paramOptions[2], tempSelection,
@@ -286,7 +288,7 @@ public class DetailedProfileFragment extends Fragment {
                 break;
             case "param4":
                 tempSelection = param4Index;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[3])
                         .setSingleChoiceItems(paramOptions[3], tempSelection,
@@ -307,7 +309,7 @@ public class DetailedProfileFragment extends Fragment {
                 break;
             case "param5":
                 tempSelection = param5Index;
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setTitle(profileParamTitles[4])
                         .setSingleChoiceItems(paramOptions[4], tempSelection,
@@ -329,7 +331,7 @@ public class DetailedProfileFragment extends Fragment {
             case "attachment":
                 // ファイルを添付
                 attachmentPath = "";
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setSingleChoiceItems(R.array.selectAttachment, attachmentType,
                                 new DialogInterface.OnClickListener() {
@@ -382,7 +384,7 @@ public class DetailedProfileFragment extends Fragment {
                         AppLog.debugWithTag("uri", uri.toString());
                         // The picked content URI is copied to a local file so that it can be sent
                         // as a multipart File body.
-                        UriCacheFile uriCacheFile = new UriCacheFile(n(), uri);
+                        UriCacheFile uriCacheFile = new UriCacheFile(getActivity(), uri);
                         String path = uriCacheFile.getCachedPath();
                         // An empty cache path means the copy failed, and the previous
                         // attachmentPath is kept.
@@ -404,41 +406,41 @@ public class DetailedProfileFragment extends Fragment {
         sending = true;
         // The progress dialog is dismissed only on the SUCCESS and FAILED branches. Every other
         // outcome goes to showErrorDialog.
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
-        RequestBody onetime = RequestBody.d(MediaType.d("text/plain"),
+        RequestBody onetime = RequestBody.create(MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
         // The text is URI-encoded before sending. For example, a space becomes %20.
-        RequestBody introduction = RequestBody.d(MediaType.d("text/plain"),
+        RequestBody introduction = RequestBody.create(MediaType.parse("text/plain"),
                 Uri.encode(this.introduction));
-        RequestBody bodyHeight = RequestBody.d(MediaType.d("text/plain"),
+        RequestBody bodyHeight = RequestBody.create(MediaType.parse("text/plain"),
                 String.valueOf(height));
 
         // Parameters beyond the option count stay null and are left out of the request.
         int size = paramOptions.length;
         RequestBody param1 = null;
         if (size > 0) {
-            param1 = RequestBody.d(MediaType.d("text/plain"),
+            param1 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(param1Index));
         }
         RequestBody param2 = null;
         if (size > 1) {
-            param2 = RequestBody.d(MediaType.d("text/plain"),
+            param2 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(param2Index));
         }
         RequestBody param3 = null;
         if (size > 2) {
-            param3 = RequestBody.d(MediaType.d("text/plain"),
+            param3 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(param3Index));
         }
         RequestBody param4 = null;
         if (size > 3) {
-            param4 = RequestBody.d(MediaType.d("text/plain"),
+            param4 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(param4Index));
         }
         RequestBody param5 = null;
         if (size > 4) {
-            param5 = RequestBody.d(MediaType.d("text/plain"),
+            param5 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(param5Index));
         }
         MultipartBody.Part pictureFile = null;
@@ -447,32 +449,32 @@ public class DetailedProfileFragment extends Fragment {
         if (attachmentPath.length() > 0) {
             File file = new File(attachmentPath);
             if (attachmentType == 0) {
-                RequestBody body = RequestBody.c(MediaType.d("image/*"), file);
-                pictureFile = MultipartBody.Part.b("picture", file.getName(), body);
+                RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
+                pictureFile = MultipartBody.Part.createFormData("picture", file.getName(), body);
             } else {
-                RequestBody body = RequestBody.c(MediaType.d("video/*"), file);
-                movieFile = MultipartBody.Part.b("movie", file.getName(), body);
+                RequestBody body = RequestBody.create(MediaType.parse("video/*"), file);
+                movieFile = MultipartBody.Part.createFormData("movie", file.getName(), body);
             }
         }
 
-        s3.a_2<String> call = apiService.registProfile(onetime, introduction, bodyHeight,
+        Call<String> call = apiService.registProfile(onetime, introduction, bodyHeight,
                 param1, param2, param3, param4, param5,
                 null, pictureFile, movieFile);
-        call.i(new s3.b_2<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void b(s3.a_2<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 sending = false;
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // The reply is tab-separated. The first field is a status word, and for FAILED
                     // the second field is the message shown to the user.
-                    ArrayList<String> array = AppUtils.splitTabFields(response.a());
+                    ArrayList<String> array = AppUtils.splitTabFields(response.body());
                     if (array.size() != 0) {
                         // Preferences are written only here, so a failed or rejected upload keeps
                         // the last saved profile on disk. The avatar and attachment are not
                         // persisted.
                         if (array.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage24, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage24, R.string.dialogOk);
 
                             AppUtils.putPrefString(context, "PREFS", "PROFILE_INTRODUCTION", DetailedProfileFragment.this.introduction);
                             AppUtils.putPrefInt(context, "PREFS", "PROFILE_HEIGHT_INT", height);
@@ -484,19 +486,19 @@ public class DetailedProfileFragment extends Fragment {
                             return;
                         } else if (array.get(0).equals("FAILED") && array.size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, array.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, array.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((SettingActivity) n()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
-            public void a(s3.a_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
                 sending = false;
-                ((SettingActivity) n()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
     }
@@ -516,7 +518,7 @@ public class DetailedProfileFragment extends Fragment {
     public class ListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return AppConfig.PROFILE_ITEMS.length;
+            return ApiConfig.selfIntroductionParams.length;
         }
 
         @Override
@@ -541,7 +543,7 @@ public class DetailedProfileFragment extends Fragment {
                 vh = new ViewHolder(convertView);
                 convertView.setTag(vh);
             }
-            switch (AppConfig.PROFILE_ITEMS[position]) {
+            switch (ApiConfig.selfIntroductionParams[position]) {
                 case "avatar":
                     vh.menuListHeadline.setText(R.string.menuListAvatar);
                     if (!avatarCd.equals("")) {
@@ -608,7 +610,7 @@ public class DetailedProfileFragment extends Fragment {
             TextView menuListValue;
 
             public ViewHolder(View view) {
-                ButterKnife.b(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and register button of DetailedProfileFragment to their fields and handlers;
@@ -27,8 +27,8 @@ public class DetailedProfileFragment_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once and reused both for the typed field and for the item click
     // listener.
-    view = c_2.b(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listItemView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -37,12 +37,12 @@ public class DetailedProfileFragment_ViewBinding implements Unbinder {
         target.clickListItem(p2);
       }
     });
-    view = c_2.b(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
-    target.btnRegist = c_2.a(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnRegist, "field 'btnRegist' and method 'clickBtnRegist'");
+    target.btnRegist = Utils.castView(view, R.id.btnRegist, "field 'btnRegist'", ImageView.class);
     registButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnRegist();
       }
     });

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds each row's views into a ViewHolder; unbind nulls them and refuses a second call.
@@ -20,11 +20,11 @@ public class FavoriteFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
     this.target = target;
 
     // Every view is required, so a row layout lacking any of these ids fails at bind time.
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = c_2.c(source, R.id.userName, "field 'userName'", TextView.class);
-    target.selfIntroduction = c_2.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
-    target.listPin = c_2.c(source, R.id.listPin, "field 'listPin'", ImageView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.listPin = Utils.findRequiredViewAsType(source, R.id.listPin, "field 'listPin'", ImageView.class);
   }
 
   @Override

@@ -18,8 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b3.e_2;
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,8 +32,8 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import net.callback.a_2;
-import net.callback.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists the user's favorites held in the shared MainActivity.favoriteItems list, which survives
@@ -103,16 +102,16 @@ public class FavoriteFragment extends Fragment {
                 } else {
                     // The spinner is hidden only by the first callback; the second leaves it
                     // showing.
-                    t_2.o (n ()). 
-                        j (entry.thumbnailUrl).
-                        d (holder.thumbnail, new e_2 () {
+                    Picasso.with (getActivity ()). 
+                        load (entry.thumbnailUrl).
+                        into (holder.thumbnail, new com.squareup.picasso.Callback () {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 progressBarView.setVisibility (View.GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                             }
                         });
                 }
@@ -155,10 +154,10 @@ public class FavoriteFragment extends Fragment {
     @BindView(R.id.btnTabFavorite) ImageView btnTabFavorite;
 
     @Override
-    public void M0 () {
-        super.M0 ();
+    public void onResume () {
+        super.onResume ();
 
-        ((MainActivity) n ()).highlightNavButton (R.id.btnNavHistory);
+        ((MainActivity) getActivity ()).highlightNavButton (R.id.btnNavHistory);
     }
 
     @OnClick(R.id.btnReload)
@@ -168,24 +167,24 @@ public class FavoriteFragment extends Fragment {
 
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting () {
-        Intent intent = new Intent (n (), SettingActivity.class);
-        J1 (intent);
+        Intent intent = new Intent (getActivity (), SettingActivity.class);
+        startActivity (intent);
     }
 
     @OnItemClick(R.id.listView)
     public void clickList (int position) {
         // Opens the profile for the tapped row, added to the back stack so Back returns to this
         // list.
-        FragmentTransaction ft = n ().t ().l ();
+        FragmentTransaction ft = getActivity ().getSupportFragmentManager ().beginTransaction ();
         Fragment fragment = new ProfileFragment ();
         Bundle args = new Bundle ();
         // The position indexes the shared list, which must match what the adapter shows.
         args.putInt ("userId", MainActivity.favoriteItems.get (position).userId);
         args.putString ("from", "Favorite");
-        fragment.A1 (args);
+        fragment.setArguments (args);
         ft.m (R.id.container, fragment);
-        ft.f (null);
-        ft.g ();
+        ft.addToBackStack (null);
+        ft.commit ();
     }
 
     @OnClick({ R.id.btnTabVisit, R.id.btnTabCrossing })
@@ -201,16 +200,16 @@ public class FavoriteFragment extends Fragment {
           // Any other view id does nothing.
           default: return;
         }
-        FragmentTransaction ft = C ().l ();
+        FragmentTransaction ft = getParentFragmentManager ().beginTransaction ();
         ft.m (R.id.container, fragment);
-        ft.f (null);
-        ft.g ();
+        ft.addToBackStack (null);
+        ft.commit ();
     }
 
     @OnItemLongClick(R.id.listView)
     public boolean longClickList (int position) {
         selectedIndex = position;
-        AlertDialog.Builder builder = new AlertDialog.Builder (n ());
+        AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
         builder.setCancelable (false)
             .setTitle (U (R.string.dialogMessage18))
@@ -236,16 +235,16 @@ public class FavoriteFragment extends Fragment {
 
         unbinder = ButterKnife.bind (this, view);
 
-        AppController appController = (AppController) n ().getApplication ();
+        AppController appController = (AppController) getActivity ().getApplication ();
         repository = appController.getApiService ();
-        appContext = n ().getApplicationContext ();
+        appContext = getActivity ().getApplicationContext ();
         this.inflater = inflater;
 
         btnTabVisit.setImageResource (R.drawable.tab_history);
         btnTabFavorite.setImageResource (R.drawable.tab_favorite_on);
 
         listAdapter = new ListAdapter (
-            n (),
+            getActivity (),
             R.layout.search_list_item,
             MainActivity.favoriteItems
         );
@@ -275,14 +274,14 @@ public class FavoriteFragment extends Fragment {
     private void loadFavorites () {
         // The progress dialog is dismissed on the success path only; error paths show a dialog
         // instead.
-        AppUtils.showProgress (n (), U (R.string.loadingMessage));
-        a_2 call = 
+        AppUtils.showProgress (getActivity (), U (R.string.loadingMessage));
+        Call call = 
             repository.getFavorites (
                             AppUtils.getPrefString (appContext, "PREFS", "ONETIME_KEY")
                        );
-        call.i (new b_2<String> () {
+        call.enqueue (new Callback<String> () {
             @Override
-            public void b (a_2<String> call, Response<String> response) {
+            public void onResponse (Call<String> call, Response<String> response) {
                 if (response.isSuccessful ()) {
                     ArrayList<ArrayList<String>> result = 
                         AppUtils.parseTabRows (response.body ());
@@ -298,7 +297,7 @@ public class FavoriteFragment extends Fragment {
                     // second field.
                     if (result.size () > 0 && result.get (0).get (0).equals ("FAILED")) {
                         AppUtils.dismissProgress ();
-                        AppUtils.showAlertMessage (n(), R.string.dialogError, result.get (0).get (1), R.string.dialogOk);
+                        AppUtils.showAlertMessage (getActivity(), R.string.dialogError, result.get (0).get (1), R.string.dialogOk);
                     } else {
                         fillFavorites (result);
                         AppUtils.dismissProgress ();
@@ -308,17 +307,17 @@ public class FavoriteFragment extends Fragment {
                         swipeRefreshLayout.setEnabled (true);
                         swipeRefreshLayout.setRefreshing (false);
                     }
-                    ((MainActivity) n ()).showErrorDialog ();
+                    ((MainActivity) getActivity ()).showErrorDialog ();
                 }
             }
             @Override
-            public void a (a_2<String> call, Throwable t) {
+            public void onFailure (Call<String> call, Throwable t) {
                 AppLog.debugWithTag ("onFailure", " Throwable " + t.toString ());
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled (true);
                     swipeRefreshLayout.setRefreshing (false);
                 }
-                ((MainActivity) n ()).showErrorDialog ();
+                ((MainActivity) getActivity ()).showErrorDialog ();
             }
         });
     }
@@ -327,8 +326,8 @@ public class FavoriteFragment extends Fragment {
      * Releases the view bindings when the view is destroyed.
      */
     @Override
-    public void y0 () {
-        super.y0 ();
+    public void onDestroyView () {
+        super.onDestroyView ();
         unbinder.unbind ();
     }
 
@@ -358,16 +357,16 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void deleteSelectedFavorite () {
-        AppUtils.showProgress (n (), U (R.string.sendingMessage));
-        a_2 call = 
+        AppUtils.showProgress (getActivity (), U (R.string.sendingMessage));
+        Call call = 
             repository.removeFavorite (
                                 AppUtils.getPrefString 
                                     (appContext, "PREFS", "ONETIME_KEY"),
                                 MainActivity.favoriteItems.get (selectedIndex).userId
                            );
-        call.i (new b_2<String> () {
+        call.enqueue (new Callback<String> () {
             @Override
-            public void b (a_2<String> call, Response<String> response) {
+            public void onResponse (Call<String> call, Response<String> response) {
                 if (response.isSuccessful ()) {
                     ArrayList<String> result = 
                         AppUtils.splitTabFields (response.body ());
@@ -378,24 +377,24 @@ public class FavoriteFragment extends Fragment {
                             listAdapter.remove (MainActivity.favoriteItems.get (selectedIndex));
                             listAdapter.notifyDataSetChanged ();
                             AppUtils.dismissProgress ();
-                            AppUtils.showAlert (n(), 0, R.string.dialogMessage19, R.string.dialogOk);
+                            AppUtils.showAlert (getActivity(), 0, R.string.dialogMessage19, R.string.dialogOk);
                         } else if (result.get (0).equals ("FAILED")) {
                             AppUtils.dismissProgress ();
-                            AppUtils.showAlertMessage (n(), R.string.dialogError, result.get (1), R.string.dialogOk);
+                            AppUtils.showAlertMessage (getActivity(), R.string.dialogError, result.get (1), R.string.dialogOk);
                         } else {
-                            ((MainActivity) n ()).showErrorDialog ();
+                            ((MainActivity) getActivity ()).showErrorDialog ();
                         }
                     } else {
-                        ((MainActivity) n ()).showErrorDialog ();
+                        ((MainActivity) getActivity ()).showErrorDialog ();
                     }
                 } else {
-                    ((MainActivity) n ()).showErrorDialog ();
+                    ((MainActivity) getActivity ()).showErrorDialog ();
                 }
             }
             @Override
-            public void a (a_2<String> call, Throwable t) {
+            public void onFailure (Call<String> call, Throwable t) {
                 AppLog.debugWithTag ("onFailure", " Throwable " + t.toString ());
-                ((MainActivity) n ()).showErrorDialog ();
+                ((MainActivity) getActivity ()).showErrorDialog ();
             }
         });
     }

@@ -9,8 +9,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FavoriteFragment fields and its click, long click and tab handlers to the inflated view.
@@ -28,8 +28,8 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     this.target = target;
     View view;
     // The description names every use of this view, for the error raised when it is missing.
-    view = c_2.b(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
-    target.listView = c_2.a(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView', method 'clickList', and method 'longClickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listItemView = view;
     final AdapterView<?> listAdapterView = (AdapterView<?>) view;
     listAdapterView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -45,41 +45,41 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
         return target.longClickList(p2);
       }
     });
-    target.swipeRefreshLayout = c_2.c(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = c_2.b(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
-    target.btnTabVisit = c_2.a(view, R.id.btnTabVisit, "field 'btnTabVisit'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnTabVisit, "field 'btnTabVisit' and method 'clickTab'");
+    target.btnTabVisit = Utils.castView(view, R.id.btnTabVisit, "field 'btnTabVisit'", ImageView.class);
     tabVisitView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    target.btnTabFavorite = c_2.c(source, R.id.btnTabFavorite, "field 'btnTabFavorite'", ImageView.class);
+    target.btnTabFavorite = Utils.findRequiredViewAsType(source, R.id.btnTabFavorite, "field 'btnTabFavorite'", ImageView.class);
     // The crossing tab gets only a handler, with no field; clickTab tells the tabs apart by view
     // id.
-    view = c_2.b(source, R.id.btnTabCrossing, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabCrossing, "method 'clickTab'");
     tabCrossingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     reloadButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
     // Reload and settings views are kept only so unbind can detach their listeners.
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     settingButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import views.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from a row view and nulls them on unbind; every view is required and a
@@ -21,15 +21,15 @@ public class HomeFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.thumbnail = ViewUtils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = ViewUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = ViewUtils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
-    target.messageTime = ViewUtils.findRequiredViewAsType(source, R.id.messageTime, "field 'messageTime'", TextView.class);
-    target.userData = ViewUtils.findRequiredViewAsType(source, R.id.userData, "field 'userData'", TextView.class);
-    target.message = ViewUtils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
-    target.unread = ViewUtils.findRequiredViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
-    target.userDataLayout = ViewUtils.findRequiredViewAsType(source, R.id.userDataLayout, "field 'userDataLayout'", LinearLayout.class);
-    target.layout = ViewUtils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.messageTime = Utils.findRequiredViewAsType(source, R.id.messageTime, "field 'messageTime'", TextView.class);
+    target.userData = Utils.findRequiredViewAsType(source, R.id.userData, "field 'userData'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.unread = Utils.findRequiredViewAsType(source, R.id.unread, "field 'unread'", TextView.class);
+    target.userDataLayout = Utils.findRequiredViewAsType(source, R.id.userDataLayout, "field 'userDataLayout'", LinearLayout.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
   }
 
   @Override

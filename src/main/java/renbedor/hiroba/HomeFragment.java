@@ -21,8 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imageloader.ImageLoadCallback;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -34,8 +33,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -61,7 +60,7 @@ public class HomeFragment extends Fragment
     @BindView(R.id.messageList) ListView messageList;
     @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
 
-    public ApiService api;
+    public HirobaApi api;
     protected ListAdapter adapter;
     protected ArrayList<HomeFragment.MessageItem> messages = new ArrayList<>();
 
@@ -169,9 +168,9 @@ public class HomeFragment extends Fragment
             // Populate the data items into the template view using the data object
 
             if (!item.thumbnailUrl.equals("")) {
-                ImageLoader.with(n()) // Activity context
+                Picasso.with(getActivity()) // Activity context
                         .load(item.thumbnailUrl) // 画像のURL
-                        .into(holder.thumbnail, new ImageLoadCallback() // 読み込んだ画像を挿入するImageView
+                        .into(holder.thumbnail, new com.squareup.picasso.Callback() // 読み込んだ画像を挿入するImageView
                         {
                             @Override
                             public void onSuccess() {
@@ -225,9 +224,9 @@ public class HomeFragment extends Fragment
             }
 
             if (item.highlighted) {
-                holder.message.setTextColor(ContextCompat.getColor(n(), R.color.UnreadColor));
+                holder.message.setTextColor(ContextCompat.getColor(getActivity(), R.color.UnreadColor));
             } else {
-                holder.message.setTextColor(ContextCompat.getColor(n(), R.color.MainColor));
+                holder.message.setTextColor(ContextCompat.getColor(getActivity(), R.color.MainColor));
             }
 
             if (item.favorite) {
@@ -249,7 +248,7 @@ public class HomeFragment extends Fragment
         // the filter index should be converted back to an unsorted index.
         int messageIndex = toFilteredIndex(position);
 
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
 
         Fragment fragment = null;
@@ -263,10 +262,10 @@ public class HomeFragment extends Fragment
         bundle.putInt("messageId", messages.get(messageIndex).messageId);
         // A1 and m, f, g are called on the fragment and transaction objects; the Bundle carries
         // messageId for every type and adds userId and messageTypeCd only for non-system messages.
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
         fragmentTransaction.m(R.id.container, fragment);
-        fragmentTransaction.f(null);
-        fragmentTransaction.g();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @OnItemLongClick(R.id.messageList)
@@ -275,7 +274,7 @@ public class HomeFragment extends Fragment
         // the filter index should be converted back to an unsorted index.
         selectedIndex = toFilteredIndex(position);
 
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(U(R.string.dialogMessage12))
                 .setSingleChoiceItems(R.array.selectMessageDelete, deleteOption,
@@ -304,7 +303,7 @@ public class HomeFragment extends Fragment
     }
 
     private void deleteSelectedMessage() {
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
         api.deleteMessages(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
@@ -329,7 +328,7 @@ public class HomeFragment extends Fragment
 
                                     case "FAILED":
                                         AppUtils.showAlertMessage(
-                                                n(),
+                                                getActivity(),
                                                 R.string.dialogError,
                                                 dataList.get(1),
                                                 R.string.dialogOk);
@@ -338,14 +337,14 @@ public class HomeFragment extends Fragment
                                 }
                             }
                         }
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
 
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                     }
                 });
     }
@@ -371,7 +370,7 @@ public class HomeFragment extends Fragment
 
                                     case "FAILED":
                                         AppUtils.showAlertMessage(
-                                                n(),
+                                                getActivity(),
                                                 R.string.dialogError,
                                                 dataList.get(1),
                                                 R.string.dialogOk);
@@ -380,20 +379,20 @@ public class HomeFragment extends Fragment
                                 }
                             }
                         }
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
 
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                     }
                 });
     }
 
     private void showDeleteAllDialog() {
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setMessage(U(R.string.dialogMessage14))
                 .setPositiveButton(U(R.string.dialogYes),
@@ -403,7 +402,7 @@ public class HomeFragment extends Fragment
                                 // Each request is only enqueued here, so the progress is dismissed
                                 // and the reload starts before any delete reply arrives.
                                 int limit = messages.size();
-                                AppUtils.showProgress(n(), U(R.string.sendingMessage));
+                                AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
                                 for (int i = 0; i < limit; i++) {
 
                                     if (filterType != 0) {
@@ -434,7 +433,7 @@ public class HomeFragment extends Fragment
 
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        J1(new Intent(n(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
     @OnClick({R.id.btnTabAll, R.id.btnTabRandom, R.id.btnTabIndividual, R.id.btnTabSystemMessage})
@@ -527,7 +526,7 @@ public class HomeFragment extends Fragment
     private void loadMessages(final boolean indicator) {
         // A progress dialog is shown while loading; the flag is sent to the server as 1 or 0.
 
-        AppUtils.showProgress(n(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
 
         String token = AppUtils.getPrefString(
                 context, "PREFS", "ONETIME_KEY");
@@ -549,7 +548,7 @@ public class HomeFragment extends Fragment
                     AppUtils.dismissProgress();
                     return;
                 }
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
             }
 
             @Override
@@ -559,7 +558,7 @@ public class HomeFragment extends Fragment
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
             }
         });
     }
@@ -588,7 +587,7 @@ public class HomeFragment extends Fragment
                 item.userName = dataList.get(3);
                 item.userInfoFirst = dataList.get(4);
                 item.userInfoSecond = dataList.get(5);
-                item.sentTime = AppUtils.formatRelativeTime(dataList.get(6),n());
+                item.sentTime = AppUtils.formatRelativeTime(dataList.get(6),getActivity());
                 item.body = dataList.get(7);
                 item.thumbnailUrl = dataList.get(8);
                 if (dataList.get(9).equals("1")) {
@@ -640,11 +639,11 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity)n()).highlightNavButton(R.id.btnNavHome);
-        ((MainActivity)n()).refreshUnreadBadge();
+        ((MainActivity)getActivity()).highlightNavButton(R.id.btnNavHome);
+        ((MainActivity)getActivity()).refreshUnreadBadge();
         // Reloads every time the fragment resumes, after the navigation highlight and badge
         // refresh.
         loadMessages(false);
@@ -663,11 +662,11 @@ public class HomeFragment extends Fragment
 
         // Since the view is being recreated here, references to views should be set up again.
 
-        appController = ((AppController) n().getApplication());
+        appController = ((AppController) getActivity().getApplication());
         api = appController.getApiService();
         // The application context is used for preferences so it outlives this fragment's activity.
-        context = n().getApplicationContext();
-        fragmentManager = n().t();
+        context = getActivity().getApplicationContext();
+        fragmentManager = getActivity().getSupportFragmentManager();
         layoutInflater = inflater;
 
         if (!appController.analyticsEnabled) {
@@ -677,7 +676,7 @@ public class HomeFragment extends Fragment
 
         // Attach the adapter to the message list.
 
-        adapter = new ListAdapter(n(),
+        adapter = new ListAdapter(getActivity(),
                 R.layout.message_list_item,
                 messages);
 
@@ -703,8 +702,8 @@ public class HomeFragment extends Fragment
 
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bound views; unbinding twice throws.
         unbinder.unbind();
     }

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Holds the views and listeners wired into a MailAddressFragment so that unbind can detach every
@@ -32,8 +32,8 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     View view;
     // The same view backs both the mailAddress field and the focus listener, so it is looked up
     // once and then cast for the field.
-    view = c_2.b(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-    target.mailAddress = c_2.a(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+    target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
     mailAddressView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -41,8 +41,8 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
         target.focusChange(v, hasFocus);
       }
     });
-    view = c_2.b(source, R.id.password, "field 'password' and method 'focusChange'");
-    target.password = c_2.a(view, R.id.password, "field 'password'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+    target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
     passwordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -52,15 +52,15 @@ public class MailAddressFragment_ViewBinding implements Unbinder {
     });
     // Only a click method is bound here, so the view is kept just to remove its listener on
     // unbind.
-    view = c_2.b(source, R.id.btnSave, "method 'clickBtnSave'");
+    view = Utils.findRequiredView(source, R.id.btnSave, "method 'clickBtnSave'");
     btnSaveView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnSave();
       }
     });
-    view = c_2.b(source, R.id.rootLayout, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
     rootLayoutView = view;
     // The touch result from touchBackground is returned as is, so whether the touch counts as
     // consumed is decided by the fragment.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the MainActivity layout fields and gives all six nav buttons one shared click handler.
@@ -35,68 +35,68 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     // Views bound only as fields get no listener, so no View reference is kept for them and unbind
     // only nulls the field.
-    target.rootView = c_2.c(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
-    target.footerLayout = c_2.c(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
-    target.footerWebBanner = c_2.c(source, R.id.footerWebBanner, "field 'footerWebBanner'", WebView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", LinearLayout.class);
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footerLayout, "field 'footerLayout'", LinearLayout.class);
+    target.footerWebBanner = Utils.findRequiredViewAsType(source, R.id.footerWebBanner, "field 'footerWebBanner'", WebView.class);
     // Each nav button passes the clicked view to clickNavMenu, which must tell the buttons apart
     // by that view.
-    view = c_2.b(source, R.id.btnNavHome, "field 'btnNavHome' and method 'clickNavMenu'");
+    view = Utils.findRequiredView(source, R.id.btnNavHome, "field 'btnNavHome' and method 'clickNavMenu'");
     // btnNavHome is cast to FrameLayout while the other nav buttons are LinearLayout; changing a
     // layout type here without the layout file breaks the cast.
-    target.btnNavHome = c_2.a(view, R.id.btnNavHome, "field 'btnNavHome'", FrameLayout.class);
+    target.btnNavHome = Utils.castView(view, R.id.btnNavHome, "field 'btnNavHome'", FrameLayout.class);
     btnNavHomeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickNavMenu(v);
       }
     });
-    view = c_2.b(source, R.id.btnNavSearch, "field 'btnNavSearch' and method 'clickNavMenu'");
-    target.btnNavSearch = c_2.a(view, R.id.btnNavSearch, "field 'btnNavSearch'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavSearch, "field 'btnNavSearch' and method 'clickNavMenu'");
+    target.btnNavSearch = Utils.castView(view, R.id.btnNavSearch, "field 'btnNavSearch'", LinearLayout.class);
     btnNavSearchView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickNavMenu(v);
       }
     });
-    view = c_2.b(source, R.id.btnNavBoard, "field 'btnNavBoard' and method 'clickNavMenu'");
-    target.btnNavBoard = c_2.a(view, R.id.btnNavBoard, "field 'btnNavBoard'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavBoard, "field 'btnNavBoard' and method 'clickNavMenu'");
+    target.btnNavBoard = Utils.castView(view, R.id.btnNavBoard, "field 'btnNavBoard'", LinearLayout.class);
     btnNavBoardView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickNavMenu(v);
       }
     });
-    view = c_2.b(source, R.id.btnNavHistory, "field 'btnNavHistory' and method 'clickNavMenu'");
-    target.btnNavHistory = c_2.a(view, R.id.btnNavHistory, "field 'btnNavHistory'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavHistory, "field 'btnNavHistory' and method 'clickNavMenu'");
+    target.btnNavHistory = Utils.castView(view, R.id.btnNavHistory, "field 'btnNavHistory'", LinearLayout.class);
     btnNavHistoryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickNavMenu(v);
       }
     });
-    view = c_2.b(source, R.id.btnNavRandom, "field 'btnNavRandom' and method 'clickNavMenu'");
-    target.btnNavRandom = c_2.a(view, R.id.btnNavRandom, "field 'btnNavRandom'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavRandom, "field 'btnNavRandom' and method 'clickNavMenu'");
+    target.btnNavRandom = Utils.castView(view, R.id.btnNavRandom, "field 'btnNavRandom'", LinearLayout.class);
     btnNavRandomView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickNavMenu(v);
       }
     });
-    view = c_2.b(source, R.id.btnNavPoint, "field 'btnNavPoint' and method 'clickNavMenu'");
-    target.btnNavPoint = c_2.a(view, R.id.btnNavPoint, "field 'btnNavPoint'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnNavPoint, "field 'btnNavPoint' and method 'clickNavMenu'");
+    target.btnNavPoint = Utils.castView(view, R.id.btnNavPoint, "field 'btnNavPoint'", LinearLayout.class);
     btnNavPointView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickNavMenu(v);
       }
     });
-    target.unreadBadge = c_2.c(source, R.id.unreadBadge, "field 'unreadBadge'", TextView.class);
+    target.unreadBadge = Utils.findRequiredViewAsType(source, R.id.unreadBadge, "field 'unreadBadge'", TextView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package renbedor.hiroba;
 
 import android.Manifest;
 
-import permissions.PermissionHelper;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * MainActivity用の位置情報パーミッション処理を担当するクラス
@@ -27,7 +27,7 @@ final class MainLocationPermission {
      */
     static void requestLocationPermission(MainActivity activity) {
         // Both permissions must be held. Otherwise the request is issued with code 0.
-        if (PermissionHelper.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             // 既に位置情報パーミッション付与済みの場合は直ちに位置情報取得を実行
             activity.fetchLocation();
         } else {
@@ -58,12 +58,12 @@ final class MainLocationPermission {
     ) {
         // Any other request code is ignored, so codes used elsewhere must differ from 0.
         if (requestCode == 0) {
-            if (PermissionHelper.allGranted(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 // パーミッションが付与された場合は位置情報取得を開始
                 activity.fetchLocation();
             } else {
                 // パーミッションが拒否された場合の処理分岐
-                if (PermissionHelper.shouldShowActivityRationale(
+                if (PermissionUtils.shouldShowRequestPermissionRationale(
                         activity,
                         locationPermissions
                 )) {

@@ -15,8 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b3.e_2;
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindArray;
 import butterknife.BindView;
@@ -29,8 +28,8 @@ import java.util.ArrayList;
 
 import retrofit2.Response;
 
-import net.callback.a_2;
-import net.callback.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows the logged-in user's profile loaded from a tab-separated server response.
@@ -64,20 +63,20 @@ public class MyProfileFragment extends Fragment {
     // When field 14 is empty the loader is skipped and a placeholder chosen by field 2 is shown;
     // the value 1 selects the female image.
     if (!arrayList.get(14).equals("")) {
-      t_2.o(getActivity())
-          .j(arrayList.get(14))
-          .d(
+      Picasso.with(getActivity())
+          .load(arrayList.get(14))
+          .into(
               thumbnailImage,
-              new e_2() {
+              new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                   // The progress bar is hidden only in the first callback; the second one leaves
                   // it showing.
                   progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                 }
               });
     } else {
@@ -103,7 +102,7 @@ public class MyProfileFragment extends Fragment {
       try {
         // Field 6 is parsed as a date; if parsing fails, the age line is left out and the rest of
         // the profile is still shown.
-        long age = AppUtils.daysSinceDate(arrayList.get(6));
+        String age = AppUtils.daysSinceDate(arrayList.get(6));
         text +=
             getString(R.string.profileTitleAge)
                 + "："
@@ -121,17 +120,17 @@ public class MyProfileFragment extends Fragment {
             + "\n";
     int[] param =
         Integer.valueOf(arrayList.get(2)) == 1
-            ? ApiConfig.FEMALE_PARAM_ARRAY_IDS
-            : ApiConfig.MALE_PARAM_ARRAY_IDS;
+            ? ApiConfig.profileParamsFemale
+            : ApiConfig.profileParamsMale;
     // Loops over PROFILE_PARAM_INDEXES, so the gender's param array and profileParamTitles must
     // have at least that many entries. Each response field is an index into that choice's string
     // array.
-    for (int i = 0; i < ApiConfig.PROFILE_PARAM_INDEXES.length; i++) {
+    for (int i = 0; i < ApiConfig.profileCategoryMale.length; i++) {
       String[] value = getResources().getStringArray(param[i]);
       text +=
           profileParamTitles[i]
               + "："
-              + value[Integer.valueOf(arrayList.get(ApiConfig.PROFILE_PARAM_INDEXES[i]))]
+              + value[Integer.valueOf(arrayList.get(ApiConfig.profileCategoryMale[i]))]
               + "\n";
     }
     profileText.setText(text);
@@ -179,12 +178,12 @@ public class MyProfileFragment extends Fragment {
             getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY");
     // The stored one-time key authenticates the request; the meaning of the argument 1 is not
     // shown here.
-    a_2<String> retrofitCall = api.getLoginUserData(onetimekey, 1);
-    retrofitCall.i(
-        new b_2<String>() {
+    Call<String> retrofitCall = api.getLoginUserData(onetimekey, 1);
+    retrofitCall.enqueue(
+        new Callback<String>() {
 
           @Override
-          public void b(a_2<String> call, Response<String> response) {
+          public void onResponse(Call<String> call, Response<String> response) {
             if (response.isSuccessful()) {
               ArrayList<String> arrayList =
                   AppUtils.splitTabFields(response.body());
@@ -212,7 +211,7 @@ public class MyProfileFragment extends Fragment {
           }
 
           @Override
-          public void a(a_2<String> call, Throwable t) {
+          public void onFailure(Call<String> call, Throwable t) {
             AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
             ((SettingActivity) getActivity()).showErrorDialog();
           }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MyProfileFragment views, the two click handlers and the profileParamTitles array.
@@ -25,27 +25,27 @@ public class MyProfileFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.pointText = c_2.c(source, R.id.pointText, "field 'pointText'", TextView.class);
-    target.thumbnailImage = c_2.c(source, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.profileText = c_2.c(source, R.id.profileText, "field 'profileText'", TextView.class);
-    target.selfIntroduction = c_2.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.pointText, "field 'pointText'", TextView.class);
+    target.thumbnailImage = Utils.findRequiredViewAsType(source, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.profileText = Utils.findRequiredViewAsType(source, R.id.profileText, "field 'profileText'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
     // btnMovie is both a field and a click target, so one lookup serves both.
-    view = c_2.b(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
-    target.btnMovie = c_2.a(view, R.id.btnMovie, "field 'btnMovie'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
+    target.btnMovie = Utils.castView(view, R.id.btnMovie, "field 'btnMovie'", ImageView.class);
     btnMovieView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnMovie();
       }
     });
     // btnProfile has only a click method, so its view is kept just for detaching on unbind.
-    view = c_2.b(source, R.id.btnProfile, "method 'clickBtnProfile'");
+    view = Utils.findRequiredView(source, R.id.btnProfile, "method 'clickBtnProfile'");
     btnProfileView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clickBtnProfile();
       }
     });

@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b3.ImageLoadCallback;
-import b3.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindArray;
 import butterknife.BindView;
@@ -31,14 +30,15 @@ import butterknife.OnFocusChange;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import d3.a0_2;
-import d3.u_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import net.callback.Call;
-import net.callback.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -127,24 +127,24 @@ public class ProfileFragment extends Fragment {
         AppLog.debugWithTag(TAG, "onCreateView");
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.profile_fragment, container, false);
-        unbinder = ButterKnife.b(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         // ApiセットアップAPI
-        service = ((AppController) n().getApplication()).getApiService();
+        service = ((AppController) getActivity().getApplication()).getApiService();
 
-        userId = s().getInt("userId", 0);
+        userId = getArguments().getInt("userId", 0);
         AppLog.debugWithTag(TAG + ".userId", String.valueOf(userId));
         // 0 is the default when the "userId" argument is absent. In that case the view is returned
         // with an error shown and nothing is loaded.
         if (userId == 0) {
-            AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             return v;
         }
-        boardId = s().getInt("boardId", 0);
+        boardId = getArguments().getInt("boardId", 0);
         // The send mode defaults to 1 when the argument is absent. Only mode 0 changes behavior in
         // this class.
-        messageSendMode = s().getInt("messageSendCd", 1);
-        if (s().getBoolean("hideInputForm", false)) {
+        messageSendMode = getArguments().getInt("messageSendCd", 1);
+        if (getArguments().getBoolean("hideInputForm", false)) {
             hideInputForm();
         }
         if (boardId > 0) {
@@ -152,16 +152,16 @@ public class ProfileFragment extends Fragment {
         } else {
             headerTitle.setText(R.string.titleProfile);
         }
-        fromScreen = s().getString("from", "");
-        context = n().getApplicationContext();
-        AppUtils.showProgress(n(), U(R.string.loadingMessage));
+        fromScreen = getArguments().getString("from", "");
+        context = getActivity().getApplicationContext();
+        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
         // The board id is sent as a string only when it is positive; null means a plain profile
         // request.
         service.getUserData(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId, messageSendMode, boardId > 0 ? String.valueOf(boardId) : null).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         // On SUCCESS, bindProfile reads fields 1 through 19 without checking the
                         // size. Only the board fields 21 and 22 are guarded by size checks, so a
@@ -172,24 +172,24 @@ public class ProfileFragment extends Fragment {
                             return;
                         } else if (result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
                             AppUtils.dismissProgress();
-                            ((MainActivity) n()).showPointErrorDialog(true);
+                            ((MainActivity) getActivity()).showPointErrorDialog(true);
                             return;
                         } else if (result.get(0).equals("FAILED") && result.get(2).equals("DUMMY")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(),
+                            AppUtils.showAlertMessage(getActivity(),
                                     R.string.dialogError, result.get(1),
                                     R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
         return v;
@@ -207,9 +207,9 @@ public class ProfileFragment extends Fragment {
                 imageUrl = result.get(20);
                 loadThumbnail();
             } else if (!result.get(12).equals("")) {
-                ImageLoader.o(n()).j(result.get(12)).d(thumbnailImage, new ImageLoadCallback() {
+                Picasso.with(getActivity()).load(result.get(12)).into(thumbnailImage, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // The null check covers a callback that arrives after the views have been
                         // unbound in y0.
                         if (progressBar != null) {
@@ -218,7 +218,7 @@ public class ProfileFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
             } else {
@@ -313,7 +313,7 @@ public class ProfileFragment extends Fragment {
         // attribute, so the three arrays must stay the same length and in the same order.
         for (int i = 0; i < ApiConfig.profileCategoryFemale.length; i++) {
             if (!result.get(ApiConfig.profileCategoryFemale[i]).equals("")) {
-                String[] array = O().getStringArray(paramArray[i]);
+                String[] array = getResources().getStringArray(paramArray[i]);
                 // The stored field value is an index into the option array. For example, a field
                 // holding "2" prints array[2] after its title, giving "title：option\n".
                 abstractText = abstractText + profileParamTitles[i] + "：" + array[Integer.valueOf(result.get(ApiConfig.profileCategoryFemale[i]))] + "\n";
@@ -342,8 +342,8 @@ public class ProfileFragment extends Fragment {
         service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 7, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                         moviePoint = Integer.valueOf(result.get(1));
                         // The movie button is shown for any SUCCESS answer, including a price of
@@ -370,8 +370,8 @@ public class ProfileFragment extends Fragment {
         service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 5, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                         boardMoviePoint = Integer.valueOf(result.get(1));
                         btnBoardMovie.setVisibility(View.VISIBLE);
@@ -395,8 +395,8 @@ public class ProfileFragment extends Fragment {
         service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), boardId > 0 ? 4 : 6, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                         imagePoint = Integer.valueOf(result.get(1));
                         if (imagePoint > 0) {
@@ -409,16 +409,16 @@ public class ProfileFragment extends Fragment {
                 // The image is loaded after the price lookup answers, whatever the answer was.
                 // That way the badge and filter are already in place when the picture appears. If
                 // the request fails outright (onFailure), the image is not loaded.
-                ImageLoader.o(n()).j(thumbnailUrl).d(thumbnailImage, new ImageLoadCallback() {
+                Picasso.with(getActivity()).load(thumbnailUrl).into(thumbnailImage, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                     }
                 });
             }
@@ -436,22 +436,22 @@ public class ProfileFragment extends Fragment {
         inputFormButtons.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void clickBtnBack() {
-        C().U0();
+        getParentFragmentManager().popBackStack();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        J1(new Intent(n(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.btnAttachment)
     public void clickBtnAttachment() {
         // The path is cleared every time the chooser opens, so cancelling leaves no attachment to
         // send.
         attachmentPath = "";
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, attachmentType, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -474,7 +474,7 @@ public class ProfileFragment extends Fragment {
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.thumbnailImage)
     public void clickThumbnail() {
         // An empty imageUrl means there is no full-size image, so the tap is ignored.
         if (imageUrl.length() == 0) {
@@ -484,46 +484,46 @@ public class ProfileFragment extends Fragment {
         // the viewer directly.
         if (imagePoint > 0) {
             // 写真を表示
-            AppUtils.showProgress(n(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
             service.usePoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), boardId > 0 ? 4 : 6, imagePoint, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.splitTabFields(response.body());
                         if (result.size() != 0) {
                             if (result.get(0).equals("SUCCESS")) {
                                 AppUtils.dismissProgress();
-                                Intent intent = new Intent(n(), ImageViewActivity.class);
+                                Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                                 intent.putExtra("imageURL", imageUrl);
-                                n().startActivity(intent);
+                                getActivity().startActivity(intent);
                                 return;
                             } else if (result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
-                                ((MainActivity) n()).showPointErrorDialog(false);
+                                ((MainActivity) getActivity()).showPointErrorDialog(false);
                                 return;
                             } else {
                                 AppUtils.dismissProgress();
-                                AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                                 return;
                             }
                         }
                     }
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             });
         } else {
-            Intent intent = new Intent(n(), ImageViewActivity.class);
+            Intent intent = new Intent(getActivity(), ImageViewActivity.class);
             intent.putExtra("imageURL", imageUrl);
-            n().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnMovie)
     public void clickBtnMovie() {
         // No movie URL means the button has nothing to play.
         if (movieUrl.length() == 0) {
@@ -531,96 +531,96 @@ public class ProfileFragment extends Fragment {
         }
         if (moviePoint > 0) {
             // 動画を表示
-            AppUtils.showProgress(n(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
             service.usePoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 7, moviePoint, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.splitTabFields(response.body());
                         if (result.size() != 0) {
                             if (result.get(0).equals("SUCCESS")) {
                                 AppUtils.dismissProgress();
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.parse(movieUrl), "video/*");
-                                n().startActivity(intent);
+                                getActivity().startActivity(intent);
                                 return;
                             } else if (result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
-                                ((MainActivity) n()).showPointErrorDialog(false);
+                                ((MainActivity) getActivity()).showPointErrorDialog(false);
                                 return;
                             } else {
                                 AppUtils.dismissProgress();
-                                AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                                 return;
                             }
                         }
                     }
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             });
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(movieUrl), "video/*");
-            n().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnBoardMovie)
     public void clickBtnBoardMovie() {
         if (boardMovieUrl.length() == 0) {
             return;
         }
         if (boardMoviePoint > 0) {
             // 動画を表示
-            AppUtils.showProgress(n(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
             service.usePoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 5, boardMoviePoint, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.splitTabFields(response.body());
                         if (result.size() != 0) {
                             if (result.get(0).equals("SUCCESS")) {
                                 AppUtils.dismissProgress();
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.parse(boardMovieUrl), "video/*");
-                                n().startActivity(intent);
+                                getActivity().startActivity(intent);
                                 return;
                             } else if (result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
-                                ((MainActivity) n()).showPointErrorDialog(false);
+                                ((MainActivity) getActivity()).showPointErrorDialog(false);
                                 return;
                             } else {
                                 AppUtils.dismissProgress();
-                                AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                                 return;
                             }
                         }
                     }
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             });
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(boardMovieUrl), "video/*");
-            n().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnLimit)
     public void clickBtnLimit() {
         // Once the limit has been sent, or was already in effect when the profile loaded, further
         // taps are ignored.
@@ -632,13 +632,13 @@ public class ProfileFragment extends Fragment {
         service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 14, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                             AppUtils.dismissProgress();
                             limitPoint = Integer.valueOf(result.get(1));
-                            new AlertDialog.Builder(n())
+                            new AlertDialog.Builder(getActivity())
                                     .setMessage(V(R.string.dialogMessage3, limitPoint))
                                     .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                         @Override
@@ -651,29 +651,29 @@ public class ProfileFragment extends Fragment {
                             return;
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btnFavorite)
     public void clickBtnFavorite() {
         // Favoriting is one-way here; a second tap does nothing.
         if (favorited) {
             return;
         }
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(U(R.string.dialogMessage5))
                 .setCancelable(false)
                 .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -686,13 +686,13 @@ public class ProfileFragment extends Fragment {
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSendMessage)
     public void clickBtnSendMessage() {
         if (sending) {
             return;
         }
         if (message.getText().length() == 0) {
-            AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogMessage10, R.string.dialogOk);
             return;
         }
         // The sending flag blocks a second tap while a send is in progress. It is cleared on every
@@ -703,14 +703,14 @@ public class ProfileFragment extends Fragment {
         if (messageSendMode == 0) {
             sendMessage();
         } else {
-            AppUtils.showProgress(n(), U(R.string.sendingMessage));
+            AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
             // Action code 9 prices a message. The point value is stored in messageMoviePoint and
             // sent as the "movie" part of the message.
             service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (response.d()) {
-                        ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                    if (response.isSuccessful()) {
+                        ArrayList<String> result = AppUtils.splitTabFields(response.body());
                         if (result.size() != 0) {
                             if (result.get(0).equals("SUCCESS") && result.size() > 1) {
                                 messageMoviePoint = Integer.valueOf(result.get(1));
@@ -718,15 +718,15 @@ public class ProfileFragment extends Fragment {
                                 return;
                             } else if (result.get(0).equals("FAILED") && result.size() > 1) {
                                 AppUtils.dismissProgress();
-                                AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                                AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             } else {
-                                ((MainActivity) n()).showErrorDialog();
+                                ((MainActivity) getActivity()).showErrorDialog();
                             }
                         } else {
-                            ((MainActivity) n()).showErrorDialog();
+                            ((MainActivity) getActivity()).showErrorDialog();
                         }
                     } else {
-                        ((MainActivity) n()).showErrorDialog();
+                        ((MainActivity) getActivity()).showErrorDialog();
                     }
                     sending = false;
                 }
@@ -734,17 +734,17 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                    ((MainActivity) n()).showErrorDialog();
+                    ((MainActivity) getActivity()).showErrorDialog();
                     sending = false;
                 }
             });
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnBlock)
     public void clickBtnBlock() {
         if (blocked) {
-            new AlertDialog.Builder(n())
+            new AlertDialog.Builder(getActivity())
                     .setMessage(U(R.string.dialogMessage39))
                     .setCancelable(false)
                     .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -758,7 +758,7 @@ public class ProfileFragment extends Fragment {
         } else {
             // ブロックする
             reportIndex = 0;
-            new AlertDialog.Builder(n())
+            new AlertDialog.Builder(getActivity())
                     .setCancelable(false)
                     .setSingleChoiceItems(R.array.reportItems, reportIndex, new DialogInterface.OnClickListener() {
                         @Override
@@ -774,7 +774,7 @@ public class ProfileFragment extends Fragment {
                             switch (reportIndex) {
                                 case 0:
                                     // 通報
-                                    new AlertDialog.Builder(n())
+                                    new AlertDialog.Builder(getActivity())
                                             .setMessage(U(R.string.dialogMessage7))
                                             .setCancelable(false)
                                             .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -788,7 +788,7 @@ public class ProfileFragment extends Fragment {
                                     break;
                                 case 1:
                                     // ブロック
-                                    new AlertDialog.Builder(n())
+                                    new AlertDialog.Builder(getActivity())
                                             .setMessage(U(R.string.dialogMessage39))
                                             .setCancelable(false)
                                             .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
@@ -811,104 +811,104 @@ public class ProfileFragment extends Fragment {
 
     // お気に入り登録
     private void sendFavorite() {
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
         service.registFavorite(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             favorited = true;
                             btnFavorite.setImageResource(R.drawable.menu_favorite_off);
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage6, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage6, R.string.dialogOk);
                             return;
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
     // 止める
     private void sendLimit() {
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
         service.sendFreeUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), limitPoint, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
                             limitSent = true;
                             btnLimit.setImageResource(R.drawable.menu_limit_off);
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage4, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage4, R.string.dialogOk);
                             return;
                         } else if (result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).showPointErrorDialog(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
     // メッセージ送信
     private void sendMessage() {
-        a0_2 accessKey = a0_2.d(
-                u_2.d("text/plain"), AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
-        a0_2 destId = a0_2.d(
-                u_2.d("text/plain"), String.valueOf(userId));
-        a0_2 mode = a0_2.d(
-                u_2.d("text/plain"), String.valueOf(messageSendMode));
-        a0_2 movie = a0_2.d(
-                u_2.d("text/plain"), String.valueOf(messageMoviePoint));
-        a0_2 msg = a0_2.d(
-                u_2.d("text/plain"), Uri.encode(message.getText().toString()));
-        d3.v_2.b_2 body = null;
-        d3.v_2.b_2 body2 = null;
+        RequestBody accessKey = RequestBody.create(
+                MediaType.parse("text/plain"), AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
+        RequestBody destId = RequestBody.create(
+                MediaType.parse("text/plain"), String.valueOf(userId));
+        RequestBody mode = RequestBody.create(
+                MediaType.parse("text/plain"), String.valueOf(messageSendMode));
+        RequestBody movie = RequestBody.create(
+                MediaType.parse("text/plain"), String.valueOf(messageMoviePoint));
+        RequestBody msg = RequestBody.create(
+                MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
+        MultipartBody.Part body = null;
+        MultipartBody.Part body2 = null;
         // At most one file part is set: "picture" when attachmentType is 0, otherwise "movie". The
         // other part stays null.
         if (attachmentPath.length() > 0) {
             File attachment = new File(attachmentPath);
             if (attachmentType == 0) {
-                body = d3.v_2.b_2.b("picture", attachment.getName(),
-                        a0_2.c(u_2.d("image/*"), attachment));
+                body = MultipartBody.Part.createFormData("picture", attachment.getName(),
+                        RequestBody.create(MediaType.parse("image/*"), attachment));
             } else {
-                body2 = d3.v_2.b_2.b("movie", attachment.getName(),
-                        a0_2.c(u_2.d("video/*"), attachment));
+                body2 = MultipartBody.Part.createFormData("movie", attachment.getName(),
+                        RequestBody.create(MediaType.parse("video/*"), attachment));
             }
         }
-        a0_2 dummy = null;
+        RequestBody dummy = null;
         // The board id part is added only in board mode; otherwise null is passed for that part.
         if (boardId > 0) {
-            dummy = a0_2.d(
-                    u_2.d("text/plain"), String.valueOf(boardId));
+            dummy = RequestBody.create(
+                    MediaType.parse("text/plain"), String.valueOf(boardId));
         }
         service.sendMessage(
                 accessKey, destId, mode, movie, dummy, msg, (body != null ? body : null), (body2 != null ? body2 : null)
@@ -918,8 +918,8 @@ public class ProfileFragment extends Fragment {
                 // The flag is cleared first so that every later branch, including early returns,
                 // leaves the button usable again.
                 sending = false;
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             // After a successful send, the text, the attachment path and the clip
@@ -934,76 +934,76 @@ public class ProfileFragment extends Fragment {
                                 hideInputForm();
                             }
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage11, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage11, R.string.dialogOk);
                             return;
                         } else if (result.get(0).equals("FAILED") && result.get(2).equals("GERROR")) {
-                            ((MainActivity) n()).showPointErrorDialog(false);
+                            ((MainActivity) getActivity()).showPointErrorDialog(false);
                             return;
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
                 sending = false;
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
     // 通報
     private void sendReport() {
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
-        service.sendReport(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        service.sendWarning(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             // A successful report also marks the user as blocked, so the next
                             // press of the block button asks only for block confirmation.
                             blocked = true;
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(n(), 0, R.string.dialogMessage8, R.string.dialogOk);
+                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage8, R.string.dialogOk);
                             return;
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
     // ブロック
     private void sendBlock() {
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
         service.blockUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.d()) {
-                    ArrayList<String> result = AppUtils.splitTabFields(response.a());
+                if (response.isSuccessful()) {
+                    ArrayList<String> result = AppUtils.splitTabFields(response.body());
                     if (result.size() != 0) {
                         if (result.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
-                            new AlertDialog.Builder(n())
+                            new AlertDialog.Builder(getActivity())
                                     .setMessage(R.string.dialogMessage40)
                                     .setCancelable(false)
                                     .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
@@ -1018,23 +1018,23 @@ public class ProfileFragment extends Fragment {
                             return;
                         } else if (result.get(0).equals("FAILED")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, result.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((MainActivity) n()).showErrorDialog();
+                ((MainActivity) getActivity()).showErrorDialog();
             }
         });
     }
 
-    @OnTouch
+    @OnTouch(R.id.scrollView)
     public boolean touchBackground(MotionEvent motionEvent) {
         // フォーカスが当たっていたらフォーカスを消す
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1044,22 +1044,22 @@ public class ProfileFragment extends Fragment {
         return false;
     }
 
-    @OnFocusChange
+    @OnFocusChange(R.id.message)
     public void focusChange(View v, boolean hasFocus) {
         // フォーカスを外したらキーボードを隠す
         if (!hasFocus) {
             // The keyboard is hidden whenever the field loses focus, including focus cleared by
             // touchBackground.
-            AppUtils.hideKeyboard(n(), v);
+            AppUtils.hideKeyboard(getActivity(), v);
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The bindings made in onCreateView are released here; view fields must not be used after
         // this.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class ProfileFragment extends Fragment {
                 if (uri != null) {
                     AppLog.debugWithTag("uri", uri.toString());
                     // URIを実際のファイルパスに
-                    UriCacheFile uriCacheFile = new UriCacheFile(n(), uri);
+                    UriCacheFile uriCacheFile = new UriCacheFile(getActivity(), uri);
                     String attachment = uriCacheFile.getCachedPath();
                     // An empty cached path leaves attachmentPath and the clip icon unchanged.
                     if (!TextUtils.isEmpty(attachment)) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views and listeners of ProfileFragment. One instance serves one target; after unbind()
@@ -60,8 +60,8 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     View view;
     // The description string is only used in the error message when the id is missing or has the
     // wrong type.
-    view = BindingUtils.findRequiredView(source, R.id.scrollView, "field 'scrollView' and method 'touchBackground'");
-    target.scrollView = BindingUtils.castView(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView' and method 'touchBackground'");
+    target.scrollView = Utils.castView(view, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     scrollViewTouchView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -71,70 +71,70 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         return target.touchBackground(p1);
       }
     });
-    target.headerTitle = BindingUtils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
-    target.btnLimit = BindingUtils.castView(view, R.id.btnLimit, "field 'btnLimit'", ImageView.class);
+    target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnLimit, "field 'btnLimit' and method 'clickBtnLimit'");
+    target.btnLimit = Utils.castView(view, R.id.btnLimit, "field 'btnLimit'", ImageView.class);
     btnLimitView = view;
     // DebouncedClickListener routes clicks through doClick, so rapid repeat taps may not each
     // reach the target.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnLimit();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
-    target.btnFavorite = BindingUtils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnFavorite, "field 'btnFavorite' and method 'clickBtnFavorite'");
+    target.btnFavorite = Utils.castView(view, R.id.btnFavorite, "field 'btnFavorite'", ImageView.class);
     btnFavoriteView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnFavorite();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
-    target.thumbnailImage = BindingUtils.castView(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.thumbnailImage, "field 'thumbnailImage' and method 'clickThumbnail'");
+    target.thumbnailImage = Utils.castView(view, R.id.thumbnailImage, "field 'thumbnailImage'", ImageView.class);
     thumbnailImageView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickThumbnail();
       }
     });
-    target.progressBar = BindingUtils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.imageFilter = BindingUtils.findRequiredViewAsType(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
-    target.imageBadge = BindingUtils.findRequiredViewAsType(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
-    target.btnMovie = BindingUtils.castView(view, R.id.btnMovie, "field 'btnMovie'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.imageFilter = Utils.findRequiredViewAsType(source, R.id.imageFilter, "field 'imageFilter'", TextView.class);
+    target.imageBadge = Utils.findRequiredViewAsType(source, R.id.imageBadge, "field 'imageBadge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnMovie, "field 'btnMovie' and method 'clickBtnMovie'");
+    target.btnMovie = Utils.castView(view, R.id.btnMovie, "field 'btnMovie'", ImageView.class);
     btnMovieView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnMovie();
       }
     });
-    target.movieBadge = BindingUtils.findRequiredViewAsType(source, R.id.movieBadge, "field 'movieBadge'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnBoardMovie, "field 'btnBoardMovie' and method 'clickBtnBoardMovie'");
-    target.btnBoardMovie = BindingUtils.castView(view, R.id.btnBoardMovie, "field 'btnBoardMovie'", ImageView.class);
+    target.movieBadge = Utils.findRequiredViewAsType(source, R.id.movieBadge, "field 'movieBadge'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnBoardMovie, "field 'btnBoardMovie' and method 'clickBtnBoardMovie'");
+    target.btnBoardMovie = Utils.castView(view, R.id.btnBoardMovie, "field 'btnBoardMovie'", ImageView.class);
     btnBoardMovieView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBoardMovie();
       }
     });
-    target.boardMovieBadge = BindingUtils.findRequiredViewAsType(source, R.id.boardMovieBadge, "field 'boardMovieBadge'", TextView.class);
-    target.boardLayout = BindingUtils.findRequiredViewAsType(source, R.id.boardLayout, "field 'boardLayout'", LinearLayout.class);
-    target.boardTitle = BindingUtils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
-    target.boardContent = BindingUtils.findRequiredViewAsType(source, R.id.boardContent, "field 'boardContent'", TextView.class);
-    target.profileText = BindingUtils.findRequiredViewAsType(source, R.id.profileText, "field 'profileText'", TextView.class);
-    target.selfIntroduction = BindingUtils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
-    target.inputFormDivider = BindingUtils.findRequiredViewAsType(source, R.id.inputFormDivider, "field 'inputFormDivider'", ImageView.class);
-    target.inputFormText = BindingUtils.findRequiredViewAsType(source, R.id.inputFormText, "field 'inputFormText'", LinearLayout.class);
+    target.boardMovieBadge = Utils.findRequiredViewAsType(source, R.id.boardMovieBadge, "field 'boardMovieBadge'", TextView.class);
+    target.boardLayout = Utils.findRequiredViewAsType(source, R.id.boardLayout, "field 'boardLayout'", LinearLayout.class);
+    target.boardTitle = Utils.findRequiredViewAsType(source, R.id.boardTitle, "field 'boardTitle'", TextView.class);
+    target.boardContent = Utils.findRequiredViewAsType(source, R.id.boardContent, "field 'boardContent'", TextView.class);
+    target.profileText = Utils.findRequiredViewAsType(source, R.id.profileText, "field 'profileText'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.inputFormDivider = Utils.findRequiredViewAsType(source, R.id.inputFormDivider, "field 'inputFormDivider'", ImageView.class);
+    target.inputFormText = Utils.findRequiredViewAsType(source, R.id.inputFormText, "field 'inputFormText'", LinearLayout.class);
     // The message field gets a focus listener rather than a click listener, so unbind() clears it
     // with setOnFocusChangeListener.
-    view = BindingUtils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
-    target.message = BindingUtils.castView(view, R.id.message, "field 'message'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.message, "field 'message' and method 'focusChange'");
+    target.message = Utils.castView(view, R.id.message, "field 'message'", EditText.class);
     messageView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -142,11 +142,11 @@ public class ProfileFragment_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    target.inputFormButtons = BindingUtils.findRequiredViewAsType(source, R.id.inputFormButtons, "field 'inputFormButtons'", LinearLayout.class);
-    view = BindingUtils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
-    target.btnAttachment = BindingUtils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
+    target.inputFormButtons = Utils.findRequiredViewAsType(source, R.id.inputFormButtons, "field 'inputFormButtons'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnAttachment, "field 'btnAttachment' and method 'clickBtnAttachment'");
+    target.btnAttachment = Utils.castView(view, R.id.btnAttachment, "field 'btnAttachment'", ImageView.class);
     btnAttachmentView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnAttachment();
@@ -154,33 +154,33 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     // btnBlock, btnSendMessage, btnBack and btnSetting have no target field. They are looked up
     // only to attach listeners, so unbind() has no field of theirs to clear.
-    view = BindingUtils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
+    view = Utils.findRequiredView(source, R.id.btnBlock, "method 'clickBtnBlock'");
     btnBlockView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBlock();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
+    view = Utils.findRequiredView(source, R.id.btnSendMessage, "method 'clickBtnSendMessage'");
     btnSendMessageView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSendMessage();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'clickBtnBack'");
     btnBackView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnBack();
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBtnSetting();

@@ -2,7 +2,7 @@ package renbedor.hiroba;
 
 import android.Manifest;
 
-import permissions.PermissionHelper;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * プロフィール編集画面の位置情報取得に関連する
@@ -26,7 +26,7 @@ final class ProfileLocationPermission {
      */
     static void requestLocationPermission(BasicProfileFragment fragment) {
         // Both fine and coarse must already be held to skip the request.
-        if (PermissionHelper.hasPermissions(fragment.requireActivity(), locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), locationPermissions)) {
             // 既に権限が付与されている場合は位置情報取得処理を開始
             fragment.requestLocation();
         } else {
@@ -56,12 +56,12 @@ final class ProfileLocationPermission {
         // Results carrying any other request code are ignored.
         if (requestCode == 0) {
             // パーミッションが付与されている場合は、位置情報取得処理を開始
-            if (PermissionHelper.allGranted(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 fragment.requestLocation();
             } else {
                 // 理由の説明を表示すべき場合は拒否時の処理、
                 // そうでない場合は「今後表示しない」が選択された場合の処理を行う
-                if (PermissionHelper.shouldShowFragmentRationale(
+                if (PermissionUtils.shouldShowRequestPermissionRationale(
                         fragment,
                         locationPermissions
                 )) {

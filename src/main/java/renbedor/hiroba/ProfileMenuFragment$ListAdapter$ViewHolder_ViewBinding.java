@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two TextViews of a menu row to its ViewHolder. The row layout must contain both ids or
@@ -18,8 +18,8 @@ public class ProfileMenuFragment$ListAdapter$ViewHolder_ViewBinding implements U
       View source) {
     this.target = target;
 
-    target.menuListHeadline = BindingUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = BindingUtils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   /**

@@ -47,29 +47,29 @@ public class ProfileMenuFragment extends Fragment {
 
     switch (position) {
     case 0:
-      fragmentTransaction = C().l();
+      fragmentTransaction = getParentFragmentManager().beginTransaction();
       fragmentTransaction.m(R.id.container, new BasicProfileFragment());
       // Each screen is added to the back stack, so Back returns to this menu.
-      fragmentTransaction.f(null);
-      fragmentTransaction.g();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       break;
     case 1:
-      fragmentTransaction = C().l();
+      fragmentTransaction = getParentFragmentManager().beginTransaction();
       fragmentTransaction.m(R.id.container, new DetailedProfileFragment());
-      fragmentTransaction.f(null);
-      fragmentTransaction.g();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       break;
     case 2:
-      fragmentTransaction = C().l();
+      fragmentTransaction = getParentFragmentManager().beginTransaction();
       fragmentTransaction.m(R.id.container, new ProfileOpenSettingFragment());
-      fragmentTransaction.f(null);
-      fragmentTransaction.g();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       break;
     case 3:
-      fragmentTransaction = C().l();
+      fragmentTransaction = getParentFragmentManager().beginTransaction();
       fragmentTransaction.m(R.id.container, new MyProfileFragment());
-      fragmentTransaction.f(null);
-      fragmentTransaction.g();
+      fragmentTransaction.addToBackStack(null);
+      fragmentTransaction.commit();
       break;
     }
   }
@@ -83,12 +83,12 @@ public class ProfileMenuFragment extends Fragment {
     // The adapter inflates rows with this inflater, so it must be set before setAdapter below.
     this.inflater = inflater;
 
-    ((SettingActivity)n()).setHeaderTitle(R.string.titleProfile);
-    ((SettingActivity)n()).showBackButton();
+    ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleProfile);
+    ((SettingActivity)getActivity()).showBackButton();
 
     // The stored value is used directly as an array index at row 2. A value outside profileOpenCds
     // bounds makes getView throw.
-    profileOpenIndex = AppUtils.getPrefInt(n().getApplicationContext(), "PREFS", "PROFILE_OPEN");
+    profileOpenIndex = AppUtils.getPrefInt(getActivity().getApplicationContext(), "PREFS", "PROFILE_OPEN");
 
     listView.setAdapter(new ListAdapter());
 
@@ -99,8 +99,8 @@ public class ProfileMenuFragment extends Fragment {
    * Releases the ButterKnife bindings made in onCreateView.
    */
   @Override
-  public void y0() {
-    super.y0();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     unbinder.unbind();
   }

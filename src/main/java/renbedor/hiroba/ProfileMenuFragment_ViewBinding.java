@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and its item-click listener for ProfileMenuFragment, and loads profileOpenCds
@@ -21,8 +21,8 @@ public class ProfileMenuFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = BindingUtils.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewRef = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list row's headline TextView to ViewHolder and clears it on unbind.
@@ -17,7 +17,7 @@ public class RegistActivity$ListManagerAdapter$ViewHolder_ViewBinding implements
       RegistActivity.ListManagerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = ViewFinder.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
   }
 
   @Override

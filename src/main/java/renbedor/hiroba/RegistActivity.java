@@ -29,8 +29,8 @@ import butterknife.OnTouch;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
-import callback.Call;
-import callback.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the activity's view fields to the layout and routes clicks, focus changes and touches
@@ -41,27 +41,27 @@ public class RegistActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
-    target.btnMale = ViewFinder.castView(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
+    target.btnMale = Utils.castView(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
     btnMaleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickSexButton(clicked);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
-    target.btnFemale = ViewFinder.castView(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
+    target.btnFemale = Utils.castView(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
     btnFemaleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickSexButton(clicked);
       }
     });
-    target.inviteCodeHeadline = ViewFinder.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
-    target.inviteCodeText = ViewFinder.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
+    target.inviteCodeHeadline = Utils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
+    target.inviteCodeText = Utils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
     inviteCodeTextView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -69,8 +69,8 @@ public class RegistActivity_ViewBinding implements Unbinder {
         target.focusChange(focused, hasFocus);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
-    target.menuList = ViewFinder.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
+    target.menuList = Utils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
     menuListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -79,15 +79,15 @@ public class RegistActivity_ViewBinding implements Unbinder {
       }
     });
     // The sign-up button has no field on the activity, only a click handler.
-    view = ViewFinder.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
     signUpButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.clickSignUp();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
     scrollView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

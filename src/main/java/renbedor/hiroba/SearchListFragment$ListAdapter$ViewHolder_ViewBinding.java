@@ -7,31 +7,31 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import m0.c_2;
+import butterknife.internal.Utils;
 
 public class SearchListFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder {
   private SearchListFragment.ListAdapter.ViewHolder target;
 
   /**
-   * Looks up each row view by id and assigns it to the holder fields; c_2.c gets the view together
+   * Looks up each row view by id and assigns it to the holder fields; findRequiredViewAsType gets the view together
    * with a type and a field description.
    */
   public SearchListFragment$ListAdapter$ViewHolder_ViewBinding(SearchListFragment.ListAdapter.ViewHolder target,
       View source) {
     this.target = target;
 
-    target.thumbnail = c_2.c(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = c_2.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = c_2.c(source, R.id.userName, "field 'userName'", TextView.class);
-    target.distance = c_2.c(source, R.id.distance, "field 'distance'", TextView.class);
-    target.selfIntroduction = c_2.c(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
   }
 
   /**
    * Unbinding twice throws, because target is cleared on the first call.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SearchListFragment.ListAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

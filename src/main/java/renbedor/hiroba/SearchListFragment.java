@@ -17,8 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b3.e_2;
-import b3.t_2;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,8 +30,8 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import net.callback.a_2;
-import net.callback.b_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class SearchListFragment extends Fragment {
 
@@ -68,22 +67,22 @@ public class SearchListFragment extends Fragment {
 	}
 
 	@Override
-	public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.search_list_fragment, container, false);
 		unbinder = ButterKnife.bind(this, rootView);
 		btnTabMap.setVisibility(View.VISIBLE);
 
-		service = ((AppController) n().getApplication()).getApiService();
-		appContext = n().getApplicationContext();
+		service = ((AppController) getActivity().getApplication()).getApiService();
+		appContext = getActivity().getApplicationContext();
 
 		this.inflater = inflater;
-		adapter = new ListAdapter(n(), R.layout.search_list_item, MainActivity.searchListItems);
+		adapter = new ListAdapter(getActivity(), R.layout.search_list_item, MainActivity.searchListItems);
 		searchList.setAdapter(adapter);
 
 		// 下スクロール（リフレッシュ）を実装する場合
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// Swiping is disabled until the reply returns, which prevents overlapping
 				// refreshes.
 				swipeRefreshLayout.setEnabled(false);
@@ -103,13 +102,13 @@ public class SearchListFragment extends Fragment {
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
-		((MainActivity) n()).highlightNavButton(R.id.btnNavSearch);
+	public void onResume() {
+		super.onResume();
+		((MainActivity) getActivity()).highlightNavButton(R.id.btnNavSearch);
 	}
 
 	@Override
-	public void m0(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only an OK result is handled, so a cancelled search screen leaves the current list and
 		// flags untouched.
 		if (resultCode != Activity.RESULT_OK)
@@ -129,9 +128,9 @@ public class SearchListFragment extends Fragment {
 	}
 
 	@Override
-	public void y0() {
-		super.y0();
-		unbinder.a();
+	public void onDestroyView() {
+		super.onDestroyView();
+		unbinder.unbind();
 	}
 
 	/**
@@ -139,7 +138,7 @@ public class SearchListFragment extends Fragment {
 	 * extends the shared list depends on replaceResults.
 	 */
 	private void loadSearchResults() {
-		AppUtils.showProgress(n(), U(R.string.loadingMessage));
+		AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
 
 		int point = 0;
 		// A zero or negative point, or a stale one after a completed search, is sent as 0.
@@ -163,7 +162,7 @@ public class SearchListFragment extends Fragment {
 		// A stored value of 0 means "any" and is sent as null; most choice filters are one-based
 		// in preferences and sent zero-based, e.g. stored area 3 becomes "2". Ages and heights are
 		// sent as stored.
-		a_2<String> call = service.searchUsers(
+		Call<String> call = service.search(
 				AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
 				point,
 				AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
@@ -185,13 +184,13 @@ public class SearchListFragment extends Fragment {
 				null,
 				null);
 
-		call.i(new b_2<String>() {
+		call.enqueue(new Callback<String>() {
 			@Override
-			public void b(a_2<String> call, Response<String> response) {
+			public void onResponse(Call<String> call, Response<String> response) {
 				// The swipe layout can be null here if the view was destroyed before the reply
 				// arrived, so each branch checks it.
-				if (response.d()) {
-					ArrayList<ArrayList<String>> rows = AppUtils.parseTabRows(response.a());
+				if (response.isSuccessful()) {
+					ArrayList<ArrayList<String>> rows = AppUtils.parseTabRows(response.body());
 					if (swipeRefreshLayout != null) {
 						swipeRefreshLayout.setEnabled(true);
 						swipeRefreshLayout.setRefreshing(false);
@@ -200,10 +199,10 @@ public class SearchListFragment extends Fragment {
 					// A FAILED row with GERROR in its third column goes to the point dialog
 					// instead of the plain error alert; the more specific test must stay first.
 					if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED") && rows.get(0).get(2).equals("GERROR")) {
-						((MainActivity) n()).showPointErrorDialog(false);
+						((MainActivity) getActivity()).showPointErrorDialog(false);
 					} else if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED")) {
 						AppUtils.dismissProgress();
-						AppUtils.showAlertMessage(n(), R.string.dialogError, rows.get(0).get(1), R.string.dialogOk);
+						AppUtils.showAlertMessage(getActivity(), R.string.dialogError, rows.get(0).get(1), R.string.dialogOk);
 					} else {
 						// The point is cleared only after a successful load, so a failed request
 						// keeps it for a retry.
@@ -226,19 +225,19 @@ public class SearchListFragment extends Fragment {
 						swipeRefreshLayout.setEnabled(true);
 						swipeRefreshLayout.setRefreshing(false);
 					}
-					((MainActivity) n()).showErrorDialog();
+					((MainActivity) getActivity()).showErrorDialog();
 				}
 			}
 
 			@Override
-			public void a(a_2<String> call, Throwable t) {
+			public void onFailure(Call<String> call, Throwable t) {
 				AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
 
 				if (swipeRefreshLayout != null) {
 					swipeRefreshLayout.setEnabled(true);
 					swipeRefreshLayout.setRefreshing(false);
 				}
-				((MainActivity) n()).showErrorDialog();
+				((MainActivity) getActivity()).showErrorDialog();
 			}
 		});
 	}
@@ -283,8 +282,8 @@ public class SearchListFragment extends Fragment {
 
 	@OnClick(R.id.btnSetting)
 	public void clickBtnSetting() {
-		Intent intent = new Intent(n(), SettingActivity.class);
-		J1(intent);
+		Intent intent = new Intent(getActivity(), SettingActivity.class);
+		startActivity(intent);
 	}
 
 	@OnClick({R.id.btnTabMap, R.id.btnTabThumbnail, R.id.btnTabSearch})
@@ -294,24 +293,24 @@ public class SearchListFragment extends Fragment {
 
 		switch (view.getId()) {
 			case R.id.btnTabSearch:
-				Intent intent = new Intent(n(), SearchSettingActivity.class);
+				Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
 				intent.putExtra("order", true);
 				// The result comes back through m0 with request code 3.
 				startActivityForResult(intent, 3);
 				return;
 			case R.id.btnTabMap:
-				transaction = n().t().l();
+				transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				fragment = new SearchMapFragment();
 				transaction.m(R.id.container, fragment);
-				transaction.f(null);
-				transaction.g();
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 			case R.id.btnTabThumbnail:
-				transaction = n().t().l();
+				transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				fragment = new SearchThumbnailFragment();
 				transaction.m(R.id.container, fragment);
-				transaction.f(null);
-				transaction.g();
+				transaction.addToBackStack(null);
+				transaction.commit();
 				break;
 
 			default:
@@ -321,17 +320,17 @@ public class SearchListFragment extends Fragment {
 
 	@OnItemClick(R.id.searchList)
 	public void clickSearchList(int position) {
-		FragmentTransaction transaction = n().t().l();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		Fragment fragment = new ProfileFragment();
 		Bundle bundle = new Bundle();
 		// Reads the shared list by row position, so the list must not change between display and
 		// click.
 		bundle.putInt("userId", MainActivity.searchListItems.get(position).userId);
 		bundle.putString("from", "SearchList");
-		fragment.A1(bundle);
+		fragment.setArguments(bundle);
 		transaction.m(R.id.container, fragment);
-		transaction.f(null);
-		transaction.g();
+		transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	public class ListAdapter extends ArrayAdapter<SearchUser> {
@@ -381,17 +380,17 @@ public class SearchListFragment extends Fragment {
 
 				progress.setVisibility(View.GONE);
 			} else {
-				t_2.o(n())
-						.j(user.thumbnailUrl)
-						.d(viewHolder.thumbnail, new e_2() {
+				Picasso.with(getActivity())
+						.load(user.thumbnailUrl)
+						.into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
 						@Override
-						public void a() {
+						public void onSuccess() {
 							// The spinner is hidden only when loading succeeds; on failure it
 							// stays visible.
 							progress.setVisibility(View.GONE);
 						}
 						@Override
-						public void b() {
+						public void onError() {
 						}
 					});
 			}

@@ -9,8 +9,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import m0.b_2;
-import m0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SearchListFragment_ViewBinding implements Unbinder {
   private SearchListFragment target;
@@ -36,8 +36,8 @@ public class SearchListFragment_ViewBinding implements Unbinder {
     View view;
     // The list is both a bound field and the source of item clicks, which forward only the
     // position.
-    view = c_2.b(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
-    target.searchList = c_2.a(view, R.id.searchList, "field 'searchList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.searchList, "field 'searchList' and method 'clickSearchList'");
+    target.searchList = Utils.castView(view, R.id.searchList, "field 'searchList'", ListView.class);
     searchListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -46,47 +46,47 @@ public class SearchListFragment_ViewBinding implements Unbinder {
       }
     });
     // The swipe layout has no listener here; it is bound as a field only.
-    target.swipeRefreshLayout = c_2.c(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = c_2.b(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
-    target.btnTabMap = c_2.a(view, R.id.btnTabMap, "field 'btnTabMap'", ImageView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnTabMap, "field 'btnTabMap' and method 'clickTab'");
+    target.btnTabMap = Utils.castView(view, R.id.btnTabMap, "field 'btnTabMap'", ImageView.class);
     btnTabMapView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = c_2.b(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = c_2.b(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });
     // Thumbnail and search tabs have handlers but no fields; all three tabs share clickTab and are
     // told apart by view id.
-    view = c_2.b(source, R.id.btnTabThumbnail, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabThumbnail, "method 'clickTab'");
     btnTabThumbnailView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = c_2.b(source, R.id.btnTabSearch, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabSearch, "method 'clickTab'");
     btnTabSearchView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
@@ -97,7 +97,7 @@ public class SearchListFragment_ViewBinding implements Unbinder {
    * unbinding do not reach the fragment.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SearchListFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -37,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Map view of the search results. Markers come from MainActivity.searchUserList, which is shared
+ * Map view of the search results. Markers come from MainActivity.searchListItems, which is shared
  * with the other search tabs, so switching tabs reuses results instead of reloading them.
  */
 public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  {
@@ -94,15 +94,15 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         View view = inflater.inflate(R.layout.search_map_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        searchApi = ((AppController) n().getApplication()).getApiService();
-        appContext = n().getApplicationContext();
+        searchApi = ((AppController) getActivity().getApplication()).getApiService();
+        appContext = getActivity().getApplicationContext();
         layoutInflater = inflater;
 
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         mapFragment.getMapAsync(this);
-        FragmentTransaction fragmentTransaction = t().l();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.m(R.id.map, mapFragment);
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
 
         // Both preferences must hold parseable numbers; Double.valueOf throws on null or on text
         // that is not a number.
@@ -118,9 +118,9 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
     }
 
     @Override
-    public void M0(){
-        super.M0();
-        ((MainActivity)n()).selectNavButton(R.id.btnNavSearch);
+    public void onResume(){
+        super.onResume();
+        ((MainActivity)getActivity()).highlightNavButton(R.id.btnNavSearch);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         googleMap = map;
 
         UiSettings googleMapSettings = googleMap.getUiSettings();
-        googleMapSettings.a(false);
-        googleMapSettings.b(true);
+        googleMapSettings.setMapToolbarEnabled(false);
+        googleMapSettings.setZoomControlsEnabled(true);
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // After a return from a profile, the camera centres on the tapped marker. Resetting the
@@ -141,8 +141,8 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
             mapLocation = currentLocation;
         }
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(mapLocation).e(zoomLevel).build();
-        googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(mapLocation).zoom(zoomLevel).build();
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // The own-position marker is placed at currentLocation, not at the camera target. It is
         // excluded from info windows by identity.
@@ -159,28 +159,28 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
 
         googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
 
-        googleMap.h(new GoogleMap.c_3() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
                 // selectedUserId is set when an info window is bound, so a tap opens the profile
                 // of the user whose window was last shown. It stays 0 if no window was ever bound.
                 if (selectedUserId > 0) {
                     // The position and zoom are saved before the fragment is replaced, so
                     // onMapReady can restore the view when the user comes back.
                     selectedLocation = marker.getPosition();
-                    zoomLevel = googleMap.getCameraPosition().c;
+                    zoomLevel = googleMap.getCameraPosition().zoom;
 
-                    FragmentTransaction fragmentTransaction = n().getSupportFragmentManager().l();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     Fragment fragment = new ProfileFragment();
 
                     Bundle args = new Bundle();
                     args.putInt("userId", selectedUserId);
                     args.putString("from","SearchMap");
-                    fragment.A1(args);
+                    fragment.setArguments(args);
 
                     fragmentTransaction.m(R.id.container, fragment);
-                    fragmentTransaction.f(null);
-                    fragmentTransaction.g();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
 
         // An empty shared list triggers a server search; otherwise the cached results are drawn
         // without a request.
-        if (MainActivity.searchUserList.size() == 0) {
+        if (MainActivity.searchListItems.size() == 0) {
             loadSearchResults();
         } else {
             addMarkersFromResults();
@@ -213,14 +213,14 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         }
 
         private void bindInfoWindow(Marker marker, View view) {
-            ((TextView)view.findViewById(R.id.nickName)).setText(marker.c());
+            ((TextView)view.findViewById(R.id.nickName)).setText(marker.getTitle());
             // The marker snippet carries the user id as a decimal string; Integer.valueOf throws
             // if it is not one.
-            selectedUserId = Integer.valueOf(marker.b());
+            selectedUserId = Integer.valueOf(marker.getSnippet());
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             // Returning null for the own marker makes the map show no custom window for it.
             if (marker.equals(ownMarker)) return null;
 
@@ -229,7 +229,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
     }
@@ -241,24 +241,24 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
     private void clearMarkers() {
         int size = markers.size();
         for (int i = 0; i < size ; i++) {
-            markers.get(i).d();
+            markers.get(i).remove();
         }
         markers.clear();
     }
 
     private void addMarkersFromResults() {
-        int size = MainActivity.searchUserList.size();
+        int size = MainActivity.searchListItems.size();
         for (int i = 0; i < size ; i++) {
-            SearchListFragment.SearchUser array = MainActivity.searchUserList.get(i);
+            SearchListFragment.SearchUser array = MainActivity.searchListItems.get(i);
 
-            if (array.flagged) {
+            if (array.sns) {
                 LatLng latlng = new LatLng(array.latitude, array.longitude);
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latlng);
                 markerOptions.icon((array.sex == 0) ? maleIcon : femaleIcon);
-                markerOptions.r(array.userName);
-                markerOptions.q(String.valueOf(array.userId));
+                markerOptions.title(array.userName);
+                markerOptions.snippet(String.valueOf(array.userId));
 
                 Marker marker = googleMap.addMarker(markerOptions);
                 markers.add(marker);
@@ -273,7 +273,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
      */
     private void addSearchResults(ArrayList<ArrayList<String>> users) {
         int usersNum = users.size();
-        LogUtil.log("size",String.valueOf(usersNum));
+        AppLog.debugWithTag("size",String.valueOf(usersNum));
 
         for (int i = 0; i < usersNum ; i++) {
             ArrayList<String> rows = users.get(i);
@@ -287,8 +287,8 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(latlng);
                     markerOptions.icon((Integer.valueOf(rows.get(2)) == 0) ? maleIcon : femaleIcon);
-                    markerOptions.r(rows.get(1));
-                    markerOptions.q(rows.get(0));
+                    markerOptions.title(rows.get(1));
+                    markerOptions.snippet(rows.get(0));
 
                     Marker marker = googleMap.addMarker(markerOptions);
                     markers.add(marker);
@@ -306,16 +306,16 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                 array.distance = Double.valueOf(rows.get(8));
 
                 if (rows.get(9).equals("1")) {
-                    array.flagged = true;
+                    array.sns = true;
                 }
 
-                MainActivity.searchUserList.add(array);
+                MainActivity.searchListItems.add(array);
             }
         }
 
         // The whole shared list is drawn, including entries kept from before when reloadRequested
         // was false.
-        if (MainActivity.searchUserList.size() > 0) {
+        if (MainActivity.searchListItems.size() > 0) {
             addMarkersFromResults();
         }
     }
@@ -324,7 +324,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
     public void clickBtnCurrentPosition() {
         // The camera is recentred on the stored device position at the current zoom. Resetting the
         // counter makes the next move show the buttons again.
-        googleMap.d(CameraUpdateFactory.newLatLng(initialLocation));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(initialLocation));
         cameraMoveCount = 0;
         btnCurrentPosition.setVisibility(View.GONE);
         btnLocationReload.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         CameraPosition cameraPosition = googleMap.getCameraPosition();
         // The map centre becomes the new search origin, and initialLocation is still sent as the
         // device position.
-        currentLocation = new LatLng(cameraPosition.target.b, cameraPosition.target.c);
+        currentLocation = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
 
         cameraMoveCount = 0;
         btnCurrentPosition.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
     }
 
     private void loadSearchResults() {
-        AppUtils.showProgress(n(), getString(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         // For example, searchChanged set and searchPoint 40 sends 40; in every other case it sends
         // 0.
@@ -371,7 +371,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         int searchAttachment = AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ATTACHMENT");
         String searchWord = AppUtils.getPrefString(appContext, "PREFS", "SEARCH_WORD");
 
-        Call<String> result = searchApi.searchUsers(
+        Call<String> result = searchApi.search(
             AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
             searchStartPoint,
             AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
@@ -388,10 +388,10 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
             (searchParam5 > 0)? String.valueOf(searchParam5 - 1): null,
             (searchAttachment > 0)? String.valueOf(searchAttachment - 1): null,
             (searchWord.length() > 0)? searchWord: null,
-            String.valueOf(initialLocation.b),
-            String.valueOf(initialLocation.c),
-            String.valueOf(currentLocation.b),
-            String.valueOf(currentLocation.c)
+            String.valueOf(initialLocation.latitude),
+            String.valueOf(initialLocation.longitude),
+            String.valueOf(currentLocation.latitude),
+            String.valueOf(currentLocation.longitude)
         );
 
         result.enqueue(new Callback<String>() {
@@ -405,18 +405,18 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                     // server-error handling. Any other FAILED row shows column 1 as the message.
                     // Both checks need the first row to have enough columns.
                     if (userArray.size() > 0 && userArray.get(0).get(0).equals("FAILED") && userArray.get(0).get(2).equals("GERROR")) {
-                        ((MainActivity) n()).handleServerError(false);
+                        ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else
                     if (userArray.size() > 0 && userArray.get(0).get(0).equals("FAILED")) {
                         AppUtils.dismissProgress();
 
-                        AppUtils.showAlertMessage(n(), R.string.dialogError, userArray.get(0).get(1), R.string.dialogOk);
+                        AppUtils.showAlertMessage(getActivity(), R.string.dialogError, userArray.get(0).get(1), R.string.dialogOk);
                     } else {
                         // The list and markers are cleared only after a successful reply, so a
                         // failed reload keeps the old results on screen.
                         searchChanged = false;
                         if (reloadRequested) {
-                            MainActivity.searchUserList.clear();
+                            MainActivity.searchListItems.clear();
                             clearMarkers();
                         }
 
@@ -428,15 +428,15 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                     reloadRequested = false;
 
                 } else {
-                    ((MainActivity)n()).handleConnectionError();
+                    ((MainActivity)getActivity()).showErrorDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                LogUtil.log("onFailure", " Throwable " + t.toString());
+                AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
 
-                ((MainActivity)n()).handleConnectionError();
+                ((MainActivity)getActivity()).showErrorDialog();
             }
         });
     }
@@ -449,7 +449,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
 
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        Intent intent = new Intent(n(), SettingActivity.class);
+        Intent intent = new Intent(getActivity(), SettingActivity.class);
         startActivity(intent);
     }
 
@@ -460,23 +460,23 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
 
         switch (view.getId()) {
             case R.id.btnTabList:
-                fragmentTransaction = n().getSupportFragmentManager().l();
+                fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragment = new SearchListFragment();
 
                 fragmentTransaction.m(R.id.container, fragment);
-                fragmentTransaction.f(null);
-                fragmentTransaction.g();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             case R.id.btnTabThumbnail:
-                fragmentTransaction = n().getSupportFragmentManager().l();
+                fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragment = new SearchThumbnailFragment();
 
                 fragmentTransaction.m(R.id.container, fragment);
-                fragmentTransaction.f(null);
-                fragmentTransaction.g();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             case R.id.btnTabSearch:
-                Intent intent = new Intent(n(), SearchSettingActivity.class);
+                Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
 
                 Bundle extras = new Bundle();
                 extras.putBoolean("order", true);
@@ -510,8 +510,8 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

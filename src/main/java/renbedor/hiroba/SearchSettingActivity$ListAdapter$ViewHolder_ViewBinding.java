@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import bindutils.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binding for ViewHolder. Both views are required, so a layout without either id fails at bind
@@ -16,8 +16,8 @@ public class SearchSettingActivity$ListAdapter$ViewHolder_ViewBinding implements
 
     public SearchSettingActivity$ListAdapter$ViewHolder_ViewBinding(SearchSettingActivity.ListAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.menuListHeadline = ViewUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-        target.menuListValue = ViewUtils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+        target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+        target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
     }
 
     @Override

@@ -24,12 +24,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import callback.Call;
-import callback.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
-import strings.TextUtils2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,27 +40,27 @@ import java.util.Arrays;
  * search button is pressed. Backing out drops every edit made here.
  */
 public class SearchSettingActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
-    @BindView
+    @BindView(R.id.searchBadge)
     TextView searchBadge;
-    @BindArray
+    @BindArray(R.array.searchSex)
     String[] searchSexArray;
-    @BindArray
+    @BindArray(R.array.searchOrder)
     String[] searchOrderArray;
-    @BindArray
+    @BindArray(R.array.searchArea)
     String[] searchAreaArray;
-    @BindArray
+    @BindArray(R.array.searchProfileParams1)
     String[] searchParam1Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams2)
     String[] searchParam2Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams3)
     String[] searchParam3Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams4)
     String[] searchParam4Array;
-    @BindArray
+    @BindArray(R.array.searchProfileParams5)
     String[] searchParam5Array;
-    @BindArray
+    @BindArray(R.array.searchAttachment)
     String[] searchAttachmentArray;
     public HirobaApi api;
     private int sexIndex;
@@ -100,7 +100,7 @@ public class SearchSettingActivity extends AppCompatActivity {
     private int searchPoint = 0;
     private SearchSettingActivity.ListAdapter listAdapter;
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void clickBtnBack() {
         finish();
     }
@@ -109,7 +109,7 @@ public class SearchSettingActivity extends AppCompatActivity {
      * Saves every filter to preferences before returning. The caller gets only searchPoint and
      * RESULT_OK, so it must read the filters back from the same preference keys.
      */
-    @OnClick
+    @OnClick(R.id.btnSearch)
     public void clickBtnSearch() {
         // Save values in preferences
         AppUtils.putPrefInt(getApplicationContext(), "PREFS", "SEARCH_SEX", sexIndex);
@@ -138,7 +138,7 @@ public class SearchSettingActivity extends AppCompatActivity {
      * Opens the editor dialog for the row that was tapped. None of the dialogs can be cancelled by
      * a tap outside or by Back, so they close only through OK or Cancel.
      */
-    @OnItemClick
+    @OnItemClick(R.id.listView)
     public void clickListItem(int position) {
         AlertDialog.Builder builder;
 
@@ -217,12 +217,12 @@ public class SearchSettingActivity extends AppCompatActivity {
                                         // left-only text. The order of the two bounds is not
                                         // checked.
                                         if (radioGroup.getCheckedRadioButtonId() == R.id.ageSelect1) {
-                                            if (TextUtils2.isNumeric(a1)) {
+                                            if (StringUtils.isNumeric(a1)) {
                                                 age1 = Integer.valueOf(a1);
                                             } else {
                                                 age1 = 0;
                                             }
-                                            if (TextUtils2.isNumeric(a2)) {
+                                            if (StringUtils.isNumeric(a2)) {
                                                 age2 = Integer.valueOf(a2);
                                             } else {
                                                 age2 = 0;
@@ -307,12 +307,12 @@ public class SearchSettingActivity extends AppCompatActivity {
                                         // Input that is not numeric becomes 0, which means that
                                         // bound is unset.
                                         if (radioGroup.getCheckedRadioButtonId() == R.id.heightSelect1) {
-                                            if (TextUtils2.isNumeric(h1)) {
+                                            if (StringUtils.isNumeric(h1)) {
                                                 height1 = Integer.valueOf(h1);
                                             } else {
                                                 height1 = 0;
                                             }
-                                            if (TextUtils2.isNumeric(h2)) {
+                                            if (StringUtils.isNumeric(h2)) {
                                                 height2 = Integer.valueOf(h2);
                                             } else {
                                                 height2 = 0;
@@ -739,9 +739,9 @@ public class SearchSettingActivity extends AppCompatActivity {
 
         // Item view
         public class ViewHolder {
-            @BindView
+            @BindView(R.id.menuListHeadline)
             TextView menuListHeadline;
-            @BindView
+            @BindView(R.id.menuListValue)
             TextView menuListValue;
 
             public ViewHolder(View view) {

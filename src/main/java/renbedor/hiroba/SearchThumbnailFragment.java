@@ -20,8 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import imageloader.ImageLoadCallback;
-import imageloader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,8 +31,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -238,7 +237,7 @@ public class SearchThumbnailFragment extends Fragment {
     int attachmentType = AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ATTACHMENT");
     String word = AppUtils.getPrefString(appContext, "PREFS", "SEARCH_WORD");
 
-    Call call = searchService.searchUsers(
+    Call call = searchService.thumbnailSearch(
                       AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
                       searchRank,
                       AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
@@ -689,10 +688,10 @@ public class SearchThumbnailFragment extends Fragment {
         holder.noImage.setVisibility(View.GONE);
         holder.thumbnailItem.setVisibility(View.VISIBLE);
 
-        ImageLoader.with(SearchThumbnailFragment.this.getActivity())
+        Picasso.with(SearchThumbnailFragment.this.getActivity())
                    .load(searchItem.thumbnailUrl)
                    .into(holder.thumbnailItem,
-                         new ImageLoadCallback() {
+                         new com.squareup.picasso.Callback() {
                            @Override
                            public void onSuccess() {
                              // The spinner is hidden only on success; on error it stays visible.

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header title and back button into SettingActivity and sends clicks on the back and
@@ -22,19 +22,19 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(final SettingActivity activity, View source) {
     this.activity = activity;
 
-    activity.headerTitle = ViewFinder.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
-    View btnBack = ViewFinder.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'clickBtnBack'");
-    activity.btnBack = ViewFinder.castView(btnBack, R.id.btnBack, "field 'btnBack'", ImageView.class);
+    activity.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    View btnBack = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack' and method 'clickBtnBack'");
+    activity.btnBack = Utils.castView(btnBack, R.id.btnBack, "field 'btnBack'", ImageView.class);
     this.btnBackView = btnBack;
-    btnBack.setOnClickListener(new ClickListener() {
+    btnBack.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.clickBtnBack();
       }
     });
-    View btnClose = ViewFinder.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
+    View btnClose = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     this.btnCloseView = btnClose;
-    btnClose.setOnClickListener(new ClickListener() {
+    btnClose.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.clickBtnClose();

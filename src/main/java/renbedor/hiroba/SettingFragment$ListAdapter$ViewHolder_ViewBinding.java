@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds a menu row's item, headline and value views into ViewHolder. unbind nulls them again.
@@ -17,9 +17,9 @@ public class SettingFragment$ListAdapter$ViewHolder_ViewBinding implements Unbin
   public SettingFragment$ListAdapter$ViewHolder_ViewBinding(SettingFragment.ListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListItem = ViewFinder.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
-    target.menuListHeadline = ViewFinder.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
-    target.menuListValue = ViewFinder.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
+    target.menuListItem = Utils.findRequiredViewAsType(source, R.id.menuListItem, "field 'menuListItem'", LinearLayout.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListValue = Utils.findRequiredViewAsType(source, R.id.menuListValue, "field 'menuListValue'", TextView.class);
   }
 
   @Override

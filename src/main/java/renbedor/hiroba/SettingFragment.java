@@ -24,8 +24,8 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import network.Call;
-import network.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -66,12 +66,12 @@ public class SettingFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.setting_fragment, container, false);
     unbinder = ButterKnife.bind(this, view);
-    appController = (AppController) n().getApplication();
+    appController = (AppController) getActivity().getApplication();
     apiService = appController.getApiService();
     this.inflater = inflater;
-    this.context = n().getApplicationContext();
-    ((SettingActivity)n()).setHeaderTitle(R.string.titleSettings);
-    ((SettingActivity)n()).hideBackButton();
+    this.context = getActivity().getApplicationContext();
+    ((SettingActivity)getActivity()).setHeaderTitle(R.string.titleSettings);
+    ((SettingActivity)getActivity()).hideBackButton();
 
     // Read only when the view is created. After that, only the save callbacks change these fields.
     this.crossingFlag = AppUtils.getPrefInt(context, "PREFS", "CROSSING_FLAG");
@@ -83,8 +83,8 @@ public class SettingFragment extends Fragment {
   }
 
   @Override
-  public void y0() {
-    super.y0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The binding throws if unbound twice, so this must pair one-to-one with the bind in
     // onCreateView.
     unbinder.unbind();
@@ -113,7 +113,7 @@ public class SettingFragment extends Fragment {
         // REGIST_CD 1 blocks the profile, crossing and crossing setting rows. Those rows show the
         // profile dialog instead.
         if (AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-          ((SettingActivity)n()).showProfileDialog();
+          ((SettingActivity)getActivity()).showProfileDialog();
           return;
         }
         fragment = new ProfileMenuFragment();
@@ -129,12 +129,12 @@ public class SettingFragment extends Fragment {
 
       case 5:
         if (AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-          ((SettingActivity)n()).showProfileDialog();
+          ((SettingActivity)getActivity()).showProfileDialog();
           return;
         }
         // Seeding with the saved value means OK without a new pick resends the current flag.
         selectedIndex = crossingFlag;
-        dialog = new AlertDialog.Builder(n());
+        dialog = new AlertDialog.Builder(getActivity());
         // Only OK or Cancel close the dialog. Cancel leaves crossingFlag untouched, and the next
         // opening resets selectedIndex.
         dialog.setCancelable(false)
@@ -154,7 +154,7 @@ public class SettingFragment extends Fragment {
 
       case 6:
         if (AppUtils.getPrefInt(context, "PREFS", "REGIST_CD") == 1) {
-          ((SettingActivity)n()).showProfileDialog();
+          ((SettingActivity)getActivity()).showProfileDialog();
           return;
         }
         fragment = new CrossingSettingFragment();
@@ -162,7 +162,7 @@ public class SettingFragment extends Fragment {
 
       case 7:
         selectedIndex = openLocation;
-        dialog = new AlertDialog.Builder(n());
+        dialog = new AlertDialog.Builder(getActivity());
         dialog.setCancelable(false)
             .setTitle(U(R.string.menuListOpenLocation))
             .setSingleChoiceItems(openLocations, openLocation, new DialogInterface.OnClickListener() {
@@ -188,13 +188,13 @@ public class SettingFragment extends Fragment {
 
       case 10:
         // Rows 10 and 11 both open TermsActivity and differ only in articleCd.
-        intent = new Intent(n(), TermsActivity.class);
+        intent = new Intent(getActivity(), TermsActivity.class);
         intent.putExtra("articleCd", 0);
         startActivity(intent);
         return;
 
       case 11:
-        intent = new Intent(n(), TermsActivity.class);
+        intent = new Intent(getActivity(), TermsActivity.class);
         intent.putExtra("articleCd", 2);
         startActivity(intent);
         return;
@@ -205,10 +205,10 @@ public class SettingFragment extends Fragment {
     }
 
     // Only rows that set fragment get this far. Dialog, activity and billing rows return above.
-    transaction = C().l();
+    transaction = getParentFragmentManager().beginTransaction();
     transaction.m(R.id.container, fragment);
-    transaction.f(null);
-    transaction.g();
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
 
   /**
@@ -218,7 +218,7 @@ public class SettingFragment extends Fragment {
    */
   private void openBillingOrWeb() {
     if (!appController.loggingEnabled) {
-      startActivity(new Intent(n(), BillingActivity.class));
+      startActivity(new Intent(getActivity(), BillingActivity.class));
       return;
     }
 
@@ -227,14 +227,14 @@ public class SettingFragment extends Fragment {
     }
     billingPending = true;
 
-    apiService.getInformalPaymentUrl(AppUtils.getPrefString(n().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
+    apiService.getInformalPaymentUrl(AppUtils.getPrefString(getActivity().getApplicationContext(), "PREFS", "ONETIME_KEY")).enqueue(new Callback<String>() {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
         // Cleared before navigating so the row works again later.
         billingPending = false;
-        startActivity(new Intent(n(), BillingActivity.class));
+        startActivity(new Intent(getActivity(), BillingActivity.class));
       }
 
       @Override
@@ -242,17 +242,17 @@ public class SettingFragment extends Fragment {
         billingPending = false;
         // If this check fails, nothing opens. The flag is already cleared, so tapping again
         // retries.
-        if (response.d()) {
-          ArrayList<String> lists = AppUtils.splitTabFields(response.a());
+        if (response.isSuccessful()) {
+          ArrayList<String> lists = AppUtils.splitTabFields(response.body());
           // The body must be exactly two tab-separated fields: "SUCCESS" and a non-empty URL. Any
           // other shape opens BillingActivity.
           if (lists.size() == 2 && lists.get(0).equals("SUCCESS") && !lists.get(1).equals("")) {
-            Intent intent = new Intent(n(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url",  lists.get(1));
             startActivity(intent);
 
           } else {
-            startActivity(new Intent(n(), BillingActivity.class));
+            startActivity(new Intent(getActivity(), BillingActivity.class));
           }
         }
       }
@@ -265,41 +265,41 @@ public class SettingFragment extends Fragment {
    * message. The other paths show the error dialog.
    */
   private void saveCrossingFlag() {
-    AppUtils.showProgress(n(), U(R.string.sendingMessage));
+    AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
     apiService.changeCrossingFlag(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), selectedIndex).enqueue(new Callback<String>() {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-        ((SettingActivity) n()).showErrorDialog();
+        ((SettingActivity) getActivity()).showErrorDialog();
       }
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-        if (response.d()) {
-          ArrayList<String> lists = AppUtils.splitTabFields(response.a());
+        if (response.isSuccessful()) {
+          ArrayList<String> lists = AppUtils.splitTabFields(response.body());
           // The empty list is checked first so get(0) below cannot throw.
           if (lists.size() == 0) {
-            ((SettingActivity) n()).showErrorDialog();
+            ((SettingActivity) getActivity()).showErrorDialog();
 
           } else if (lists.get(0).equals("SUCCESS")) {
             // Field first, then pref, then refresh, so the redrawn row shows the new choice.
             crossingFlag = selectedIndex;
-            AppUtils.putPrefInt(n().getApplicationContext(), "PREFS", "CROSSING_FLAG", crossingFlag);
+            AppUtils.putPrefInt(getActivity().getApplicationContext(), "PREFS", "CROSSING_FLAG", crossingFlag);
             listAdapter.notifyDataSetChanged();
             AppUtils.dismissProgress();
 
           } else if (lists.get(0).equals("FAILED") && lists.size() > 1) {
             // FAILED carries the server's message in the second field, and it is shown as it is.
             AppUtils.dismissProgress();
-            AppUtils.showAlertMessage(n(), R.string.dialogError, lists.get(1), R.string.dialogOk);
+            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, lists.get(1), R.string.dialogOk);
 
           } else {
-            ((SettingActivity) n()).showErrorDialog();
+            ((SettingActivity) getActivity()).showErrorDialog();
           }
         } else {
-          ((SettingActivity) n()).showErrorDialog();
+          ((SettingActivity) getActivity()).showErrorDialog();
         }
       }
     });
@@ -309,38 +309,38 @@ public class SettingFragment extends Fragment {
    * Same protocol as saveCrossingFlag, applied to openLocation and the OPEN_LOCATION pref.
    */
   private void saveOpenLocation() {
-    AppUtils.showProgress(n(), U(R.string.sendingMessage));
+    AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
     apiService.registUserLocation(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), selectedIndex).enqueue(new Callback<String>() {
 
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-        ((SettingActivity) n()).showErrorDialog();
+        ((SettingActivity) getActivity()).showErrorDialog();
       }
 
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
-        if (response.d()) {
-          ArrayList<String> lists = AppUtils.splitTabFields(response.a());
+        if (response.isSuccessful()) {
+          ArrayList<String> lists = AppUtils.splitTabFields(response.body());
           if (lists.size() == 0) {
-            ((SettingActivity) n()).showErrorDialog();
+            ((SettingActivity) getActivity()).showErrorDialog();
 
           } else if (lists.get(0).equals("SUCCESS")) {
             openLocation = selectedIndex;
-            AppUtils.putPrefInt(n().getApplicationContext(), "PREFS", "OPEN_LOCATION", openLocation);
+            AppUtils.putPrefInt(getActivity().getApplicationContext(), "PREFS", "OPEN_LOCATION", openLocation);
             listAdapter.notifyDataSetChanged();
             AppUtils.dismissProgress();
 
           } else if (lists.get(0).equals("FAILED") && lists.size() > 1) {
             AppUtils.dismissProgress();
-            AppUtils.showAlertMessage(n(), R.string.dialogError, lists.get(1), R.string.dialogOk);
+            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, lists.get(1), R.string.dialogOk);
 
           } else {
-            ((SettingActivity) n()).showErrorDialog();
+            ((SettingActivity) getActivity()).showErrorDialog();
           }
         } else {
-          ((SettingActivity) n()).showErrorDialog();
+          ((SettingActivity) getActivity()).showErrorDialog();
         }
       }
     });

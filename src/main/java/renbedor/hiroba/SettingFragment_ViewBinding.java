@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds listView and passes item clicks on as clickListItem(position). It also loads the
@@ -23,8 +23,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
-    target.listView = ViewFinder.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickListItem'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewSource = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

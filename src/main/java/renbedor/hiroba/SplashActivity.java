@@ -25,8 +25,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import gms.GooglePlayServicesNotAvailableException;
-import gms.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -34,8 +34,8 @@ import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -200,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
     private void registerNewUser() {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
-        api.createUser(androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.inspectStartUp(androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
@@ -546,7 +546,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkNotice() {
 
-        api.fetchNotice().enqueue(new Callback<String>() {
+        api.checkVersion().enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -616,7 +616,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkMaintenance() {
 
-        api.fetchMaintenance().enqueue(new Callback<String>() {
+        api.isReject().enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -659,7 +659,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkVersion() {
 
-        api.fetchVersion(token, getPackageName()).enqueue(new Callback<String>() {
+        api.getHomeAndroid(token, getPackageName()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -702,7 +702,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void fetchConfig() {
 
-        api.fetchConfig().enqueue(new Callback<String>() {
+        api.checkFunction().enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 

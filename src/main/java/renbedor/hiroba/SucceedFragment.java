@@ -22,8 +22,8 @@ import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -52,18 +52,18 @@ public class SucceedFragment extends Fragment {
 
         // 単純なバリデーション
         if (mailAddress.getText().length() == 0 || password.getText().length() == 0) {
-            AppUtils.showAlert(n(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
+            AppUtils.showAlert(getActivity(), R.string.dialogError, R.string.dialogMessage26, R.string.dialogOk);
             return;
         }
 
-        AppUtils.showProgress(n(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
 
         // The ONETIME_KEY comes from an earlier login in SplashActivity.
         api.succeedUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), mailAddress.getText().toString(), password.getText().toString()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
-                ((SettingActivity) n()).showErrorDialog();
+                ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
@@ -71,7 +71,7 @@ public class SucceedFragment extends Fragment {
                 if (response.isSuccessful()) {
                     ArrayList<String> responseArray = AppUtils.splitTabFields(response.body());
                     if (responseArray.size() == 0) {
-                        ((SettingActivity) n()).showErrorDialog();
+                        ((SettingActivity) getActivity()).showErrorDialog();
                     } else {
                         if (responseArray.get(0).equals("SUCCESS")) {
 
@@ -80,14 +80,14 @@ public class SucceedFragment extends Fragment {
                         } else if (responseArray.get(0).equals("FAILED") && responseArray.size() > 1) {
 
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
 
                         } else {
-                            ((SettingActivity) n()).showErrorDialog();
+                            ((SettingActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
-                    ((SettingActivity) n()).showErrorDialog();
+                    ((SettingActivity) getActivity()).showErrorDialog();
                 }
             }
         });
@@ -103,14 +103,14 @@ public class SucceedFragment extends Fragment {
             AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
         }
         AppUtils.dismissProgress();
-        new AlertDialog.Builder(n())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.dialogMessage33).setCancelable(false)
                 .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // CLEAR_TOP with NEW_TASK restarts the startup chain so the new UID and
                         // key take effect.
-                        startActivity(new Intent(n(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
-                        n().finish();
+                        startActivity(new Intent(getActivity(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().finish();
                     }
                 }).show();
 
@@ -119,7 +119,7 @@ public class SucceedFragment extends Fragment {
     @OnFocusChange({R.id.mailAddress, R.id.password})
     public void focusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            AppUtils.hideKeyboard(n(), v);
+            AppUtils.hideKeyboard(getActivity(), v);
         }
     }
 
@@ -130,13 +130,13 @@ public class SucceedFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, v);
 
-        api = ((AppController) n().getApplication()).getApiService();
+        api = ((AppController) getActivity().getApplication()).getApiService();
 
-        ((SettingActivity) n()).setHeaderTitle(R.string.titleSucceed);
-        ((SettingActivity) n()).showBackButton();
+        ((SettingActivity) getActivity()).setHeaderTitle(R.string.titleSucceed);
+        ((SettingActivity) getActivity()).showBackButton();
 
         // The application context is kept so pref writes do not hold on to the activity.
-        context = n().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         return v;
     }
@@ -156,8 +156,8 @@ public class SucceedFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings made in onCreateView.
         unbinder.unbind();
     }

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SucceedFragment's two fields and four listeners. unbind clears each listener so the views
@@ -29,8 +29,8 @@ public class SucceedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
-        target.mailAddress = ViewFinder.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.mailAddress, "field 'mailAddress' and method 'focusChange'");
+        target.mailAddress = Utils.castView(view, R.id.mailAddress, "field 'mailAddress'", EditText.class);
         this.mailAddressView = view;
         // Both fields share focusChange, which hides the keyboard when focus is lost.
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -41,8 +41,8 @@ public class SucceedFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
-        target.password = ViewFinder.castView(view, R.id.password, "field 'password'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.password, "field 'password' and method 'focusChange'");
+        target.password = Utils.castView(view, R.id.password, "field 'password'", EditText.class);
         this.passwordView = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(
@@ -52,15 +52,15 @@ public class SucceedFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
+        view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'clickBtnSubmit'");
         this.submitButton = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clickBtnSubmit();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
+        view = Utils.findRequiredView(source, R.id.rootLayout, "method 'touchBackground'");
         this.rootLayoutView = view;
         view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(

@@ -48,11 +48,11 @@ public class SystemChatFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        ((MainActivity)n()).highlightNavButton(R.id.btnNavHome);
+        ((MainActivity)getActivity()).highlightNavButton(R.id.btnNavHome);
     }
 
-    @OnClick(R.id.btnBack) public void clickBtnBack() {C().U0();}
-    @OnClick(R.id.btnSetting) public void clickBtnSetting() {startActivity(new Intent(n(), SettingActivity.class));}
+    @OnClick(R.id.btnBack) public void clickBtnBack() {getParentFragmentManager().popBackStack();}
+    @OnClick(R.id.btnSetting) public void clickBtnSetting() {startActivity(new Intent(getActivity(), SettingActivity.class));}
     /**
      * Does nothing until a response has set messageUrl, and also does nothing when it is empty.
      */
@@ -73,25 +73,25 @@ public class SystemChatFragment extends Fragment {
         // Unbinder is released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
 
-        apiService = ((AppController)n().getApplication()).getApiService();
+        apiService = ((AppController)getActivity().getApplication()).getApiService();
 
-        Bundle bundle = s();
+        Bundle bundle = getArguments();
         int messageId = bundle.getInt("messageId", 0);
 
         // A missing argument reads as 0, so 0 is treated as "no message" and no request is sent.
         if (messageId==0)
         {
-            ((MainActivity)n()).showErrorDialog();
+            ((MainActivity)getActivity()).showErrorDialog();
             return view;
         }
 
         AppLog.debugWithTag(TAG+".messageId",String.valueOf(messageId));
 
-        AppUtils.showProgress(n(),getString(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(),getString(R.string.loadingMessage));
 
         // The stored one-time key goes with every request. The other numeric arguments are fixed
         // values passed as they stand.
-        apiService.getMessage(AppUtils.getPrefString(n().getApplication(),"PREFS","ONETIME_KEY"),messageId,3,0).enqueue(new Callback<String>() {
+        apiService.getMessage(AppUtils.getPrefString(getActivity().getApplication(),"PREFS","ONETIME_KEY"),messageId,3,0).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response)  {
                 if (response.isSuccessful()) {
@@ -99,7 +99,7 @@ public class SystemChatFragment extends Fragment {
                     ArrayList<ArrayList<String>> succcess = AppUtils.parseTabRows(response.body());
 
                     if (succcess.size()==0) {
-                        ((MainActivity)n()).showErrorDialog();
+                        ((MainActivity)getActivity()).showErrorDialog();
                         return;
                     }
 
@@ -108,7 +108,7 @@ public class SystemChatFragment extends Fragment {
                     if (succcess.get(0).get(0).equals("FAILED")) {
                         if (succcess.get(0).size()>1) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlertMessage(n(),R.string.dialogError,succcess.get(0).get(1),R.string.dialogOk);
+                            AppUtils.showAlertMessage(getActivity(),R.string.dialogError,succcess.get(0).get(1),R.string.dialogOk);
                             return;
                         }
                     }
@@ -138,7 +138,7 @@ public class SystemChatFragment extends Fragment {
                     AppUtils.dismissProgress();
 
                 } else {
-                    ((MainActivity)n()).showErrorDialog();
+                    ((MainActivity)getActivity()).showErrorDialog();
                     return;
                 }
 
@@ -147,7 +147,7 @@ public class SystemChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure"," Throwable "+t.toString());
-                ((MainActivity)n()).showErrorDialog();
+                ((MainActivity)getActivity()).showErrorDialog();
             }
         });
 

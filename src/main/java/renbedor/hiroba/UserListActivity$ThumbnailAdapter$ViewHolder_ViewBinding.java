@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two holder fields from the row view. A missing or wrong-typed view fails when the

@@ -18,14 +18,13 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoadCallback;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import http.Call;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -360,9 +359,9 @@ public class UserListActivity extends AppCompatActivity {
             if(item != null) {
                 holder.thumbnailItem.setVisibility(View.VISIBLE);
 
-                 ImageLoader.with(context)
+                 Picasso.with(context)
                      .load(item.imageUrl)
-                     .into(holder.thumbnailItem, new ImageLoadCallback() {
+                     .into(holder.thumbnailItem, new com.squareup.picasso.Callback() {
 
                          @Override
                          public void onSuccess() {

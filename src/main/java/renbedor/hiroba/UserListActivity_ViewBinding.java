@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import butterknife.Unbinder;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's grid field from the content view; the grid is required.

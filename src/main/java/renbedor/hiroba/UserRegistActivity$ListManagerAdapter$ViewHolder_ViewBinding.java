@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbind.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the adapter ViewHolder's headline view; unbind clears it.
@@ -17,7 +17,7 @@ public class UserRegistActivity$ListManagerAdapter$ViewHolder_ViewBinding implem
       UserRegistActivity.ListManagerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.menuListHeadline = ViewUtils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
+    target.menuListHeadline = Utils.findRequiredViewAsType(source, R.id.menuListHeadline, "field 'menuListHeadline'", TextView.class);
   }
 
   @Override

@@ -32,8 +32,8 @@ import butterknife.OnFocusChange;
 import butterknife.OnItemClick;
 import butterknife.OnTouch;
 
-import callback.Call;
-import callback.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -43,8 +43,8 @@ import com.google.android.gms.location.LocationResult;
 
 import java.util.ArrayList;
 
-import locationservice.LocationClients;
-import locationservice.LocationUpdateCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
 
 import retrofit2.Response;
 
@@ -84,7 +84,7 @@ public class UserRegistActivity extends AppCompatActivity {
      * Stays null if onCreate returns early for a missing UID, which is why onStop checks it before
      * removing updates.
      */
-    private com.google.android.gms.location.a_2 locationClient = null;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient = null;
 
     private LayoutInflater inflater;
 
@@ -129,7 +129,7 @@ public class UserRegistActivity extends AppCompatActivity {
 
         AppController app = (AppController) getApplication();
         api = app.getApiService();
-        locationClient = LocationClients.getFusedLocationClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // The invite code field is shown only on a first launch when the app's Adjust flag is off;
         // otherwise it stays in its layout state and an empty string is sent.
@@ -154,23 +154,23 @@ public class UserRegistActivity extends AppCompatActivity {
         AppLog.debug("getLocation");
         // Either fine or coarse permission is enough to ask for a location; with neither, nothing
         // happens here.
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                androidx.core.content.a_2.a(this,
+                androidx.core.content.ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // A null location is handled in useLocation by starting live updates; a failed task
             // falls back to the manual prefecture dialog.
-            locationClient.o()
-                    .f(location -> useLocation(location))
-                    .d(e -> onLocationError(e));
+            locationClient.getLastLocation()
+                    .addOnSuccessListener(location -> useLocation(location))
+                    .addOnFailureListener(e -> onLocationError(e));
         }
     }
 
     // Check for permissions
     void checkLocationPermission() {
         // Only coarse permission is checked here, unlike requestLocation, which also accepts fine.
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {
@@ -190,7 +190,7 @@ public class UserRegistActivity extends AppCompatActivity {
         AppLog.debug("OnPermissionDenied");
         // The permission may still be granted, for example coarse after fine was refused, so it is
         // checked again before falling back to the manual picker.
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         } else {
@@ -212,11 +212,11 @@ public class UserRegistActivity extends AppCompatActivity {
 
             // Balanced power accuracy, with a 5000 ms interval and a 3000 ms fastest interval.
             LocationRequest locationRequest = LocationRequest.create()
-                    .f(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY) // Tương đương PRIORITY_BALANCED_POWER
-                    .e(5000L)
-                    .d(3000L);
+                    .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY) // Tương đương PRIORITY_BALANCED_POWER
+                    .setInterval(5000L)
+                    .setFastestInterval(3000L);
 
-            locationClient.q(locationRequest, locationCallback, Looper.getMainLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         } else {
             String latitude = String.valueOf(location.getLatitude());
             String longitude = String.valueOf(location.getLongitude());
@@ -236,7 +236,7 @@ public class UserRegistActivity extends AppCompatActivity {
     /**
      * Registered only from useLocation; removed after the first result and again in onStop.
      */
-    private final LocationUpdateCallback locationCallback = new LocationUpdateCallback() {
+    private final LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationAvailability(LocationAvailability locationAvailability) {
             super.onLocationAvailability(locationAvailability);
@@ -262,7 +262,7 @@ public class UserRegistActivity extends AppCompatActivity {
             AppUtils.putPrefString(getApplicationContext(), "PREFS", "LONGITUDE", longitude);
 
             // Removed right away so a single fix opens ProfileAddressActivity only once.
-            locationClient.p(this);
+            locationClient.removeLocationUpdates(this);
 
             Intent intent = new Intent(UserRegistActivity.this, ProfileAddressActivity.class);
             startActivityForResult(intent, 2);
@@ -589,7 +589,7 @@ public class UserRegistActivity extends AppCompatActivity {
         // Stops pending location updates when the screen is hidden so the callback cannot start
         // ProfileAddressActivity in the background.
         if (locationClient != null) {
-            locationClient.p(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import butterknife.Unbinder;
 
-import viewbind.DebouncingClickListener;
-import viewbind.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views and listeners. Every lookup is required, so a layout missing any of
@@ -44,37 +44,37 @@ public class UserRegistActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewUtils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
-    target.btnMale = ViewUtils.castView(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnMale, "field 'btnMale' and method 'clickSexButton'");
+    target.btnMale = Utils.castView(view, R.id.btnMale, "field 'btnMale'", ImageView.class);
     btnMaleView = view;
     // Clicks go through DebouncingClickListener, which spaces out repeated taps on top of the
     // signingUp guard.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSexButton(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
-    target.btnFemale = ViewUtils.castView(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btnFemale, "field 'btnFemale' and method 'clickSexButton'");
+    target.btnFemale = Utils.castView(view, R.id.btnFemale, "field 'btnFemale'", ImageView.class);
     btnFemaleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSexButton(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.addressText, "field 'addressText' and method 'clickAddress'");
-    target.addressText = ViewUtils.castView(view, R.id.addressText, "field 'addressText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.addressText, "field 'addressText' and method 'clickAddress'");
+    target.addressText = Utils.castView(view, R.id.addressText, "field 'addressText'", EditText.class);
     addressTextView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickAddress();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.ageText, "field 'ageText' and method 'focusChange'");
-    target.ageText = ViewUtils.castView(view, R.id.ageText, "field 'ageText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.ageText, "field 'ageText' and method 'focusChange'");
+    target.ageText = Utils.castView(view, R.id.ageText, "field 'ageText'", EditText.class);
     ageTextView = view;
     // Focus listeners are not debounced, so losing focus hides the keyboard every time.
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -83,8 +83,8 @@ public class UserRegistActivity_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.nicknameText, "field 'nicknameText' and method 'focusChange'");
-    target.nicknameText = ViewUtils.castView(view, R.id.nicknameText, "field 'nicknameText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.nicknameText, "field 'nicknameText' and method 'focusChange'");
+    target.nicknameText = Utils.castView(view, R.id.nicknameText, "field 'nicknameText'", EditText.class);
     nicknameTextView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -92,9 +92,9 @@ public class UserRegistActivity_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    target.inviteCodeHeadline = ViewUtils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
-    view = ViewUtils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
-    target.inviteCodeText = ViewUtils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
+    target.inviteCodeHeadline = Utils.findRequiredViewAsType(source, R.id.inviteCodeHeadline, "field 'inviteCodeHeadline'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.inviteCodeText, "field 'inviteCodeText' and method 'focusChange'");
+    target.inviteCodeText = Utils.castView(view, R.id.inviteCodeText, "field 'inviteCodeText'", EditText.class);
     inviteCodeTextView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -102,8 +102,8 @@ public class UserRegistActivity_ViewBinding implements Unbinder {
         target.focusChange(p0, p1);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
-    target.menuList = ViewUtils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.menuList, "field 'menuList' and method 'clickListItem'");
+    target.menuList = Utils.castView(view, R.id.menuList, "field 'menuList'", ListView.class);
     menuListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -111,16 +111,16 @@ public class UserRegistActivity_ViewBinding implements Unbinder {
         target.clickListItem(p2);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
+    view = Utils.findRequiredView(source, R.id.btnSignUp, "method 'clickSignUp'");
     btnSignUpView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickSignUp();
       }
     });
     // The scroll view has no matching field; only its touch listener is bound.
-    view = ViewUtils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
+    view = Utils.findRequiredView(source, R.id.scrollView, "method 'touchBackground'");
     scrollView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the row holder's view fields from the inflated row. Each lookup names the field so a
@@ -20,12 +20,12 @@ public class VisitLogFragment$ListAdapter$ViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.thumbnail = ViewFinder.findViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.userName = ViewFinder.findViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
-    target.distance = ViewFinder.findViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
-    target.selfIntroduction = ViewFinder.findViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
-    target.listPin = ViewFinder.findViewAsType(source, R.id.listPin, "field 'listPin'", ImageView.class);
+    target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'userName'", TextView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+    target.selfIntroduction = Utils.findRequiredViewAsType(source, R.id.selfIntroduction, "field 'selfIntroduction'", TextView.class);
+    target.listPin = Utils.findRequiredViewAsType(source, R.id.listPin, "field 'listPin'", ImageView.class);
   }
 
   @Override

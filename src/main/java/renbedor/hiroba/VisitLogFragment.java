@@ -16,8 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import image.ImageLoadCallback;
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,8 +27,8 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.Call;
-import net.Callback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import retrofit2.Response;
 
@@ -103,9 +102,9 @@ public class VisitLogFragment extends Fragment {
             } else {
                 // The spinner is hidden only on success. On error it keeps spinning over whatever
                 // image the row had.
-                ImageLoader.with(n())
+                Picasso.with(getActivity())
                         .load(userEntry.imageUrl)
-                        .into(viewHolder.thumbnail, new ImageLoadCallback() {
+                        .into(viewHolder.thumbnail, new com.squareup.picasso.Callback() {
                             @Override
                             public void onError() {
                             }
@@ -141,7 +140,7 @@ public class VisitLogFragment extends Fragment {
     }
 
     private Unbinder unbinder;
-    public ApiService dataRepository;
+    public HirobaApi dataRepository;
     private Context appContext;
 
     /**
@@ -167,7 +166,7 @@ public class VisitLogFragment extends Fragment {
                 token = record.get(4);
                 e.introduction = token;
                 token = record.get(5);
-                String rawDistance = AppUtils.formatDistance(token, n());
+                String rawDistance = AppUtils.formatRelativeTime(token, getActivity());
                 e.distance = rawDistance;
                 token = record.get(6);
                 e.imageUrl = token;
@@ -186,14 +185,14 @@ public class VisitLogFragment extends Fragment {
      * back on, since onRefresh turned it off.
      */
     private void loadVisitLog() {
-        AppUtils.showProgressDialog(n(), getString(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         Call<String> call = dataRepository.getVisitLogs(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"));
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     String responseString = response.body();
-                    ArrayList<ArrayList<String>> result = AppUtils.parseResponse(responseString);
+                    ArrayList<ArrayList<String>> result = AppUtils.parseTabRows(responseString);
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
@@ -201,21 +200,21 @@ public class VisitLogFragment extends Fragment {
                     // A first row starting with "FAILED" means a server error, and its second
                     // field is the message shown. The existing list is kept in that case.
                     if (result.size() > 0 && result.get(0).get(0).equals("FAILED")) {
-                        AppUtils.dismissProgressDialog();
-                        AppUtils.showMessageDialog(n(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
+                        AppUtils.dismissProgress();
+                        AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
                     } else {
                         populateList(result);
                         // The dialog is dismissed only on this path and the FAILED path. HTTP
                         // errors and failures leave dismissal to handleConnectionError, if it does
                         // it.
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.dismissProgress();
                     }
                 } else {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                    ((MainActivity) n()).handleConnectionError();
+                    ((MainActivity) getActivity()).showErrorDialog();
                 }
             }
 
@@ -226,7 +225,7 @@ public class VisitLogFragment extends Fragment {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ((MainActivity)n()).handleConnectionError();
+                ((MainActivity)getActivity()).showErrorDialog();
             }
         });
     }
@@ -238,12 +237,12 @@ public class VisitLogFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         // These must be set before loadVisitLog runs below, because it uses dataRepository and
         // appContext.
-        dataRepository = ((AppController) (n().getApplication())).getApiService();
-        this.appContext = n().getApplicationContext();
+        dataRepository = ((AppController) (getActivity().getApplication())).getApiService();
+        this.appContext = getActivity().getApplicationContext();
         // The row inflater is kept from onCreateView, so the adapter depends on this fragment
         // having a view.
         layoutInflater = inflater;
-        adapter = new ListAdapter(n(), R.layout.search_list_item, MainActivity.visitLogItems);
+        adapter = new ListAdapter(getActivity(), R.layout.search_list_item, MainActivity.visitLogItems);
         listView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -273,11 +272,11 @@ public class VisitLogFragment extends Fragment {
         Fragment fragment = null;
         switch(view.getId()) {
             case R.id.btnTabCrossing:
-                transaction = C().l();
+                transaction = getParentFragmentManager().beginTransaction();
                 fragment = new CrossingLogFragment();
                 break;
             case R.id.btnTabFavorite:
-                transaction = C().l();
+                transaction = getParentFragmentManager().beginTransaction();
                 fragment = new FavoriteFragment();
                 break;
             default:
@@ -285,13 +284,13 @@ public class VisitLogFragment extends Fragment {
                 return;
         }
         transaction.m(R.id.container, fragment);
-        transaction.f(null);
-        transaction.g();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnItemClick(R.id.listView)
     public void clickList(int position) {
-        FragmentTransaction transaction = n().t().l();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Fragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
         // The position indexes the shared static list, which must still match what the adapter
@@ -300,11 +299,11 @@ public class VisitLogFragment extends Fragment {
         bundle.putInt("userId", userId);
         // "from" tells the profile screen which list opened it.
         bundle.putString("from", "VisitLog");
-        fragment.A1(bundle);
+        fragment.setArguments(bundle);
 
         transaction.m(R.id.container, fragment);
-        transaction.f(null);
-        transaction.g();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @OnClick(R.id.btnReload)
@@ -314,15 +313,15 @@ public class VisitLogFragment extends Fragment {
 
     @OnClick(R.id.btnSetting)
     public void clickBtnSetting() {
-        Intent intent = new Intent(n(), SettingActivity.class);
+        Intent intent = new Intent(getActivity(), SettingActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        MainActivity home = (MainActivity) n();
-        home.setNavSelected(R.id.btnNavHistory);
+    public void onResume() {
+        super.onResume();
+        MainActivity home = (MainActivity) getActivity();
+        home.highlightNavButton(R.id.btnNavHistory);
     }
 
     @Override

@@ -8,8 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import binder.DebouncedClickListener;
-import binder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and click handlers. It keeps each clicked view so unbind can detach
@@ -32,8 +32,8 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.listView, "field 'listView' and method 'clickList'");
-    target.listView = ViewFinder.castView(view, R.id.listView, "field 'listView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.listView, "field 'listView' and method 'clickList'");
+    target.listView = Utils.castView(view, R.id.listView, "field 'listView'", ListView.class);
     listViewItemView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -41,38 +41,38 @@ public class VisitLogFragment_ViewBinding implements Unbinder {
         target.clickList(p2);
       }
     });
-    target.swipeRefreshLayout = ViewFinder.findViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    view = ViewFinder.findView(source, R.id.btnTabCrossing, "method 'clickTab'");
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnTabCrossing, "method 'clickTab'");
     btnTabCrossingView = view;
     // Tab, reload and settings clicks are debounced, so a double tap does not start a second
     // transaction or request.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = ViewFinder.findView(source, R.id.btnTabFavorite, "method 'clickTab'");
+    view = Utils.findRequiredView(source, R.id.btnTabFavorite, "method 'clickTab'");
     btnTabFavoriteView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.clickTab(p0);
       }
     });
-    view = ViewFinder.findView(source, R.id.btnReload, "method 'clickBtnReload'");
+    view = Utils.findRequiredView(source, R.id.btnReload, "method 'clickBtnReload'");
     btnReloadView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.clickBtnReload();
       }
     });
-    view = ViewFinder.findView(source, R.id.btnSetting, "method 'clickBtnSetting'");
+    view = Utils.findRequiredView(source, R.id.btnSetting, "method 'clickBtnSetting'");
     btnSettingView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.clickBtnSetting();
       }
     });

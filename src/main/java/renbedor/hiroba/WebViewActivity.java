@@ -122,19 +122,19 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
         String url = this.getIntent().getStringExtra("url");
         // With no URL the error dialog shows and the WebView stays blank.
         if (url == null) {
-            AppUtils.showDialog(activityContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            AppUtils.showAlert(activityContext, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             return;
         }
         webContent.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.dismissProgress();
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                AppUtils.showProgressDialog(activityContext, getString(R.string.loadingMessage));
+                AppUtils.showProgress(activityContext, getString(R.string.loadingMessage));
                 super.onPageStarted(view, url, favicon);
             }
         });

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 
 import butterknife.Unbinder;
 
-import binder.DebouncedClickListener;
-import binder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the WebView and the close button's debounced click to the activity.
@@ -20,12 +20,12 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.webContent = ViewFinder.findViewAsType(source, R.id.webContent, "field 'webContent'", WebView.class);
-    view = ViewFinder.findView(source, R.id.btnClose, "method 'clickBtnClose'");
+    target.webContent = Utils.findRequiredViewAsType(source, R.id.webContent, "field 'webContent'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.btnClose, "method 'clickBtnClose'");
     btnCloseView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.clickBtnClose();
       }
     });
