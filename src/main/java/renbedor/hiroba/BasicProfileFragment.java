@@ -133,7 +133,7 @@ public class BasicProfileFragment extends Fragment {
     public void clickBtnRegist() {
         // Every path out of the callback below should dismiss this progress. The generic error
         // path calls showErrorDialog without dismissing it here.
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         String onetimeKey = AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY");
         Call<String> call = apiService.registUser(onetimeKey, nickName, address, countryCode, birthDate, latitude, longitude);
@@ -192,16 +192,16 @@ public class BasicProfileFragment extends Fragment {
                 //入力ダイアログを表示
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).
                         setCancelable(false).
-                        setTitle(U(R.string.menuListNickName)).
+                        setTitle(getString(R.string.menuListNickName)).
                         setView(dialogView).
-                        setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 nickName = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
                                 listAdapter.notifyDataSetChanged();
                             }
                         }).
-                        setNegativeButton(U(R.string.dialogCancel), null).show();
+                        setNegativeButton(getString(R.string.dialogCancel), null).show();
                 Window window = alertDialog.getWindow();
                 if (window != null) {
                     // This opens the keyboard together with the dialog so the name can be typed at
@@ -375,7 +375,7 @@ public class BasicProfileFragment extends Fragment {
             address = prefectures[prefectureIndex];
             listAdapter.notifyDataSetChanged();
         } else {
-            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
             // The server numbers prefectures from 1, while the array index starts at 0. For
             // example, index 12 is sent as 13.
@@ -403,10 +403,10 @@ public class BasicProfileFragment extends Fragment {
                             cityIndex = 0;
                             new AlertDialog.Builder(getActivity()).
                                     setCancelable(false).
-                                    setTitle(U(R.string.textCity)).
+                                    setTitle(getString(R.string.textCity)).
                                     setSingleChoiceItems(cityNames, 0, (dialog, which) -> setCityIndex(dialog, which)).
-                                    setPositiveButton(U(R.string.dialogOk), (dialog, which) -> onCityConfirmed(dialog, which)).
-                                    setNegativeButton(U(R.string.dialogCancel), null).show();
+                                    setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onCityConfirmed(dialog, which)).
+                                    setNegativeButton(getString(R.string.dialogCancel), null).show();
 
                             return;
                         }
@@ -446,10 +446,10 @@ public class BasicProfileFragment extends Fragment {
 
         new AlertDialog.Builder(getActivity()).
                 setCancelable(false).
-                setTitle(U(R.string.textPrefecture)).
+                setTitle(getString(R.string.textPrefecture)).
                 setSingleChoiceItems(prefectures, prefectureIndex, (dialog, which) -> setPrefectureIndex(dialog, which)).
-                setPositiveButton(U(R.string.dialogOk), (dialog, which) -> onPrefectureConfirmed(dialog, which)).
-                setNegativeButton(U(R.string.dialogCancel), null).show();
+                setPositiveButton(getString(R.string.dialogOk), (dialog, which) -> onPrefectureConfirmed(dialog, which)).
+                setNegativeButton(getString(R.string.dialogCancel), null).show();
     }
 
     /**

@@ -124,7 +124,7 @@ public class BoardFragment extends Fragment {
         sending = true;
 
         // Shows loading message.
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         // Calls request method to get boardId.
         Call<String> call = apiService.getActionPoint(
@@ -208,7 +208,7 @@ public class BoardFragment extends Fragment {
      */
     private void deleteBoard() {
         // Shows loading message.
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         // Calls request method to delete board.
         Call<String> call = apiService.deleteBoard(
@@ -430,7 +430,7 @@ public class BoardFragment extends Fragment {
                             }
                         })
                 .setPositiveButton(
-                        U(R.string.dialogOk),
+                        getString(R.string.dialogOk),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent();
@@ -440,7 +440,7 @@ public class BoardFragment extends Fragment {
                                 startActivityForResult(intent, 0);
                             }
                         })
-                .setNegativeButton(U(R.string.dialogCancel), null)
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
@@ -448,15 +448,15 @@ public class BoardFragment extends Fragment {
     public void clickBtnDeleteBoard() {
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setMessage(U(R.string.dialogMessage15))
+                .setMessage(getString(R.string.dialogMessage15))
                 .setPositiveButton(
-                        U(R.string.dialogYes),
+                        getString(R.string.dialogYes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 deleteBoard();
                             }
                         })
-                .setNegativeButton(U(R.string.dialogNo), null)
+                .setNegativeButton(getString(R.string.dialogNo), null)
                 .show();
     }
 
@@ -464,7 +464,7 @@ public class BoardFragment extends Fragment {
     public void clickBtnSearchBoard() {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         BoardSearchFragment fragment = new BoardSearchFragment();
-        fragmentTransaction.m(R.id.container, fragment);
+        fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -484,15 +484,15 @@ public class BoardFragment extends Fragment {
             // Shows confirmation dialog for the alert.
             new AlertDialog.Builder(getActivity())
                     .setCancelable(false)
-                    .setMessage(U(R.string.dialogMessage38))
+                    .setMessage(getString(R.string.dialogMessage38))
                     .setPositiveButton(
-                            U(R.string.dialogYes),
+                            getString(R.string.dialogYes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     postBoard();
                                 }
                             })
-                    .setNegativeButton(U(R.string.dialogNo), null)
+                    .setNegativeButton(getString(R.string.dialogNo), null)
                     .show();
         }
     }
@@ -571,7 +571,7 @@ public class BoardFragment extends Fragment {
         // straight away.
         if (MainActivity.nestedItems.size() == 0) {
             // Shows loading message.
-            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
             // Calls request method.
             Call<String> call = apiService.getBoardCategories(
                     AppUtils.getPrefString(context, "PREFS",

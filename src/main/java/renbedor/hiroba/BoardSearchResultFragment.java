@@ -174,7 +174,7 @@ public class BoardSearchResultFragment extends Fragment {
         AppLog.debugWithTag("size", String.valueOf(size));
         // The count shown is the number of rows received, including any empty rows that are
         // skipped below.
-        result.setText(V(R.string.textBoardResult, size));
+        result.setText(getString(R.string.textBoardResult, size));
         for (int i = 0; i < size; i++) {
             ArrayList<String> one = rows.get(i);
             if (one.size() > 0) {
@@ -202,7 +202,7 @@ public class BoardSearchResultFragment extends Fragment {
      * is sent as "1", while ages, heights, category and chance are sent unchanged.
      */
     private void loadResults() {
-        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         int sex = AppUtils.getPrefInt(appContext, "PREFS", "BOARD_SEX");
         int age1 = AppUtils.getPrefInt(appContext, "PREFS", "BOARD_AGE1_INT");
         int age2 = AppUtils.getPrefInt(appContext, "PREFS", "BOARD_AGE2_INT");
@@ -302,7 +302,7 @@ public class BoardSearchResultFragment extends Fragment {
         bundle.putInt("boardId", searchResults.get(position).boardId);
         bundle.putString("from", "BoardSearchResult");
         fragment.setArguments(bundle);
-        fragmentTransaction.m(R.id.container, fragment);
+        fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -348,7 +348,7 @@ public class BoardSearchResultFragment extends Fragment {
         if (searchResults.size() == 0) {
             loadResults();
         } else {
-            result.setText(V(R.string.textBoardResult, searchResults.size()));
+            result.setText(getString(R.string.textBoardResult, searchResults.size()));
         }
         return view;
     }

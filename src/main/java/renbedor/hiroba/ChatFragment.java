@@ -182,7 +182,7 @@ public class ChatFragment extends Fragment {
                         attachmentType = which;
                     }
                 })
-                .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -195,7 +195,7 @@ public class ChatFragment extends Fragment {
                         startActivityForResult(intent, 0);
                     }
                 })
-                .setNegativeButton(U(R.string.dialogCancel), null)
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
@@ -226,9 +226,9 @@ public class ChatFragment extends Fragment {
         if (blocked) {
 
             adb = new AlertDialog.Builder(getActivity())
-                .setMessage(U(R.string.dialogMessage39))
+                .setMessage(getString(R.string.dialogMessage39))
                 .setCancelable(false)
-                .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendBlock();
@@ -248,7 +248,7 @@ public class ChatFragment extends Fragment {
                             reportChoice = which;
                         }
                     })
-                    .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -260,9 +260,9 @@ public class ChatFragment extends Fragment {
                                 case 0:
 
                                     adb2 = new AlertDialog.Builder(getActivity())
-                                        .setMessage(U(R.string.dialogMessage7))
+                                        .setMessage(getString(R.string.dialogMessage7))
                                         .setCancelable(false)
-                                        .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                                        .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 sendReport();
@@ -273,9 +273,9 @@ public class ChatFragment extends Fragment {
                                 case 1:
 
                                     adb2 = new AlertDialog.Builder(getActivity())
-                                        .setMessage(U(R.string.dialogMessage39))
+                                        .setMessage(getString(R.string.dialogMessage39))
                                         .setCancelable(false)
-                                        .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                                        .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 sendBlock();
@@ -288,7 +288,7 @@ public class ChatFragment extends Fragment {
                             }
 
                             adb2
-                                    .setNegativeButton(U(R.string.dialogNo), null)
+                                    .setNegativeButton(getString(R.string.dialogNo), null)
                                     .show();
                         }
                     });
@@ -316,14 +316,14 @@ public class ChatFragment extends Fragment {
         }
 
         new AlertDialog.Builder(getActivity())
-                .setMessage(U(R.string.dialogMessage5))
-                .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.dialogMessage5))
+                .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendFavorite();
                     }
                 })
-                .setNegativeButton(U(R.string.dialogNo), null)
+                .setNegativeButton(getString(R.string.dialogNo), null)
                 .show();
     }
 
@@ -354,14 +354,14 @@ public class ChatFragment extends Fragment {
                             limitPoints = Integer.valueOf(fields.get(1));
 
                             new AlertDialog.Builder(getActivity())
-                                .setMessage(V(R.string.dialogMessage3, limitPoints))
-                                .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                                .setMessage(getString(R.string.dialogMessage3, limitPoints))
+                                .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         purchaseLimit();
                                     }
                                 })
-                                .setNegativeButton(U(R.string.dialogNo), null)
+                                .setNegativeButton(getString(R.string.dialogNo), null)
                                 .show();
                             return;
 
@@ -408,7 +408,7 @@ public class ChatFragment extends Fragment {
         args.putInt("messageSendCd", messageType == 1 ? 0 : 1);
         args.putString("from", "Chat");
         fragment.setArguments(args);
-        transaction.m(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -446,7 +446,7 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         chatApi.getTargetActionPoint(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
             @Override
@@ -639,7 +639,7 @@ public class ChatFragment extends Fragment {
                     viewHolder.btnNext.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+                            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
                             pageIndex++;
                             loadMessages();
                         }
@@ -836,7 +836,7 @@ public class ChatFragment extends Fragment {
      */
     private void sendFavorite() {
 
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         chatApi.registFavorite(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
@@ -877,7 +877,7 @@ public class ChatFragment extends Fragment {
      */
     private void purchaseLimit() {
 
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         chatApi.sendFreeUser(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), limitPoints, userId).enqueue(new Callback<String>() {
             @Override
@@ -1018,7 +1018,7 @@ public class ChatFragment extends Fragment {
      */
     private void sendReport() {
 
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         chatApi.sendWarning(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
@@ -1103,7 +1103,7 @@ public class ChatFragment extends Fragment {
      */
     private void loadChatInfo() {
 
-        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         chatApi.getThreadCounts(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), messageId, messageType).enqueue(new Callback<String>() {
             @Override
@@ -1167,10 +1167,10 @@ public class ChatFragment extends Fragment {
                             // The flag-taking form of Html.fromHtml exists only from API 24. Older
                             // devices use the single-argument form.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                headerTitle.setText(Html.fromHtml(V(R.string.nickName, fields.get(1)), Html.FROM_HTML_MODE_LEGACY));
+                                headerTitle.setText(Html.fromHtml(getString(R.string.nickName, fields.get(1)), Html.FROM_HTML_MODE_LEGACY));
 
                             } else {
-                                headerTitle.setText(Html.fromHtml(V(R.string.nickName, fields.get(1))));
+                                headerTitle.setText(Html.fromHtml(getString(R.string.nickName, fields.get(1))));
                             }
 
                             // A successful reply must carry at least seven fields: 1 nickname, 2
@@ -1309,7 +1309,7 @@ public class ChatFragment extends Fragment {
                 // minute. Integer.valueOf drops leading zeros from month, day and hour, so "05"
                 // becomes 5, but the minute stays text so "03" keeps its zero. In any other shape
                 // it falls back to characters 5 to 15 of the raw timestamp.
-                message.datetime = date.length == 3 && time.length == 3 ? V(R.string.textMessageDate, Integer.valueOf(date[1]), Integer.valueOf(date[2]), Integer.valueOf(time[0]), time[1]) : row.get(4).substring(5, 16);
+                message.datetime = date.length == 3 && time.length == 3 ? getString(R.string.textMessageDate, Integer.valueOf(date[1]), Integer.valueOf(date[2]), Integer.valueOf(time[0]), time[1]) : row.get(4).substring(5, 16);
 
                 message.imageUrl = row.get(5);
                 message.movieUrl = row.get(6);
@@ -1359,7 +1359,7 @@ public class ChatFragment extends Fragment {
      */
     private void sendBlock() {
 
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         chatApi.blockUser(AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override

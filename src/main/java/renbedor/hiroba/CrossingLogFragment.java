@@ -57,7 +57,7 @@ public class CrossingLogFragment extends Fragment {
      */
     private void loadCrossingLog() {
 
-        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         apiService.getCrossingLogs(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"))
                 .enqueue(new Callback<String>() {
@@ -166,7 +166,7 @@ public class CrossingLogFragment extends Fragment {
         data.putInt("userId", MainActivity.crossingLogItems.get(position).userId);
         data.putString("from", "CrossingLog");
         fragment.setArguments(data);
-        ft.m(R.id.container, fragment);
+        ft.replace(R.id.container, fragment);
         // Added to the back stack so back returns to this log.
         ft.addToBackStack(null);
         ft.commit();
@@ -190,7 +190,7 @@ public class CrossingLogFragment extends Fragment {
             default:
                 return;
         }
-        ft.m(R.id.container, f);
+        ft.replace(R.id.container, f);
         ft.addToBackStack(null);
         ft.commit();
     }

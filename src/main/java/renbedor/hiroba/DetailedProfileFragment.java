@@ -149,13 +149,13 @@ public class DetailedProfileFragment extends Fragment {
     public void clickBtnRegist() {
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setMessage(U(R.string.dialogMessage38))
-                .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.dialogMessage38))
+                .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         uploadProfile();
                     }
-                }).setNegativeButton(U(R.string.dialogNo), null)
+                }).setNegativeButton(getString(R.string.dialogNo), null)
                 .show();
     }
 
@@ -177,15 +177,15 @@ public class DetailedProfileFragment extends Fragment {
                 ((EditText) dialogView.findViewById(R.id.text)).setSelection(introduction.length());
                 Window build1 = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
-                        .setTitle(U(R.string.menuListSelfIntroduction))
+                        .setTitle(getString(R.string.menuListSelfIntroduction))
                         .setView(dialogView)
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 introduction = ((EditText) dialogView.findViewById(R.id.text)).getText().toString();
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show()
                         .getWindow();
                 // Raises the keyboard right away so the text can be edited without a second tap.
@@ -201,9 +201,9 @@ public class DetailedProfileFragment extends Fragment {
                 ((EditText) dialogView.findViewById(R.id.height)).setSelection(String.valueOf(height).length());
                 Window builder = new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
-                        .setTitle(U(R.string.menuListHeight))
+                        .setTitle(getString(R.string.menuListHeight))
                         .setView(dialogView)
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final String height_text = ((EditText) dialogView.findViewById(R.id.height)).getText().toString();
@@ -214,7 +214,7 @@ public class DetailedProfileFragment extends Fragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show()
                         .getWindow();
                 if (builder != null) {
@@ -235,13 +235,13 @@ public class DetailedProfileFragment extends Fragment {
                                         tempSelection = which;
                                     }
                                 })
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 param1Index = tempSelection;
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
                 break;
             case "param2":
@@ -256,13 +256,13 @@ public class DetailedProfileFragment extends Fragment {
                                         tempSelection = which;
                                     }
                                 })
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 param2Index = tempSelection;
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
                 break;
             case "param3":
@@ -277,13 +277,13 @@ public class DetailedProfileFragment extends Fragment {
                                         tempSelection = which;
                                     }
                                 })
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 param3Index = tempSelection;
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
                 break;
             case "param4":
@@ -298,13 +298,13 @@ public class DetailedProfileFragment extends Fragment {
                                         tempSelection = which;
                                     }
                                 })
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 param4Index = tempSelection;
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
                 break;
             case "param5":
@@ -319,13 +319,13 @@ public class DetailedProfileFragment extends Fragment {
                                         tempSelection = which;
                                     }
                                 })
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 param5Index = tempSelection;
                                 adapter.notifyDataSetChanged();
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
                 break;
             case "attachment":
@@ -340,7 +340,7 @@ public class DetailedProfileFragment extends Fragment {
                                         attachmentType = which;
                                     }
                                 })
-                        .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -353,7 +353,7 @@ public class DetailedProfileFragment extends Fragment {
                                 // result.
                                 startActivityForResult(intent, 0);
                             }
-                        }).setNegativeButton(U(R.string.dialogCancel), null)
+                        }).setNegativeButton(getString(R.string.dialogCancel), null)
                         .show();
                 break;
         }
@@ -406,7 +406,7 @@ public class DetailedProfileFragment extends Fragment {
         sending = true;
         // The progress dialog is dismissed only on the SUCCESS and FAILED branches. Every other
         // outcome goes to showErrorDialog.
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         RequestBody onetime = RequestBody.create(MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"));
@@ -557,14 +557,14 @@ public class DetailedProfileFragment extends Fragment {
                     // Long introductions are cut to their first 15 characters and passed into the
                     // textCut string.
                     if (introduction.length() > 15) {
-                        vh.menuListValue.setText(V(R.string.textCut, introduction.substring(0, 15)));
+                        vh.menuListValue.setText(getString(R.string.textCut, introduction.substring(0, 15)));
                     } else {
                         vh.menuListValue.setText(introduction);
                     }
                     break;
                 case "height":
                     vh.menuListHeadline.setText(R.string.menuListHeight);
-                    vh.menuListValue.setText(V(R.string.textHeight, height));
+                    vh.menuListValue.setText(getString(R.string.textHeight, height));
                     break;
                 case "param1":
                     vh.menuListHeadline.setText(profileParamTitles[0]);

@@ -182,7 +182,7 @@ public class FavoriteFragment extends Fragment {
         args.putInt ("userId", MainActivity.favoriteItems.get (position).userId);
         args.putString ("from", "Favorite");
         fragment.setArguments (args);
-        ft.m (R.id.container, fragment);
+        ft.replace (R.id.container, fragment);
         ft.addToBackStack (null);
         ft.commit ();
     }
@@ -201,7 +201,7 @@ public class FavoriteFragment extends Fragment {
           default: return;
         }
         FragmentTransaction ft = getParentFragmentManager ().beginTransaction ();
-        ft.m (R.id.container, fragment);
+        ft.replace (R.id.container, fragment);
         ft.addToBackStack (null);
         ft.commit ();
     }
@@ -212,16 +212,16 @@ public class FavoriteFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder (getActivity ());
 
         builder.setCancelable (false)
-            .setTitle (U (R.string.dialogMessage18))
+            .setTitle (getString (R.string.dialogMessage18))
             .setPositiveButton (
-                U (R.string.dialogYes),
+                getString (R.string.dialogYes),
                 new DialogInterface.OnClickListener () {
                     public void onClick (DialogInterface dialog, int which) {
                         deleteSelectedFavorite ();
                     }
                 }
             ).setNegativeButton (
-                U (R.string.dialogNo),
+                getString (R.string.dialogNo),
                 null
             ).show ();
         // Returning true consumes the long press so no ordinary item click follows it.
@@ -274,7 +274,7 @@ public class FavoriteFragment extends Fragment {
     private void loadFavorites () {
         // The progress dialog is dismissed on the success path only; error paths show a dialog
         // instead.
-        AppUtils.showProgress (getActivity (), U (R.string.loadingMessage));
+        AppUtils.showProgress (getActivity (), getString (R.string.loadingMessage));
         Call call = 
             repository.getFavorites (
                             AppUtils.getPrefString (appContext, "PREFS", "ONETIME_KEY")
@@ -357,7 +357,7 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void deleteSelectedFavorite () {
-        AppUtils.showProgress (getActivity (), U (R.string.sendingMessage));
+        AppUtils.showProgress (getActivity (), getString (R.string.sendingMessage));
         Call call = 
             repository.removeFavorite (
                                 AppUtils.getPrefString 

@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment
         // A1 and m, f, g are called on the fragment and transaction objects; the Bundle carries
         // messageId for every type and adds userId and messageTypeCd only for non-system messages.
         fragment.setArguments(bundle);
-        fragmentTransaction.m(R.id.container, fragment);
+        fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment
 
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(U(R.string.dialogMessage12))
+                .setTitle(getString(R.string.dialogMessage12))
                 .setSingleChoiceItems(R.array.selectMessageDelete, deleteOption,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment
                                 deleteOption = which;
                             }
                         })
-                .setPositiveButton(U(R.string.dialogYes),
+                .setPositiveButton(getString(R.string.dialogYes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment
                                 }
                             }
                         })
-                .setNegativeButton(U(R.string.dialogNo), null)  // close
+                .setNegativeButton(getString(R.string.dialogNo), null)  // close
                 .show();
 
         // Returning true consumes the long press so no item click also fires.
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment
     }
 
     private void deleteSelectedMessage() {
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         api.deleteMessages(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
@@ -394,15 +394,15 @@ public class HomeFragment extends Fragment
     private void showDeleteAllDialog() {
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setMessage(U(R.string.dialogMessage14))
-                .setPositiveButton(U(R.string.dialogYes),
+                .setMessage(getString(R.string.dialogMessage14))
+                .setPositiveButton(getString(R.string.dialogYes),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Each request is only enqueued here, so the progress is dismissed
                                 // and the reload starts before any delete reply arrives.
                                 int limit = messages.size();
-                                AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+                                AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
                                 for (int i = 0; i < limit; i++) {
 
                                     if (filterType != 0) {
@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment
                                 loadMessages(false);
                             }
                         })
-                .setNegativeButton(U(R.string.dialogNo), null)  // close
+                .setNegativeButton(getString(R.string.dialogNo), null)  // close
                 .show();
     }
 
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment
     private void loadMessages(final boolean indicator) {
         // A progress dialog is shown while loading; the flag is sent to the server as 1 or 0.
 
-        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
         String token = AppUtils.getPrefString(
                 context, "PREFS", "ONETIME_KEY");

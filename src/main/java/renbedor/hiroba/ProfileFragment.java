@@ -154,7 +154,7 @@ public class ProfileFragment extends Fragment {
         }
         fromScreen = getArguments().getString("from", "");
         context = getActivity().getApplicationContext();
-        AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
         // The board id is sent as a string only when it is positive; null means a plain profile
         // request.
         service.getUserData(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId, messageSendMode, boardId > 0 ? String.valueOf(boardId) : null).enqueue(new Callback<String>() {
@@ -285,7 +285,7 @@ public class ProfileFragment extends Fragment {
         if (!result.get(17).equals("")) {
             // Field 17 is followed by a unit string from resources, for example "5" followed by
             // the unit.
-            abstractText = abstractText + result.get(17) + U(R.string.textKM) + "\n";
+            abstractText = abstractText + result.get(17) + getString(R.string.textKM) + "\n";
         }
         if (!result.get(4).equals("")) {
             String day = "";
@@ -296,13 +296,13 @@ public class ProfileFragment extends Fragment {
                 e.printStackTrace();
             }
             if (!day.equals("")) {
-                abstractText = abstractText + U(R.string.profileTitleAge) + "：" +
-                        V(R.string.profileValueAge, day) + "\n";
+                abstractText = abstractText + getString(R.string.profileTitleAge) + "：" +
+                        getString(R.string.profileValueAge, day) + "\n";
             }
         }
         if (!result.get(6).equals("")) {
-            abstractText = abstractText + U(R.string.profileTitleHeight) + "：" +
-                    V(R.string.profileValueHeight, result.get(6)) + "\n";
+            abstractText = abstractText + getString(R.string.profileTitleHeight) + "：" +
+                    getString(R.string.profileValueHeight, result.get(6)) + "\n";
         }
         // Field 2 selects the parameter table: "1" picks the female option arrays and any other
         // number picks the male ones. A non-numeric value makes Integer.valueOf throw
@@ -350,7 +350,7 @@ public class ProfileFragment extends Fragment {
                         // 0. The price badge appears only when the price is positive.
                         btnMovie.setVisibility(View.VISIBLE);
                         if (moviePoint > 0) {
-                            movieBadge.setText(V(R.string.textPoint, moviePoint));
+                            movieBadge.setText(getString(R.string.textPoint, moviePoint));
                             movieBadge.setVisibility(View.VISIBLE);
                         }
                     }
@@ -376,7 +376,7 @@ public class ProfileFragment extends Fragment {
                         boardMoviePoint = Integer.valueOf(result.get(1));
                         btnBoardMovie.setVisibility(View.VISIBLE);
                         if (boardMoviePoint > 0) {
-                            boardMovieBadge.setText(V(R.string.textPoint, boardMoviePoint));
+                            boardMovieBadge.setText(getString(R.string.textPoint, boardMoviePoint));
                             boardMovieBadge.setVisibility(View.VISIBLE);
                         }
                     }
@@ -401,7 +401,7 @@ public class ProfileFragment extends Fragment {
                         imagePoint = Integer.valueOf(result.get(1));
                         if (imagePoint > 0) {
                             imageFilter.setVisibility(View.VISIBLE);
-                            imageBadge.setText(V(R.string.textPoint, imagePoint));
+                            imageBadge.setText(getString(R.string.textPoint, imagePoint));
                             imageBadge.setVisibility(View.VISIBLE);
                         }
                     }
@@ -458,7 +458,7 @@ public class ProfileFragment extends Fragment {
                         attachmentType = which;
                     }
                 })
-                .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
@@ -470,7 +470,7 @@ public class ProfileFragment extends Fragment {
                         startActivityForResult(intent, 0);
                     }
                 })
-                .setNegativeButton(U(R.string.dialogCancel), null)
+                .setNegativeButton(getString(R.string.dialogCancel), null)
                 .show();
     }
 
@@ -484,7 +484,7 @@ public class ProfileFragment extends Fragment {
         // the viewer directly.
         if (imagePoint > 0) {
             // 写真を表示
-            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
             service.usePoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), boardId > 0 ? 4 : 6, imagePoint, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -531,7 +531,7 @@ public class ProfileFragment extends Fragment {
         }
         if (moviePoint > 0) {
             // 動画を表示
-            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
             service.usePoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 7, moviePoint, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -579,7 +579,7 @@ public class ProfileFragment extends Fragment {
         }
         if (boardMoviePoint > 0) {
             // 動画を表示
-            AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
             service.usePoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 5, boardMoviePoint, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -639,14 +639,14 @@ public class ProfileFragment extends Fragment {
                             AppUtils.dismissProgress();
                             limitPoint = Integer.valueOf(result.get(1));
                             new AlertDialog.Builder(getActivity())
-                                    .setMessage(V(R.string.dialogMessage3, limitPoint))
-                                    .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                                    .setMessage(getString(R.string.dialogMessage3, limitPoint))
+                                    .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             sendLimit();
                                         }
                                     })
-                                    .setNegativeButton(U(R.string.dialogNo), null)
+                                    .setNegativeButton(getString(R.string.dialogNo), null)
                                     .show();
                             return;
                         } else if (result.get(0).equals("FAILED") && result.size() > 1) {
@@ -674,15 +674,15 @@ public class ProfileFragment extends Fragment {
             return;
         }
         new AlertDialog.Builder(getActivity())
-                .setMessage(U(R.string.dialogMessage5))
+                .setMessage(getString(R.string.dialogMessage5))
                 .setCancelable(false)
-                .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendFavorite();
                     }
                 })
-                .setNegativeButton(U(R.string.dialogNo), null)
+                .setNegativeButton(getString(R.string.dialogNo), null)
                 .show();
     }
 
@@ -703,7 +703,7 @@ public class ProfileFragment extends Fragment {
         if (messageSendMode == 0) {
             sendMessage();
         } else {
-            AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+            AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
             // Action code 9 prices a message. The point value is stored in messageMoviePoint and
             // sent as the "movie" part of the message.
             service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
@@ -745,15 +745,15 @@ public class ProfileFragment extends Fragment {
     public void clickBtnBlock() {
         if (blocked) {
             new AlertDialog.Builder(getActivity())
-                    .setMessage(U(R.string.dialogMessage39))
+                    .setMessage(getString(R.string.dialogMessage39))
                     .setCancelable(false)
-                    .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sendBlock();
                         }
                     })
-                    .setNegativeButton(U(R.string.dialogNo), null)
+                    .setNegativeButton(getString(R.string.dialogNo), null)
                     .show();
         } else {
             // ブロックする
@@ -766,7 +766,7 @@ public class ProfileFragment extends Fragment {
                             reportIndex = which;
                         }
                     })
-                    .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Index 0 leads to the report confirmation and 1 to the block
@@ -775,43 +775,43 @@ public class ProfileFragment extends Fragment {
                                 case 0:
                                     // 通報
                                     new AlertDialog.Builder(getActivity())
-                                            .setMessage(U(R.string.dialogMessage7))
+                                            .setMessage(getString(R.string.dialogMessage7))
                                             .setCancelable(false)
-                                            .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                                            .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     sendReport();
                                                 }
                                             })
-                                            .setNegativeButton(U(R.string.dialogNo), null)
+                                            .setNegativeButton(getString(R.string.dialogNo), null)
                                             .show();
                                     break;
                                 case 1:
                                     // ブロック
                                     new AlertDialog.Builder(getActivity())
-                                            .setMessage(U(R.string.dialogMessage39))
+                                            .setMessage(getString(R.string.dialogMessage39))
                                             .setCancelable(false)
-                                            .setPositiveButton(U(R.string.dialogYes), new DialogInterface.OnClickListener() {
+                                            .setPositiveButton(getString(R.string.dialogYes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     sendBlock();
                                                 }
                                             })
-                                            .setNegativeButton(U(R.string.dialogNo), null)
+                                            .setNegativeButton(getString(R.string.dialogNo), null)
                                             .show();
                                     break;
                                 default:
                             }
                         }
                     })
-                    .setNegativeButton(U(R.string.dialogCancel), null)
+                    .setNegativeButton(getString(R.string.dialogCancel), null)
                     .show();
         }
     }
 
     // お気に入り登録
     private void sendFavorite() {
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         service.registFavorite(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -844,7 +844,7 @@ public class ProfileFragment extends Fragment {
 
     // 止める
     private void sendLimit() {
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         service.sendFreeUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), limitPoint, userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -960,7 +960,7 @@ public class ProfileFragment extends Fragment {
 
     // 通報
     private void sendReport() {
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         service.sendWarning(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -994,7 +994,7 @@ public class ProfileFragment extends Fragment {
 
     // ブロック
     private void sendBlock() {
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
         service.blockUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), userId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -48,14 +48,14 @@ public class ProfileMenuFragment extends Fragment {
     switch (position) {
     case 0:
       fragmentTransaction = getParentFragmentManager().beginTransaction();
-      fragmentTransaction.m(R.id.container, new BasicProfileFragment());
+      fragmentTransaction.replace(R.id.container, new BasicProfileFragment());
       // Each screen is added to the back stack, so Back returns to this menu.
       fragmentTransaction.addToBackStack(null);
       fragmentTransaction.commit();
       break;
     case 1:
       fragmentTransaction = getParentFragmentManager().beginTransaction();
-      fragmentTransaction.m(R.id.container, new DetailedProfileFragment());
+      fragmentTransaction.replace(R.id.container, new DetailedProfileFragment());
       fragmentTransaction.addToBackStack(null);
       fragmentTransaction.commit();
       break;
@@ -67,7 +67,7 @@ public class ProfileMenuFragment extends Fragment {
       break;
     case 3:
       fragmentTransaction = getParentFragmentManager().beginTransaction();
-      fragmentTransaction.m(R.id.container, new MyProfileFragment());
+      fragmentTransaction.replace(R.id.container, new MyProfileFragment());
       fragmentTransaction.addToBackStack(null);
       fragmentTransaction.commit();
       break;

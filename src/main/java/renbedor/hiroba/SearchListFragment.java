@@ -138,7 +138,7 @@ public class SearchListFragment extends Fragment {
 	 * extends the shared list depends on replaceResults.
 	 */
 	private void loadSearchResults() {
-		AppUtils.showProgress(getActivity(), U(R.string.loadingMessage));
+		AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
 		int point = 0;
 		// A zero or negative point, or a stale one after a completed search, is sent as 0.
@@ -301,14 +301,14 @@ public class SearchListFragment extends Fragment {
 			case R.id.btnTabMap:
 				transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				fragment = new SearchMapFragment();
-				transaction.m(R.id.container, fragment);
+				transaction.replace(R.id.container, fragment);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
 			case R.id.btnTabThumbnail:
 				transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				fragment = new SearchThumbnailFragment();
-				transaction.m(R.id.container, fragment);
+				transaction.replace(R.id.container, fragment);
 				transaction.addToBackStack(null);
 				transaction.commit();
 				break;
@@ -328,7 +328,7 @@ public class SearchListFragment extends Fragment {
 		bundle.putInt("userId", MainActivity.searchListItems.get(position).userId);
 		bundle.putString("from", "SearchList");
 		fragment.setArguments(bundle);
-		transaction.m(R.id.container, fragment);
+		transaction.replace(R.id.container, fragment);
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
@@ -399,11 +399,11 @@ public class SearchListFragment extends Fragment {
 			// suffix; either part alone is shown if the other is empty.
 			String userName = "";
 			if (user.userName.length() > 0 && user.age.length() > 0)
-				userName = new StringBuilder().append(user.userName).append(" ").append(user.age).append(U(R.string.textAge)).toString();
+				userName = new StringBuilder().append(user.userName).append(" ").append(user.age).append(getString(R.string.textAge)).toString();
 			else if (user.userName.length() > 0)
 				userName = user.userName;
 			else if (user.age.length() > 0)
-				userName = new StringBuilder().append(user.age).append(U(R.string.textAge)).toString();
+				userName = new StringBuilder().append(user.age).append(getString(R.string.textAge)).toString();
 			viewHolder.userName.setText(userName);
 
 			String selfIntroduction = user.selfIntroduction;
@@ -413,9 +413,9 @@ public class SearchListFragment extends Fragment {
 			// Distances under 1 are shown in metres, truncated: 0.4567 gives 456 plus the metre
 			// suffix; 3.9 gives 3 plus the km suffix.
 			if (user.distance < 1.0)
-				distance = new StringBuilder().append(String.valueOf((int) (user.distance * 1000.0))).append(U(R.string.textM)).toString();
+				distance = new StringBuilder().append(String.valueOf((int) (user.distance * 1000.0))).append(getString(R.string.textM)).toString();
 			else
-				distance = new StringBuilder().append(String.valueOf((int) (user.distance))).append(U(R.string.textKM)).toString();
+				distance = new StringBuilder().append(String.valueOf((int) (user.distance))).append(getString(R.string.textKM)).toString();
 			viewHolder.distance.setText(distance);
 
 			return convertView;

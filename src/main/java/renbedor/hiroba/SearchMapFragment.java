@@ -101,7 +101,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         SupportMapFragment mapFragment = SupportMapFragment.newInstance();
         mapFragment.getMapAsync(this);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.m(R.id.map, mapFragment);
+        fragmentTransaction.replace(R.id.map, mapFragment);
         fragmentTransaction.commit();
 
         // Both preferences must hold parseable numbers; Double.valueOf throws on null or on text
@@ -178,7 +178,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                     args.putString("from","SearchMap");
                     fragment.setArguments(args);
 
-                    fragmentTransaction.m(R.id.container, fragment);
+                    fragmentTransaction.replace(R.id.container, fragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -463,7 +463,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                 fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragment = new SearchListFragment();
 
-                fragmentTransaction.m(R.id.container, fragment);
+                fragmentTransaction.replace(R.id.container, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
@@ -471,7 +471,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                 fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragment = new SearchThumbnailFragment();
 
-                fragmentTransaction.m(R.id.container, fragment);
+                fragmentTransaction.replace(R.id.container, fragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;

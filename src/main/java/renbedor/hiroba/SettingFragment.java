@@ -138,18 +138,18 @@ public class SettingFragment extends Fragment {
         // Only OK or Cancel close the dialog. Cancel leaves crossingFlag untouched, and the next
         // opening resets selectedIndex.
         dialog.setCancelable(false)
-            .setTitle(U(R.string.menuListCrossing))
+            .setTitle(getString(R.string.menuListCrossing))
             .setSingleChoiceItems(crossingFlags, crossingFlag, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
               }})
-            .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+            .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
                 saveCrossingFlag();
               }})
-            .setNegativeButton(U(R.string.dialogCancel), null).show();
+            .setNegativeButton(getString(R.string.dialogCancel), null).show();
         return;
 
       case 6:
@@ -164,18 +164,18 @@ public class SettingFragment extends Fragment {
         selectedIndex = openLocation;
         dialog = new AlertDialog.Builder(getActivity());
         dialog.setCancelable(false)
-            .setTitle(U(R.string.menuListOpenLocation))
+            .setTitle(getString(R.string.menuListOpenLocation))
             .setSingleChoiceItems(openLocations, openLocation, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
               }})
-            .setPositiveButton(U(R.string.dialogOk), new DialogInterface.OnClickListener() {
+            .setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int id) {
                 saveOpenLocation();
               }})
-            .setNegativeButton(U(R.string.dialogCancel), null).show();
+            .setNegativeButton(getString(R.string.dialogCancel), null).show();
         return;
 
       case 8:
@@ -206,7 +206,7 @@ public class SettingFragment extends Fragment {
 
     // Only rows that set fragment get this far. Dialog, activity and billing rows return above.
     transaction = getParentFragmentManager().beginTransaction();
-    transaction.m(R.id.container, fragment);
+    transaction.replace(R.id.container, fragment);
     transaction.addToBackStack(null);
     transaction.commit();
   }
@@ -265,7 +265,7 @@ public class SettingFragment extends Fragment {
    * message. The other paths show the error dialog.
    */
   private void saveCrossingFlag() {
-    AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
     apiService.changeCrossingFlag(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), selectedIndex).enqueue(new Callback<String>() {
 
@@ -309,7 +309,7 @@ public class SettingFragment extends Fragment {
    * Same protocol as saveCrossingFlag, applied to openLocation and the OPEN_LOCATION pref.
    */
   private void saveOpenLocation() {
-    AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+    AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
     apiService.registUserLocation(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), selectedIndex).enqueue(new Callback<String>() {
 

@@ -56,7 +56,7 @@ public class SucceedFragment extends Fragment {
             return;
         }
 
-        AppUtils.showProgress(getActivity(), U(R.string.sendingMessage));
+        AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
         // The ONETIME_KEY comes from an earlier login in SplashActivity.
         api.succeedUser(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), mailAddress.getText().toString(), password.getText().toString()).enqueue(new Callback<String>() {

@@ -283,7 +283,7 @@ public class VisitLogFragment extends Fragment {
                 // Any other id does nothing, so the transaction below never runs with nulls.
                 return;
         }
-        transaction.m(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -301,7 +301,7 @@ public class VisitLogFragment extends Fragment {
         bundle.putString("from", "VisitLog");
         fragment.setArguments(bundle);
 
-        transaction.m(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
