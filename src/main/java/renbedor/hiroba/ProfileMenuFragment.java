@@ -61,7 +61,7 @@ public class ProfileMenuFragment extends Fragment {
       break;
     case 2:
       fragmentTransaction = getParentFragmentManager().beginTransaction();
-      fragmentTransaction.m(R.id.container, new ProfileOpenSettingFragment());
+      fragmentTransaction.replace(R.id.container, new ProfileOpenSettingFragment());
       fragmentTransaction.addToBackStack(null);
       fragmentTransaction.commit();
       break;
