@@ -79,6 +79,7 @@ public class HirobaServer {
     private HttpServer server;
     private int nextUid = 10000001;
     private int nextKey = 1;
+    private volatile int busy;
 
     public HirobaServer() throws IOException {
         List<String> lines = Files.readAllLines(Paths.get("stubs/server/seed-people.tsv"), StandardCharsets.UTF_8);
@@ -114,7 +115,25 @@ public class HirobaServer {
         server.stop(0);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    /** True when no request is being answered. */
+    public boolean idle() {
+        return busy == 0;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            busy++;
+        }
+        try {
+            answer(exchange);
+        } finally {
+            synchronized (this) {
+                busy--;
+            }
+        }
+    }
+
+    private synchronized void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Request request = new Request(path);
         readForm(exchange.getRequestURI().getRawQuery(), request.params);
