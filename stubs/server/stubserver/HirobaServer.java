@@ -30,13 +30,22 @@ public class HirobaServer {
     public static class User {
         public final String uid;
         public final String identificationId;
-        public int typeCd;
         public int registCd;
         public String loginKey;
+        public int sex;
+        public String nickName = "";
+        public String age = "";
+        public String address = "";
+        public String countryCd = "";
+        public String latitude = "0.0";
+        public String longitude = "0.0";
+        public final String invitationCode;
+        public int points;
 
         User(String uid, String identificationId) {
             this.uid = uid;
             this.identificationId = identificationId;
+            this.invitationCode = "INV" + uid;
         }
     }
 
@@ -69,29 +78,32 @@ public class HirobaServer {
     public boolean userRegistrationFlag = false;
     public boolean webPaymentFlag = false;
     public String loginMessage = null;
+    /** Type codes of devices (by identification id) that are not let in: 1, 2 or 3. */
+    public final Map<String, Integer> typeCodes = new HashMap<>();
+    /** Apps that type 2 and 3 devices must have: package, message, store URL. */
+    public final List<String[]> requiredApps = new ArrayList<>();
+    public String inspectMessage = "ただいまご利用いただけません";
+    public int invitationBonus = 100;
 
     public final Map<String, User> usersByUid = new LinkedHashMap<>();
     public final Map<String, User> usersByKey = new HashMap<>();
-    public final List<Map<String, String>> people = new ArrayList<>();
+    public final List<Map<String, String>> people;
+    public final List<Map<String, String>> cities;
+    public final List<Map<String, String>> articles;
     public final List<String> requestLog = new ArrayList<>();
 
-    private final Map<String, Function<Request, String>> routes = new HashMap<>();
+    public final Map<String, Function<Request, String>> routes = new HashMap<>();
     private HttpServer server;
+    private String baseUrl;
     private int nextUid = 10000001;
     private int nextKey = 1;
     private volatile int busy;
 
     public HirobaServer() throws IOException {
-        List<String> lines = Files.readAllLines(Paths.get("stubs/server/seed-people.tsv"), StandardCharsets.UTF_8);
-        String[] columns = lines.get(0).split("\t");
-        for (String line : lines.subList(1, lines.size())) {
-            String[] values = line.split("\t", -1);
-            Map<String, String> person = new LinkedHashMap<>();
-            for (int i = 0; i < columns.length; i++) {
-                person.put(columns[i], values[i]);
-            }
-            people.add(person);
-        }
+        people = readTsv("seed-people.tsv");
+        cities = readTsv("cities.tsv");
+        articles = readTsv("articles.tsv");
+        requiredApps.add(new String[]{"jp.example.partner", "ご利用には提携アプリが必要です", ""});
         routes.put("users/activate", this::activate);
         routes.put("inspects/inspectStartUp", this::inspect);
         routes.put("inspects/inspectInit", this::inspect);
@@ -101,6 +113,16 @@ public class HirobaServer {
                 flag(userRegistrationFlag)));
         routes.put("homes/isReject", r -> ok(flag(webPaymentFlag)));
         routes.put("users/init", this::init);
+        routes.put("users/provisionalRegist", this::provisionalRegist);
+        routes.put("users/registAll", this::registAll);
+        routes.put("cities/getCities", r -> rows(cities, c -> c.get("prefectureCd").equals(r.get("prefecture_cd")), "city"));
+        routes.put("users/checkCity", this::checkCity);
+        routes.put("articles/unAuthGetArticle", r -> article(r.get("type")));
+        routes.put("articles/getArticleContents", r -> loginUser(r) == null ? failed("ログインしてください") : article(r.get("type")));
+        routes.put("inspects/inspectImageList", r -> baseUrl + "images/1.png\n" + baseUrl + "images/2.png");
+        routes.put("inspects/inspectNothing", r -> ok(inspectMessage));
+        routes.put("inspects/inspectOtherTransition", r -> appRows());
+        routes.put("inspects/inspectSelfTransition", r -> appRows());
     }
 
     /** Starts listening on a free port of 127.0.0.1 and returns the base URL for Retrofit. */
@@ -108,7 +130,8 @@ public class HirobaServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
     }
 
     public void stop() {
@@ -146,7 +169,9 @@ public class HirobaServer {
         Function<Request, String> route = routes.get(path);
         byte[] reply;
         int status = 200;
-        if (route == null) {
+        if (path.startsWith("images/")) {
+            reply = PNG;
+        } else if (route == null) {
             status = 404;
             reply = "not found".getBytes(StandardCharsets.UTF_8);
         } else {
@@ -157,6 +182,36 @@ public class HirobaServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** A 1x1 grey PNG, the picture behind every image URL of the stand-in. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGOYBwAAoACfz3DXOgAAAABJRU5ErkJggg==");
+
+    private static List<Map<String, String>> readTsv(String name) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server", name), StandardCharsets.UTF_8);
+        String[] columns = lines.get(0).split("\t");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String line : lines.subList(1, lines.size())) {
+            String[] values = line.split("\t", -1);
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < columns.length; i++) {
+                row.put(columns[i], values[i]);
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The given column of the matching rows, one row a line. */
+    static String rows(List<Map<String, String>> table, java.util.function.Predicate<Map<String, String>> match, String column) {
+        StringBuilder out = new StringBuilder();
+        for (Map<String, String> row : table) {
+            if (match.test(row)) {
+                out.append(row.get(column)).append('\n');
+            }
+        }
+        return out.toString();
     }
 
     private static void readForm(String form, Map<String, String> params) {
@@ -188,29 +243,118 @@ public class HirobaServer {
         return usersByKey.get(request.get("id"));
     }
 
+    /** Adds a user as users/activate does, already signed up to the given registration code. */
+    public User addUser(String identificationId, int registCd) {
+        User user = new User(String.valueOf(nextUid++), identificationId);
+        user.registCd = registCd;
+        usersByUid.put(user.uid, user);
+        return user;
+    }
+
     /** users/activate: a new UID, or the UID that this device had before. */
     private String activate(Request request) {
         String identificationId = request.get("identification_id");
         for (User user : usersByUid.values()) {
-            if (user.identificationId.equals(identificationId) && user.registCd > 0) {
+            if (!identificationId.isEmpty() && user.identificationId.equals(identificationId) && user.registCd > 0) {
                 return ok("PREVIOUS_ID", user.uid, user.registCd == 2 ? "1" : "0");
             }
         }
-        User user = new User(String.valueOf(nextUid++), identificationId);
-        usersByUid.put(user.uid, user);
-        return ok(user.uid);
+        return ok(addUser(identificationId, 0).uid);
     }
 
-    /** inspects/inspectStartUp and inspects/inspectInit: the type code of the device's user. */
+    /** inspects/inspectStartUp and inspects/inspectInit: the type code of the device. */
     private String inspect(Request request) {
-        String identificationId = request.get("identification_id");
-        int typeCd = 0;
-        for (User user : usersByUid.values()) {
-            if (user.identificationId.equals(identificationId)) {
-                typeCd = Math.max(typeCd, user.typeCd);
+        return ok(String.valueOf(typeCodes.getOrDefault(request.get("identification_id"), 0)));
+    }
+
+    /** inspects/inspectOtherTransition and inspectSelfTransition: the apps a device must have. */
+    private String appRows() {
+        StringBuilder out = new StringBuilder();
+        for (String[] app : requiredApps) {
+            out.append(String.join("\t", app)).append('\n');
+        }
+        return out.toString();
+    }
+
+    private String article(String type) {
+        for (Map<String, String> row : articles) {
+            if (row.get("type").equals(type)) {
+                return ok(row.get("body"));
             }
         }
-        return ok(String.valueOf(typeCd));
+        return failed("記事がありません");
+    }
+
+    /** users/provisionalRegist: a quick sign-up with sex and an optional invitation code. */
+    private String provisionalRegist(Request request) {
+        User user = usersByUid.get(request.get("id"));
+        if (user == null) {
+            return failed("ユーザーが見つかりません");
+        }
+        String bonus = invite(user, request.get("invitation_code"));
+        if (bonus != null && bonus.startsWith("FAILED")) {
+            return bonus;
+        }
+        user.sex = request.getInt("sex");
+        user.registCd = Math.max(user.registCd, 1);
+        return bonus == null ? "SUCCESS" : bonus;
+    }
+
+    /** users/registAll: the full sign-up. */
+    private String registAll(Request request) {
+        User user = usersByUid.get(request.get("id"));
+        if (user == null) {
+            return failed("ユーザーが見つかりません");
+        }
+        if (request.get("nick_name").trim().isEmpty()) {
+            return failed("ニックネームを入力してください");
+        }
+        if (!request.get("age").matches("\\d+") || Integer.parseInt(request.get("age")) < 18) {
+            return failed("18歳以上の年齢を入力してください");
+        }
+        if (request.get("address").isEmpty()) {
+            return failed("地域を選択してください");
+        }
+        String bonus = invite(user, request.get("invitation_code"));
+        if (bonus != null && bonus.startsWith("FAILED")) {
+            return bonus;
+        }
+        user.sex = request.getInt("sex");
+        user.nickName = request.get("nick_name").trim();
+        user.age = request.get("age");
+        user.address = request.get("address");
+        user.countryCd = request.get("country");
+        user.latitude = request.get("latitude");
+        user.longitude = request.get("longitude");
+        user.registCd = 2;
+        return bonus == null ? "SUCCESS" : bonus;
+    }
+
+    /**
+     * Applies an invitation code: both users get the bonus. Null with no code, a FAILED reply
+     * for an unknown or own code, else a SUCCESS reply with the message.
+     */
+    private String invite(User user, String code) {
+        if (code.isEmpty()) {
+            return null;
+        }
+        for (User inviter : usersByUid.values()) {
+            if (inviter.invitationCode.equals(code) && inviter != user) {
+                inviter.points += invitationBonus;
+                user.points += invitationBonus;
+                return ok("招待ボーナス" + invitationBonus + "ポイントをプレゼントしました");
+            }
+        }
+        return failed("招待コードが正しくありません");
+    }
+
+    /** users/checkCity: "country, prefecture[, city]" whose prefecture the service covers. */
+    private String checkCity(Request request) {
+        String[] parts = request.get("address").split(", ");
+        if (parts.length >= 2 && !rows(cities, c -> c.get("prefecture").equals(parts[1]), "city").isEmpty()) {
+            return "SUCCESS";
+        }
+        return failed("この地域は対象外です");
     }
 
     /**

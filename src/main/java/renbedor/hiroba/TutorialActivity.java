@@ -190,15 +190,15 @@ public class TutorialActivity extends AppCompatActivity {
                         return;
                     }
 
-                    // A non-zero type code goes to the user list, passed on as the original
-                    // string.
+                    // A non-zero type code goes to the user list, passed on as an int as
+                    // UserListActivity reads it.
                     if (Integer.valueOf(success.get(1)) != 0) {
 
                         AppUtils.dismissProgress();
 
                         Intent intent = new Intent(TutorialActivity.this, UserListActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("typeCd",success.get(1));
+                        intent.putExtra("typeCd",Integer.valueOf(success.get(1)));
                         startActivity(intent);
                         finish();
                         return;

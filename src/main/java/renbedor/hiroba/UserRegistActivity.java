@@ -303,8 +303,8 @@ public class UserRegistActivity extends AppCompatActivity {
                                 cityNames[i] = items.get(0);
                             }
 
-                            // The dialog preselects index 0, but cityIndex keeps its old value
-                            // until a row is tapped.
+                            // The dialog preselects index 0, so cityIndex starts there too.
+                            cityIndex = 0;
                             new AlertDialog.Builder(context)
                                     .setCancelable(false)
                                     .setTitle(getString(R.string.textCity))

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ class AppHost {
 
     final HirobaServer server;
     Activity activity;
+    /** When false, an activity that the current one starts is left for the test to look at. */
+    boolean follow = true;
 
     AppHost() throws Exception {
         server = new HirobaServer();
@@ -49,9 +52,7 @@ class AppHost {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                launch(next);
+            if (follow && followStartedActivity()) {
                 return;
             }
             if (shadowOf(Looper.getMainLooper()).isIdle() && server.idle()) {
@@ -61,6 +62,64 @@ class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Creates the activity that the current one started, if any. One started for a result runs
+     * until it finishes, and its result goes back to the caller, which stays the current one.
+     */
+    private boolean followStartedActivity() throws Exception {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        if (next == null || next.intent.getComponent() == null) {
+            return false;
+        }
+        if (next.requestCode < 0) {
+            launch(next.intent);
+            return true;
+        }
+        Activity caller = activity;
+        launch(next.intent);
+        Activity called = activity;
+        activity = caller;
+        if (called.isFinishing()) {
+            shadowOf(caller).receiveResult(next.intent, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        }
+        settle();
+        return true;
+    }
+
+    /** Clicks a view of the current screen and lets the app answer. */
+    void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on top. */
+    void clickDialog(int which) throws Exception {
+        Dialog dialog = dialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        settle();
+    }
+
+    /** Picks an item of the list in the dialog on top. */
+    void pickDialogItem(int position) throws Exception {
+        android.widget.ListView list = ((android.app.AlertDialog) dialog()).getListView();
+        list.performItemClick(list.getChildAt(position), position, position);
+        settle();
+    }
+
+    /** The message of the dialog on top, or null. */
+    static String dialogMessage() {
+        Dialog dialog = dialog();
+        if (dialog == null) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** The dialog on top, if one is showing. */
