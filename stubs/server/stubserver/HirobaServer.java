@@ -26,9 +26,13 @@ import java.util.function.Function;
  */
 public class HirobaServer {
 
-    /** A user of the app: the UID issued by users/activate, and what sign-up and login give it. */
+    /**
+     * A user: one of the app (the UID issued by users/activate, and what sign-up and login give
+     * it) or a seed person. The user id that other users see is the UID as a number.
+     */
     public static class User {
         public final String uid;
+        public final int userId;
         public final String identificationId;
         public int registCd;
         public String loginKey;
@@ -41,18 +45,29 @@ public class HirobaServer {
         public String longitude = "0.0";
         public final String invitationCode;
         public int points;
+        public String height = "";
+        public String[] params = {"0", "0", "0", "0", "0"};
+        public String introduction = "";
+        public String thumbnail = "";
+        public String movie = "";
+        public final java.util.Set<Integer> favorites = new java.util.LinkedHashSet<>();
+        public final java.util.Set<Integer> blocks = new java.util.HashSet<>();
+        public final java.util.Set<Integer> unlimited = new java.util.HashSet<>();
 
         User(String uid, String identificationId) {
             this.uid = uid;
+            this.userId = Integer.parseInt(uid);
             this.identificationId = identificationId;
             this.invitationCode = "INV" + uid;
         }
     }
 
-    /** A request: its path and its parameters (query string and form body). */
+    /** A request: its path and its parameters (query string, form or multipart body). */
     public static class Request {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
+        /** Files of a multipart body by part name: file name and bytes. */
+        public final Map<String, Map.Entry<String, byte[]>> files = new HashMap<>();
 
         Request(String path) {
             this.path = path;
@@ -84,23 +99,43 @@ public class HirobaServer {
     public final List<String[]> requiredApps = new ArrayList<>();
     public String inspectMessage = "ただいまご利用いただけません";
     public int invitationBonus = 100;
+    /** Points that a new user starts with. */
+    public int welcomePoints = 100;
+    /** Prices of the priced actions by points/getActionPoint type. */
+    public final Map<Integer, Integer> prices = new HashMap<>(Map.of(0, 10, 1, 10, 2, 30, 3, 20, 4, 5, 5, 10, 6, 10,
+            7, 5, 9, 10, 14, 50));
+    /** Uploaded files by the name in their URL. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
 
     public final Map<String, User> usersByUid = new LinkedHashMap<>();
     public final Map<String, User> usersByKey = new HashMap<>();
-    public final List<Map<String, String>> people;
     public final List<Map<String, String>> cities;
     public final List<Map<String, String>> articles;
     public final List<String> requestLog = new ArrayList<>();
 
     public final Map<String, Function<Request, String>> routes = new HashMap<>();
     private HttpServer server;
-    private String baseUrl;
+    String baseUrl;
     private int nextUid = 10000001;
     private int nextKey = 1;
     private volatile int busy;
 
     public HirobaServer() throws IOException {
-        people = readTsv("seed-people.tsv");
+        for (Map<String, String> person : readTsv("seed-people.tsv")) {
+            User user = new User(person.get("userId"), "seed");
+            user.registCd = 2;
+            user.nickName = person.get("nickName");
+            user.sex = Integer.parseInt(person.get("sex"));
+            user.age = person.get("age");
+            user.address = person.get("address");
+            user.latitude = person.get("latitude");
+            user.longitude = person.get("longitude");
+            user.height = person.get("height");
+            user.params = new String[]{person.get("param1"), person.get("param2"), person.get("param3"), "0", "0"};
+            user.introduction = person.get("introduction");
+            user.thumbnail = "images/person" + user.uid + ".png";
+            usersByUid.put(user.uid, user);
+        }
         cities = readTsv("cities.tsv");
         articles = readTsv("articles.tsv");
         requiredApps.add(new String[]{"jp.example.partner", "ご利用には提携アプリが必要です", ""});
@@ -123,6 +158,32 @@ public class HirobaServer {
         routes.put("inspects/inspectNothing", r -> ok(inspectMessage));
         routes.put("inspects/inspectOtherTransition", r -> appRows());
         routes.put("inspects/inspectSelfTransition", r -> appRows());
+        messages = new Messages(this);
+        new Search(this);
+    }
+
+    public final Messages messages;
+
+    /** The URL of a file that the stand-in serves, from its path. */
+    public String url(String path) {
+        return path.isEmpty() ? "" : baseUrl + path;
+    }
+
+    public User userById(int userId) {
+        return usersByUid.get(String.valueOf(userId));
+    }
+
+    /** Takes points for a priced action; false when the user has too few. */
+    public boolean charge(User user, int points) {
+        if (user.points < points) {
+            return false;
+        }
+        user.points -= points;
+        return true;
+    }
+
+    static String notEnoughPoints() {
+        return "FAILED\tポイントが足りません\tGERROR";
     }
 
     /** Starts listening on a free port of 127.0.0.1 and returns the base URL for Retrofit. */
@@ -164,18 +225,25 @@ public class HirobaServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             readForm(new String(body, StandardCharsets.UTF_8), request.params);
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            readMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
         }
         requestLog.add(path);
         Function<Request, String> route = routes.get(path);
         byte[] reply;
         int status = 200;
-        if (path.startsWith("images/")) {
+        if (uploads.containsKey(path)) {
+            reply = uploads.get(path);
+        } else if (path.startsWith("images/")) {
             reply = PNG;
         } else if (route == null) {
             status = 404;
             reply = "not found".getBytes(StandardCharsets.UTF_8);
         } else {
-            reply = route.apply(request).getBytes(StandardCharsets.UTF_8);
+            String answer = route.apply(request);
+            // A route that gives null stands for a failing server.
+            status = answer == null ? 500 : 200;
+            reply = (answer == null ? "error" : answer).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
         exchange.sendResponseHeaders(status, reply.length);
@@ -214,6 +282,29 @@ public class HirobaServer {
         return out.toString();
     }
 
+    /** Reads the parts of a multipart body: text parts into params, file parts into files. */
+    private static void readMultipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (fileName.find()) {
+                request.files.put(name.group(1), Map.entry(fileName.group(1), value));
+            } else {
+                request.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     private static void readForm(String form, Map<String, String> params) {
         if (form == null || form.isEmpty()) {
             return;
@@ -238,6 +329,18 @@ public class HirobaServer {
         return value ? "1" : "0";
     }
 
+    /** A tab line; null fields are sent empty. */
+    static String line(Object... fields) {
+        StringBuilder out = new StringBuilder();
+        for (Object field : fields) {
+            if (out.length() > 0) {
+                out.append('\t');
+            }
+            out.append(field == null ? "" : String.valueOf(field).replace("\n", "||"));
+        }
+        return out.toString();
+    }
+
     /** The user that a request's login key belongs to, or null. */
     public User loginUser(Request request) {
         return usersByKey.get(request.get("id"));
@@ -247,6 +350,7 @@ public class HirobaServer {
     public User addUser(String identificationId, int registCd) {
         User user = new User(String.valueOf(nextUid++), identificationId);
         user.registCd = registCd;
+        user.points = welcomePoints;
         usersByUid.put(user.uid, user);
         return user;
     }

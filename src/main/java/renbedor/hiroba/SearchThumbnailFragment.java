@@ -142,6 +142,11 @@ public class SearchThumbnailFragment extends Fragment {
 
   private void fetchNearbyThumbnails() {
     loading = true;
+    // A reload or a new search starts again from the first page.
+    if (reloading) {
+      pageIndex = 0;
+      noMoreResults = false;
+    }
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
 
     Call call = searchService.searchProvisionalUsers(
@@ -216,6 +221,11 @@ public class SearchThumbnailFragment extends Fragment {
    */
   private void searchThumbnails() {
     loading = true;
+    // A reload or a new search starts again from the first page.
+    if (reloading) {
+      pageIndex = 0;
+      noMoreResults = false;
+    }
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
     int searchRank = 0;
 

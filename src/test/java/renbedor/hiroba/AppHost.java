@@ -28,12 +28,36 @@ class AppHost {
 
     final HirobaServer server;
     Activity activity;
+    /** The last intent for another app's screen, which the test may answer with answer(). */
+    Intent external;
     /** When false, an activity that the current one starts is left for the test to look at. */
     boolean follow = true;
 
     AppHost() throws Exception {
         server = new HirobaServer();
         System.setProperty("hiroba.baseUrl", server.start());
+    }
+
+    /**
+     * Signs a user of the stand-in in on this device as the app saves one, and starts the app
+     * through its LAUNCHER intent (with the given extras) up to the main screen.
+     */
+    HirobaServer.User logIn(android.os.Bundle extras) throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        HirobaServer.User user = server.addUser("device-1", 2);
+        user.nickName = "テスト";
+        user.age = "30";
+        user.address = "日本, 東京都, 新宿区";
+        user.latitude = "35.6900";
+        user.longitude = "139.7000";
+        AppUtils.putPrefString(context, "PREFS", "UID", user.uid);
+        AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 2);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        launch(intent);
+        return user;
     }
 
     /** Starts an activity and lets what it starts run. */
@@ -65,27 +89,70 @@ class AppHost {
     }
 
     /**
-     * Creates the activity that the current one started, if any. One started for a result runs
-     * until it finishes, and its result goes back to the caller, which stays the current one.
+     * Creates the activity that the current one started, if any. One started for a result becomes
+     * the current one until it finishes; then its result goes back to the caller.
      */
     private boolean followStartedActivity() throws Exception {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        if (next == null || next.intent.getComponent() == null) {
-            return false;
-        }
-        if (next.requestCode < 0) {
-            launch(next.intent);
+        if (activity.isFinishing() && !callers.isEmpty()) {
+            Object[] call = callers.pop();
+            Activity called = activity;
+            activity = (Activity) call[0];
+            shadowOf(activity).receiveResult((Intent) call[1], shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+            settle();
             return true;
         }
-        Activity caller = activity;
-        launch(next.intent);
-        Activity called = activity;
-        activity = caller;
-        if (called.isFinishing()) {
-            shadowOf(caller).receiveResult(next.intent, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        if (next == null) {
+            return false;
         }
-        settle();
+        if (next.intent.getComponent() == null) {
+            // Another app's screen (a picker, the browser, the store): the test answers it.
+            external = next.intent;
+            return false;
+        }
+        if (next.requestCode >= 0) {
+            callers.push(new Object[]{activity, next.intent});
+        }
+        launch(next.intent);
         return true;
+    }
+
+    /** Callers waiting for a result: the activity and the intent it started. */
+    private final java.util.ArrayDeque<Object[]> callers = new java.util.ArrayDeque<>();
+
+    /** Answers the other app's screen (e.g. the gallery picker) with a result. */
+    void answer(Intent data) throws Exception {
+        shadowOf(activity).receiveResult(external, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** The fragment shown in the main or settings screen's container. */
+    androidx.fragment.app.Fragment fragment() {
+        return ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps an item of a list or grid of the current screen. */
+    void clickItem(int listId, int position) throws Exception {
+        android.widget.AdapterView<?> list = activity.findViewById(listId);
+        list.performItemClick(null, position, position);
+        settle();
+    }
+
+    /** Long-presses an item of a list of the current screen. */
+    void longClickItem(int listId, int position) throws Exception {
+        android.widget.AdapterView<?> list = activity.findViewById(listId);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        settle();
+    }
+
+    /** Types into a text field of the current screen. */
+    void type(int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of a view of the current screen. */
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks a view of the current screen and lets the app answer. */

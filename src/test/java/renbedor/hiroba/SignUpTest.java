@@ -57,6 +57,7 @@ public class SignUpTest {
     @Test
     public void quickSignUpWithInvitationCodeOpensTheTutorial() throws Exception {
         HirobaServer.User friend = host.server.addUser("device-2", 2);
+        int friendPoints = friend.points;
         host.launch(new Intent(context, RegistActivity.class));
         host.click(R.id.btnFemale);
         type(R.id.inviteCodeText, friend.invitationCode);
@@ -68,7 +69,7 @@ public class SignUpTest {
         assertEquals(1, AppUtils.getPrefInt(context, "PREFS", "REGIST_CD"));
         assertEquals(1, user.sex);
         assertEquals(1, user.registCd);
-        assertEquals(host.server.invitationBonus, friend.points);
+        assertEquals(friendPoints + host.server.invitationBonus, friend.points);
     }
 
     @Test
