@@ -34,6 +34,13 @@ class AppHost {
     boolean follow = true;
 
     AppHost() throws Exception {
+        // A new process of the app starts with empty caches; the test runner keeps statics.
+        MainActivity.nestedItems.clear();
+        MainActivity.crossingLogItems.clear();
+        MainActivity.favoriteItems.clear();
+        MainActivity.searchListItems.clear();
+        MainActivity.searchThumbnailItems.clear();
+        MainActivity.visitLogItems.clear();
         server = new HirobaServer();
         System.setProperty("hiroba.baseUrl", server.start());
     }
@@ -44,6 +51,16 @@ class AppHost {
      */
     HirobaServer.User logIn(android.os.Bundle extras) throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        // The device knows where it is, and the user allows the app to know it.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locationManager = (android.location.LocationManager)
+                context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.6900);
+        here.setLongitude(139.7000);
+        shadowOf(locationManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
         HirobaServer.User user = server.addUser("device-1", 2);
         user.nickName = "テスト";
         user.age = "30";
@@ -75,7 +92,8 @@ class AppHost {
     void settle() throws Exception {
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock moves on too, so screen frames and delayed tasks run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (follow && followStartedActivity()) {
                 return;
             }
