@@ -160,9 +160,11 @@ public class HirobaServer {
         routes.put("inspects/inspectSelfTransition", r -> appRows());
         messages = new Messages(this);
         new Search(this);
+        boards = new Boards(this);
     }
 
     public final Messages messages;
+    public final Boards boards;
 
     /** The URL of a file that the stand-in serves, from its path. */
     public String url(String path) {
@@ -256,7 +258,7 @@ public class HirobaServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGOYBwAAoACfz3DXOgAAAABJRU5ErkJggg==");
 
-    private static List<Map<String, String>> readTsv(String name) throws IOException {
+    static List<Map<String, String>> readTsv(String name) throws IOException {
         List<String> lines = Files.readAllLines(Paths.get("stubs/server", name), StandardCharsets.UTF_8);
         String[] columns = lines.get(0).split("\t");
         List<Map<String, String>> rows = new ArrayList<>();
@@ -472,6 +474,10 @@ public class HirobaServer {
             return failed("ログインできませんでした");
         }
         user.loginKey = "key" + (nextKey++) + "x" + user.uid;
+        if (!request.get("latitude").isEmpty()) {
+            user.latitude = request.get("latitude");
+            user.longitude = request.get("longitude");
+        }
         usersByKey.put(user.loginKey, user);
         return loginMessage == null ? ok(user.loginKey, user.uid) : ok(user.loginKey, user.uid, loginMessage);
     }

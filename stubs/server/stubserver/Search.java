@@ -84,6 +84,17 @@ public class Search {
         return out.toString();
     }
 
+    /** The filters of the people search that a board search shares; the word and attachment are the post's. */
+    static boolean matches(Request request, User person, User user) {
+        Request profile = new Request(request.path);
+        profile.params.putAll(request.params);
+        profile.params.remove("word");
+        profile.params.remove("attachment");
+        profile.params.putIfAbsent("latitude", user.latitude);
+        profile.params.putIfAbsent("longitude", user.longitude);
+        return matches(profile, person);
+    }
+
     private static boolean matches(Request request, User person) {
         int age = person.age.isEmpty() ? 0 : Integer.parseInt(person.age);
         int height = person.height.isEmpty() ? 0 : Integer.parseInt(person.height);

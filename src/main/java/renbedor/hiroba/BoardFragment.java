@@ -418,6 +418,7 @@ public class BoardFragment extends Fragment {
         // Any earlier choice is dropped as soon as the picker dialog opens, even if the user then
         // cancels.
         attachmentPath = "";
+        btnAttachment.setImageResource(R.drawable.btn_clip);
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(
                         R.array.selectAttachment,

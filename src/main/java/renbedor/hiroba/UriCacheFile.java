@@ -34,7 +34,8 @@ public class UriCacheFile {
      */
     public UriCacheFile(Activity activity, Uri uri) {
         // cacheFile is static, so each new instance replaces the path seen by every existing
-        // instance. When this constructor returns early, the previous file remains.
+        // instance. It is cleared first, so a pick that returns early leaves no file.
+        cacheFile = null;
         String fileName = "";
 
         // URIスキームに応じてファイル名を取得する
