@@ -46,6 +46,9 @@ public class HirobaServer {
         public final String invitationCode;
         public int points;
         public String height = "";
+        /** Birth date as yyyyMMdd; empty when only the age is known. */
+        public String birthDate = "";
+        public String image = "";
         public String[] params = {"0", "0", "0", "0", "0"};
         public String introduction = "";
         public String thumbnail = "";
@@ -127,6 +130,8 @@ public class HirobaServer {
             user.nickName = person.get("nickName");
             user.sex = Integer.parseInt(person.get("sex"));
             user.age = person.get("age");
+            user.birthDate = java.time.LocalDate.now().minusYears(Integer.parseInt(user.age)).minusDays(30)
+                    .format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
             user.address = person.get("address");
             user.latitude = person.get("latitude");
             user.longitude = person.get("longitude");
@@ -134,6 +139,7 @@ public class HirobaServer {
             user.params = new String[]{person.get("param1"), person.get("param2"), person.get("param3"), "0", "0"};
             user.introduction = person.get("introduction");
             user.thumbnail = "images/person" + user.uid + ".png";
+            user.image = "images/person" + user.uid + "-large.png";
             usersByUid.put(user.uid, user);
         }
         cities = readTsv("cities.tsv");
@@ -161,7 +167,10 @@ public class HirobaServer {
         messages = new Messages(this);
         new Search(this);
         boards = new Boards(this);
+        profiles = new Profiles(this);
     }
+
+    public final Profiles profiles;
 
     public final Messages messages;
     public final Boards boards;
@@ -323,8 +332,9 @@ public class HirobaServer {
         return "SUCCESS\t" + String.join("\t", fields);
     }
 
+    /** A refusal with its message; the third field tells it from "not enough points" (GERROR). */
     static String failed(String message) {
-        return "FAILED\t" + message;
+        return "FAILED\t" + message + "\tDUMMY";
     }
 
     static String flag(boolean value) {

@@ -314,8 +314,14 @@ public class MainActivity extends AppCompatActivity {
                 fragment = new HomeFragment();
                 break;
         }
-        instance.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        instance.showFragment(fragment, false);
+        // Back to the first screen of the tab; when that one is the named screen, its view is made
+        // again and reloads itself, as its cached list is now empty.
+        FragmentManager fragmentManager = instance.getSupportFragmentManager();
+        boolean popped = fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment shown = fragmentManager.findFragmentById(R.id.container);
+        if (!popped || shown == null || shown.getClass() != fragment.getClass()) {
+            instance.showFragment(fragment, false);
+        }
     }
 
     /**

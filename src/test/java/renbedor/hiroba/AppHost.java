@@ -69,6 +69,9 @@ class AppHost {
         user.longitude = "139.7000";
         AppUtils.putPrefString(context, "PREFS", "UID", user.uid);
         AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 2);
+        // The position that the app saved when it ran before.
+        AppUtils.putPrefString(context, "PREFS", "LATITUDE", "35.6900");
+        AppUtils.putPrefString(context, "PREFS", "LONGITUDE", "139.7000");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (extras != null) {
             intent.putExtras(extras);
