@@ -168,7 +168,10 @@ public class HirobaServer {
         new Search(this);
         boards = new Boards(this);
         profiles = new Profiles(this);
+        settings = new Settings(this);
     }
+
+    public final Settings settings;
 
     public final Profiles profiles;
 
@@ -392,7 +395,7 @@ public class HirobaServer {
         return out.toString();
     }
 
-    private String article(String type) {
+    String article(String type) {
         for (Map<String, String> row : articles) {
             if (row.get("type").equals(type)) {
                 return ok(row.get("body"));
@@ -450,7 +453,7 @@ public class HirobaServer {
      * Applies an invitation code: both users get the bonus. Null with no code, a FAILED reply
      * for an unknown or own code, else a SUCCESS reply with the message.
      */
-    private String invite(User user, String code) {
+    String invite(User user, String code) {
         if (code.isEmpty()) {
             return null;
         }
@@ -483,13 +486,18 @@ public class HirobaServer {
         if (user == null) {
             return failed("ログインできませんでした");
         }
-        user.loginKey = "key" + (nextKey++) + "x" + user.uid;
+        newLoginKey(user);
         if (!request.get("latitude").isEmpty()) {
             user.latitude = request.get("latitude");
             user.longitude = request.get("longitude");
         }
-        usersByKey.put(user.loginKey, user);
         return loginMessage == null ? ok(user.loginKey, user.uid) : ok(user.loginKey, user.uid, loginMessage);
+    }
+
+    /** Gives the user a new login key. */
+    public void newLoginKey(User user) {
+        user.loginKey = "key" + (nextKey++) + "x" + user.uid;
+        usersByKey.put(user.loginKey, user);
     }
 
     User userOfToken(String token) {

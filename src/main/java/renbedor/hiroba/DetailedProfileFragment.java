@@ -122,12 +122,12 @@ public class DetailedProfileFragment extends Fragment {
         // プロフィール各項目選択肢
         int[] profileParamOptions;
         int sexCd = AppUtils.getPrefInt(context, "PREFS", "PROFILE_SEX_CD");
-        // Only sex code 1 selects the boy option set. Any other value, including an unset 0, falls
-        // back to the girl set.
+        // Sex code 1 is female, as everywhere else, and selects the female option set. Any other
+        // value, including an unset 0, takes the male set.
         if (sexCd == 1) {
-            profileParamOptions = ApiConfig.profileParamsMale;
-        } else {
             profileParamOptions = ApiConfig.profileParamsFemale;
+        } else {
+            profileParamOptions = ApiConfig.profileParamsMale;
         }
         // The length of this array decides which param fields are sent on upload. For example,
         // with 3 sets only param1..param3 are sent.

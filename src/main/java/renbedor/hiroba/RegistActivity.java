@@ -259,6 +259,7 @@ public class RegistActivity extends AppCompatActivity {
         AppUtils.putPrefInt(getApplicationContext(), "PREFS", "REGIST_CD", 1);
         AppUtils.putPrefInt(getApplicationContext(), "PREFS", "NOTIFICATION", 1);
         AppUtils.putPrefInt(getApplicationContext(), "PREFS", "NOTIFICATION_SOUND", 1);
+        AppUtils.putPrefInt(getApplicationContext(), "PREFS", "PROFILE_SEX_CD", sexCode);
 
         // Adjust
         AdjustEvent adjustEvent = new AdjustEvent("ADJUST_EVENT_TOKEN");

@@ -440,6 +440,7 @@ public class UserRegistActivity extends AppCompatActivity {
         AppUtils.putPrefString(getApplicationContext(), "PREFS", "PROFILE_COUNTRY_CD", countryCode);
         AppUtils.putPrefString(getApplicationContext(), "PREFS", "PROFILE_LATITUDE", latitude);
         AppUtils.putPrefString(getApplicationContext(), "PREFS", "PROFILE_LONGITUDE", longitude);
+        AppUtils.putPrefInt(getApplicationContext(), "PREFS", "PROFILE_SEX_CD", sex);
 
         // The search sex defaults to the other sex: 0 (male) stores 2, any other value stores 1.
         if (sex == 0) AppUtils.putPrefInt(getApplicationContext(), "PREFS", "SEARCH_SEX", 2);
