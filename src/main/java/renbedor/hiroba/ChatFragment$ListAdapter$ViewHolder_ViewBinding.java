@@ -39,7 +39,7 @@ public class ChatFragment$ListAdapter$ViewHolder_ViewBinding implements Unbinder
   @Override
   public void unbind() {
     ChatFragment.ListAdapter.ViewHolder target = this.target;
-    // Unbinding a second time throws, so a() may be called once per binding.
+    // Unbinding a second time throws, so unbind() may be called once per binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -260,8 +260,8 @@ public class HomeFragment extends Fragment
             bundle.putInt("messageTypeCd", messages.get(messageIndex).messageType);
         }
         bundle.putInt("messageId", messages.get(messageIndex).messageId);
-        // A1 and m, f, g are called on the fragment and transaction objects; the Bundle carries
-        // messageId for every type and adds userId and messageTypeCd only for non-system messages.
+        // The Bundle carries messageId for every type and adds userId and messageTypeCd only for
+        // non-system messages.
         fragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(null);

@@ -94,6 +94,8 @@ public class MainActivity extends AppCompatActivity {
                 visible -> footerLayout.setVisibility(visible ? View.GONE : View.VISIBLE));
 
         if (savedInstanceState == null) {
+            // 各タブの下に置く空の画面（ここへ戻っても通信は始まらない）
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).commit();
             showStartFragment(getIntent());
         }
         MainLocationPermission.requestLocationPermission(this);
@@ -114,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
      * プロフィールを、それ以外はホーム（受信箱）を表示する。
      */
     private void showStartFragment(Intent intent) {
-        showFragment(new HomeFragment(), false);
+        showFragment(new HomeFragment());
         int messageId = intent.getIntExtra("messageId", 0);
         int type = intent.getIntExtra("type", 0);
         int userId = intent.getIntExtra("userId", 0);
@@ -134,15 +136,23 @@ public class MainActivity extends AppCompatActivity {
         }
         if (fragment != null) {
             fragment.setArguments(bundle);
-            showFragment(fragment, true);
+            showFragment(fragment);
         }
     }
 
-    private void showFragment(Fragment fragment, boolean addToBackStack) {
-        if (addToBackStack) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
+    }
+
+    /**
+     * タブの最初の画面で戻ると、下の空の画面は見せずにアプリを閉じる
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            super.onBackPressed();
         }
     }
 
@@ -159,13 +169,13 @@ public class MainActivity extends AppCompatActivity {
         }
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (id == R.id.btnNavHome) {
-            showFragment(new HomeFragment(), false);
+            showFragment(new HomeFragment());
         } else if (id == R.id.btnNavSearch) {
-            showFragment(new SearchThumbnailFragment(), false);
+            showFragment(new SearchThumbnailFragment());
         } else if (id == R.id.btnNavBoard) {
-            showFragment(new BoardFragment(), false);
+            showFragment(new BoardFragment());
         } else if (id == R.id.btnNavHistory) {
-            showFragment(new VisitLogFragment(), false);
+            showFragment(new VisitLogFragment());
         }
     }
 
@@ -314,14 +324,8 @@ public class MainActivity extends AppCompatActivity {
                 fragment = new HomeFragment();
                 break;
         }
-        // Back to the first screen of the tab; when that one is the named screen, its view is made
-        // again and reloads itself, as its cached list is now empty.
-        FragmentManager fragmentManager = instance.getSupportFragmentManager();
-        boolean popped = fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        Fragment shown = fragmentManager.findFragmentById(R.id.container);
-        if (!popped || shown == null || shown.getClass() != fragment.getClass()) {
-            instance.showFragment(fragment, false);
-        }
+        instance.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        instance.showFragment(fragment);
     }
 
     /**

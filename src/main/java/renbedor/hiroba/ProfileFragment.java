@@ -211,7 +211,7 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onSuccess() {
                         // The null check covers a callback that arrives after the views have been
-                        // unbound in y0.
+                        // unbound in onDestroyView.
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }

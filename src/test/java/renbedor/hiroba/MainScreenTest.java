@@ -44,10 +44,15 @@ public class MainScreenTest {
 
     @Test
     public void eachNavButtonShowsItsScreenHighlighted() throws Exception {
-        host.logIn(null);
+        HirobaServer.User user = host.logIn(null);
         assertTrue(host.fragment() instanceof HomeFragment);
         assertTrue(highlighted(R.id.btnNavHome));
 
+        // From a chat opened in the inbox, straight to another tab.
+        host.server.messages.post(201, user.userId, 2, "こんにちは");
+        host.click(R.id.btnReload);
+        host.clickItem(R.id.messageList, 0);
+        assertTrue(host.fragment() instanceof ChatFragment);
         host.click(R.id.btnNavSearch);
         assertTrue(host.fragment() instanceof SearchThumbnailFragment);
         assertTrue(highlighted(R.id.btnNavSearch));
