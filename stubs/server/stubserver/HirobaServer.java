@@ -1,3 +1,4 @@
+// Stand-in for the app's own server (it cannot be had here): see the class comment and README.md.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

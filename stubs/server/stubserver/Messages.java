@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own server (HirobaServer): messages.
 package stubserver;
 
 import static stubserver.HirobaServer.failed;

@@ -1,3 +1,4 @@
+// Stand-in for the Adjust SDK (attribution tracking), which cannot be had here.
 package com.adjust.sdk;
 
 /**
