@@ -114,8 +114,6 @@ public class Messages {
             u.blocks.add(t.userId);
             return "SUCCESS";
         }));
-        routes.put("points/getActionPoint", r -> withUser(r, u -> server.prices.containsKey(r.getInt("type"))
-                ? ok(String.valueOf(server.prices.get(r.getInt("type")))) : failed("この操作はできません")));
         routes.put("articles/checkInformations", r -> withUser(r, u -> {
             int seen = newsSeen.getOrDefault(u.userId, 0);
             if (seen >= news.size()) {

@@ -58,8 +58,7 @@ public class Settings {
             return reply;
         }));
         server.routes.put("articles/getHelpContents", r -> withUser(r, u -> server.article("help")));
-        server.routes.put("campaigns/getCampaignBanner", r -> withUser(r, u -> campaignBanner == null
-                ? "SUCCESS\t" : ok(server.url(campaignBanner))));
+        server.routes.put("campaigns/getCampaignBanner", r -> withUser(r, u -> ok(server.url(campaignBanner))));
         server.routes.put("settlements/getInformalPaymentUrl", r -> withUser(r, u -> ok(server.url("settlements/pay"))));
     }
 
