@@ -53,23 +53,18 @@ public class Boards {
     Boards(HirobaServer server) throws java.io.IOException {
         this.server = server;
         categories = HirobaServer.readTsv("board-categories.tsv");
-        server.routes.put("boards/getCategories", r -> withUser(r, u -> {
+        server.routes.put("boards/getCategories", r -> server.withUser(r, u -> {
             StringBuilder out = new StringBuilder();
             for (Map<String, String> category : categories) {
                 out.append(line(category.get("code"), category.get("label"))).append('\n');
             }
             return out.toString();
         }));
-        server.routes.put("boards/checkOwned", r -> withUser(r, u -> ok(posts.containsKey(u.userId) ? "1" : "0")));
-        server.routes.put("boards/regist", r -> withUser(r, u -> regist(u, r)));
-        server.routes.put("boards/delete", r -> withUser(r, u -> posts.remove(u.userId) != null
+        server.routes.put("boards/checkOwned", r -> server.withUser(r, u -> ok(posts.containsKey(u.userId) ? "1" : "0")));
+        server.routes.put("boards/regist", r -> server.withUser(r, u -> regist(u, r)));
+        server.routes.put("boards/delete", r -> server.withUser(r, u -> posts.remove(u.userId) != null
                 ? "SUCCESS" : failed("削除する投稿がありません")));
-        server.routes.put("boards/search", r -> withUser(r, u -> search(u, r)));
-    }
-
-    private String withUser(Request request, java.util.function.Function<User, String> action) {
-        User user = server.loginUser(request);
-        return user == null ? failed("ログインしてください") : action.apply(user);
+        server.routes.put("boards/search", r -> server.withUser(r, u -> search(u, r)));
     }
 
     /** Adds a post as boards/regist does. */

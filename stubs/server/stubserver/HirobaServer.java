@@ -102,9 +102,8 @@ public class HirobaServer {
     /** Apps that type 2 and 3 devices must have: package, message, store URL. */
     public final List<String[]> requiredApps = new ArrayList<>();
     public String inspectMessage = "ただいまご利用いただけません";
-    public int invitationBonus = 100;
-    /** Points that a new user starts with. */
-    public int welcomePoints = 100;
+    /** Invitations: the invited user's id to the inviter's. */
+    public final Map<Integer, Integer> invitations = new HashMap<>();
     /** Prices of the priced actions by points/getActionPoint type. */
     public final Map<Integer, Integer> prices = new HashMap<>(Map.of(0, 10, 1, 10, 2, 30, 3, 20, 4, 5, 5, 10, 6, 10,
             7, 5, 9, 10, 14, 50));
@@ -247,6 +246,7 @@ public class HirobaServer {
         Function<Request, String> route = routes.get(path);
         byte[] reply;
         int status = 200;
+        String type = "text/plain";
         if (uploads.containsKey(path)) {
             reply = uploads.get(path);
         } else if (path.startsWith("images/")) {
@@ -258,9 +258,10 @@ public class HirobaServer {
             String answer = route.apply(request);
             // A route that gives null stands for a failing server.
             status = answer == null ? 500 : 200;
+            type = answer != null && answer.startsWith("<!DOCTYPE html>") ? "text/html" : type;
             reply = (answer == null ? "error" : answer).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
@@ -362,11 +363,16 @@ public class HirobaServer {
         return usersByKey.get(request.get("id"));
     }
 
+    /** Runs the action for the user that the request's login key belongs to, else refuses. */
+    String withUser(Request request, Function<User, String> action) {
+        User user = loginUser(request);
+        return user == null ? failed("ログインしてください") : action.apply(user);
+    }
+
     /** Adds a user as users/activate does, already signed up to the given registration code. */
     public User addUser(String identificationId, int registCd) {
         User user = new User(String.valueOf(nextUid++), identificationId);
         user.registCd = registCd;
-        user.points = welcomePoints;
         usersByUid.put(user.uid, user);
         return user;
     }
@@ -451,18 +457,21 @@ public class HirobaServer {
     }
 
     /**
-     * Applies an invitation code: both users get the bonus. Null with no code, a FAILED reply
-     * for an unknown or own code, else a SUCCESS reply with the message.
+     * Records an invitation code (no points are given: the stand-in sells none). Null with no
+     * code, a FAILED reply for an unknown or own code or a second one, else a SUCCESS reply with
+     * the message.
      */
     String invite(User user, String code) {
         if (code.isEmpty()) {
             return null;
         }
+        if (invitations.containsKey(user.userId)) {
+            return failed("招待コードは登録済みです");
+        }
         for (User inviter : usersByUid.values()) {
             if (inviter.invitationCode.equals(code) && inviter != user) {
-                inviter.points += invitationBonus;
-                user.points += invitationBonus;
-                return ok("招待ボーナス" + invitationBonus + "ポイントをプレゼントしました");
+                invitations.put(user.userId, inviter.userId);
+                return ok("招待コードを登録しました");
             }
         }
         return failed("招待コードが正しくありません");

@@ -81,17 +81,17 @@ public class Messages {
     Messages(HirobaServer server) {
         this.server = server;
         Map<String, java.util.function.Function<Request, String>> routes = server.routes;
-        routes.put("messages/getAllMessages", r -> withUser(r, this::inbox));
-        routes.put("messages/getUnreadCount", r -> withUser(r, u -> ok(String.valueOf(unreadCount(u)))));
+        routes.put("messages/getAllMessages", r -> server.withUser(r, this::inbox));
+        routes.put("messages/getUnreadCount", r -> server.withUser(r, u -> ok(String.valueOf(unreadCount(u)))));
         routes.put("messages/getThreadCounts", r -> withThread(r, (u, t) -> ok(String.valueOf(t.messages.size()))));
         routes.put("messages/getMessageUserId", r -> withThread(r, (u, t) -> ok(String.valueOf(t.partnerOf(u.userId)))));
         routes.put("messages/getMessage", r -> withThread(r, (u, t) -> page(u, t, r.getInt("offset"))));
-        routes.put("messages/sendMessage", r -> withUser(r, u -> send(u, r)));
+        routes.put("messages/sendMessage", r -> server.withUser(r, u -> send(u, r)));
         routes.put("messages/deleteMessages", r -> withThread(r, (u, t) -> {
             t.deletedFor.add(u.userId);
             return "SUCCESS";
         }));
-        routes.put("messages/sendRandomMessage", r -> withUser(r, u -> sendRandom(u, r)));
+        routes.put("messages/sendRandomMessage", r -> server.withUser(r, u -> sendRandom(u, r)));
         routes.put("users/getChatUserData", r -> withTarget(r, (u, t) -> ok(t.nickName, String.valueOf(t.sex),
                 server.url(t.thumbnail), flag(u.favorites.contains(t.userId)), flag(u.unlimited.contains(t.userId)),
                 flag(u.blocks.contains(t.userId)))));
@@ -114,7 +114,7 @@ public class Messages {
             u.blocks.add(t.userId);
             return "SUCCESS";
         }));
-        routes.put("articles/checkInformations", r -> withUser(r, u -> {
+        routes.put("articles/checkInformations", r -> server.withUser(r, u -> {
             int seen = newsSeen.getOrDefault(u.userId, 0);
             if (seen >= news.size()) {
                 return "SUCCESS";
@@ -134,20 +134,15 @@ public class Messages {
         return HirobaServer.flag(value);
     }
 
-    private String withUser(Request request, java.util.function.Function<User, String> action) {
-        User user = server.loginUser(request);
-        return user == null ? failed("ログインしてください") : action.apply(user);
-    }
-
     private String withTarget(Request request, java.util.function.BiFunction<User, User, String> action) {
-        return withUser(request, user -> {
+        return server.withUser(request, user -> {
             User target = server.userById(request.getInt("target_user_id"));
             return target == null ? failed("ユーザーが見つかりません") : action.apply(user, target);
         });
     }
 
     private String withThread(Request request, java.util.function.BiFunction<User, Thread, String> action) {
-        return withUser(request, user -> {
+        return server.withUser(request, user -> {
             Thread thread = threads.get(request.getInt("message_id"));
             if (thread == null || (thread.userA != user.userId && thread.userB != user.userId)) {
                 return failed("メッセージが見つかりません");
@@ -279,7 +274,6 @@ public class Messages {
 
     /** messages/sendRandomMessage: to the people of the sex and radius asked for. */
     private String sendRandom(User user, Request request) {
-        double[] radiusKm = {1, 5, 10, 50};
         List<User> to = new ArrayList<>();
         for (User other : server.usersByUid.values()) {
             if (other == user || other.registCd != 2 || user.blocks.contains(other.userId)) {
@@ -289,7 +283,7 @@ public class Messages {
                 continue;
             }
             if (!request.get("round").isEmpty() && distanceKm(request.get("latitude"), request.get("longitude"), other)
-                    > radiusKm[Math.min(request.getInt("round"), radiusKm.length - 1)]) {
+                    > Search.RADIUS_KM[Math.min(request.getInt("round"), Search.RADIUS_KM.length - 1)]) {
                 continue;
             }
             to.add(other);

@@ -23,8 +23,8 @@ import stubserver.HirobaServer.User;
  */
 public class Profiles {
 
-    /** Crossing radius in km. */
-    public double crossingKm = 1;
+    /** Crossing range by the 0-based crossingArea choice (100 m, 500 m, 1 km, 5 km), in km. */
+    static final double[] CROSSING_KM = {0.1, 0.5, 1, 5};
 
     /** Visits of each user: visitor id to the time of the last visit, the newest last. */
     public final Map<Integer, LinkedHashMap<Integer, String>> visits = new HashMap<>();
@@ -38,14 +38,14 @@ public class Profiles {
     Profiles(HirobaServer server) {
         this.server = server;
         server.routes.put("users/getUserData", this::userData);
-        server.routes.put("points/getActionPoint", r -> withUser(r, u -> {
+        server.routes.put("points/getActionPoint", r -> server.withUser(r, u -> {
             Integer price = server.prices.get(r.getInt("type"));
             if (price == null) {
                 return failed("この操作はできません");
             }
             return ok(String.valueOf(isUnlocked(u, r) ? 0 : price));
         }));
-        server.routes.put("points/usePoint", r -> withUser(r, u -> {
+        server.routes.put("points/usePoint", r -> server.withUser(r, u -> {
             Integer price = server.prices.get(r.getInt("type"));
             if (price == null) {
                 return failed("この操作はできません");
@@ -56,12 +56,12 @@ public class Profiles {
             unlocked.computeIfAbsent(u.userId, k -> new HashSet<>()).add(r.get("type") + ":" + r.get("target_user_id"));
             return "SUCCESS";
         }));
-        server.routes.put("visitLogs/getVisitLogs", r -> withUser(r, u -> log(u, visits.get(u.userId))));
-        server.routes.put("crossingLogs/getCrossingLogs", r -> withUser(r, u -> {
+        server.routes.put("visitLogs/getVisitLogs", r -> server.withUser(r, u -> log(u, visits.get(u.userId))));
+        server.routes.put("crossingLogs/getCrossingLogs", r -> server.withUser(r, u -> {
             cross(u);
             return log(u, crossings.get(u.userId));
         }));
-        server.routes.put("favorites/getFavorites", r -> withUser(r, u -> {
+        server.routes.put("favorites/getFavorites", r -> server.withUser(r, u -> {
             StringBuilder out = new StringBuilder();
             for (int id : u.favorites) {
                 User other = server.userById(id);
@@ -72,13 +72,8 @@ public class Profiles {
             }
             return out.toString();
         }));
-        server.routes.put("favorites/remove", r -> withUser(r, u -> u.favorites.remove(r.getInt("target_user_id"))
+        server.routes.put("favorites/remove", r -> server.withUser(r, u -> u.favorites.remove(r.getInt("target_user_id"))
                 ? "SUCCESS" : failed("お気に入りに登録されていません")));
-    }
-
-    private String withUser(Request request, java.util.function.Function<User, String> action) {
-        User user = server.loginUser(request);
-        return user == null ? failed("ログインしてください") : action.apply(user);
     }
 
     private boolean isUnlocked(User user, Request request) {
@@ -104,12 +99,21 @@ public class Profiles {
         return String.join("\n", rows);
     }
 
-    /** Records the people now within the crossing radius of the user who were not yet crossed. */
+    /**
+     * Records the people not yet crossed who are now within the user's crossing range and match
+     * the user's crossing settings (sex, age and the other criteria); none while crossing is off.
+     */
     private void cross(User user) {
         LinkedHashMap<Integer, String> log = crossings.computeIfAbsent(user.userId, k -> new LinkedHashMap<>());
+        if (server.settings.settings.getOrDefault(user.userId, Map.of()).getOrDefault("crossing_flag", "1").equals("0")) {
+            return;
+        }
+        Request wanted = new Request("crossings/registSettings");
+        wanted.params.putAll(server.settings.crossingSettings.getOrDefault(user.userId, Map.of()));
+        double km = CROSSING_KM[Math.min(wanted.getInt("range"), CROSSING_KM.length - 1)];
         for (User other : server.usersByUid.values()) {
             if (other != user && other.registCd == 2 && !log.containsKey(other.userId)
-                    && Messages.distanceKm(user.latitude, user.longitude, other) <= crossingKm) {
+                    && Messages.distanceKm(user.latitude, user.longitude, other) <= km && Search.matches(wanted, other)) {
                 log.put(other.userId, Messages.now());
             }
         }

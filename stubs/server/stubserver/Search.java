@@ -96,7 +96,7 @@ public class Search {
         return matches(profile, person);
     }
 
-    private static boolean matches(Request request, User person) {
+    static boolean matches(Request request, User person) {
         int age = person.age.isEmpty() ? 0 : Integer.parseInt(person.age);
         int height = person.height.isEmpty() ? 0 : Integer.parseInt(person.height);
         if (!request.get("sex").isEmpty() && person.sex != request.getInt("sex")

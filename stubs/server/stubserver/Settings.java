@@ -22,49 +22,46 @@ public class Settings {
 
     /** Each user's settings as the app last sent them, by request parameter. */
     public final Map<Integer, Map<String, String>> settings = new HashMap<>();
+    /** Each user's crossing criteria as last saved (crossings/registSettings). */
+    public final Map<Integer, Map<String, String>> crossingSettings = new HashMap<>();
     /** Mail address and password registered by each user. */
     public final Map<Integer, String[]> credentials = new HashMap<>();
-    /** Users who have used an invitation code. */
-    public final java.util.Set<Integer> invited = new java.util.HashSet<>();
     public String campaignBanner = "campaigns/banner";
 
     private final HirobaServer server;
 
     Settings(HirobaServer server) {
         this.server = server;
-        server.routes.put("users/getLoginUserData", r -> withUser(r, u -> HirobaServer.line("SUCCESS", u.nickName, u.sex,
+        server.routes.put("users/getLoginUserData", r -> server.withUser(r, u -> HirobaServer.line("SUCCESS", u.nickName, u.sex,
                 u.address, u.countryCd, u.age, u.birthDate, u.latitude, u.longitude, u.introduction, u.height,
                 u.params[0], u.params[1], u.params[2], server.url(u.thumbnail), server.url(u.movie), u.points)));
-        server.routes.put("users/regist", r -> withUser(r, u -> regist(u, r)));
-        server.routes.put("users/registProfile", r -> withUser(r, u -> registProfile(u, r)));
-        server.routes.put("users/registProfileOpenCds", r -> withUser(r, u -> keep(u, r)));
-        server.routes.put("users/registSettings", r -> withUser(r, u -> keep(u, r)));
-        server.routes.put("crossings/changeFlag", r -> withUser(r, u -> keep(u, r)));
-        server.routes.put("crossings/registSettings", r -> withUser(r, u -> keep(u, r)));
-        server.routes.put("users/registMailAddress", r -> withUser(r, u -> registMailAddress(u, r)));
-        server.routes.put("users/succeed", this::succeed);
-        server.routes.put("users/getInvitationCode", r -> withUser(r, u -> ok(u.invitationCode)));
-        server.routes.put("users/sendInvitationCode", r -> withUser(r, u -> {
-            if (invited.contains(u.userId)) {
-                return failed("招待コードは登録済みです");
-            }
-            String reply = server.invite(u, r.get("invitation_code"));
-            if (reply == null) {
-                return failed("招待コードを入力してください");
-            }
-            if (reply.startsWith("SUCCESS")) {
-                invited.add(u.userId);
-            }
-            return reply;
+        server.routes.put("users/regist", r -> server.withUser(r, u -> regist(u, r)));
+        server.routes.put("users/registProfile", r -> server.withUser(r, u -> registProfile(u, r)));
+        server.routes.put("users/registProfileOpenCds", r -> server.withUser(r, u -> keep(u, r)));
+        server.routes.put("users/registSettings", r -> server.withUser(r, u -> keep(u, r)));
+        server.routes.put("crossings/changeFlag", r -> server.withUser(r, u -> keep(u, r)));
+        server.routes.put("crossings/registSettings", r -> server.withUser(r, u -> {
+            // A criterion left out means "any", so the saved ones are replaced whole.
+            crossingSettings.put(u.userId, new HashMap<>(r.params));
+            return "SUCCESS";
         }));
-        server.routes.put("articles/getHelpContents", r -> withUser(r, u -> server.article("help")));
-        server.routes.put("campaigns/getCampaignBanner", r -> withUser(r, u -> ok(server.url(campaignBanner))));
-        server.routes.put("settlements/getInformalPaymentUrl", r -> withUser(r, u -> ok(server.url("settlements/pay"))));
+        server.routes.put("users/registMailAddress", r -> server.withUser(r, u -> registMailAddress(u, r)));
+        server.routes.put("users/succeed", this::succeed);
+        server.routes.put("users/getInvitationCode", r -> server.withUser(r, u -> ok(u.invitationCode)));
+        server.routes.put("users/sendInvitationCode", r -> server.withUser(r, u -> {
+            String reply = server.invite(u, r.get("invitation_code"));
+            return reply == null ? failed("招待コードを入力してください") : reply;
+        }));
+        server.routes.put("articles/getHelpContents", r -> server.withUser(r, u -> server.article("help")));
+        server.routes.put("campaigns/getCampaignBanner", r -> server.withUser(r, u -> ok(server.url(campaignBanner))));
+        server.routes.put("settlements/getInformalPaymentUrl", r -> server.withUser(r, u -> ok(server.url("settlements/pay"))));
+        server.routes.put("campaigns/banner", r -> page("キャンペーンのお知らせ"));
+        server.routes.put("settlements/pay", r -> page("ここではポイントを販売していません。"));
     }
 
-    private String withUser(Request request, java.util.function.Function<User, String> action) {
-        User user = server.loginUser(request);
-        return user == null ? failed("ログインしてください") : action.apply(user);
+    /** A plain HTML page of the stand-in with one line of text. */
+    private static String page(String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"></head><body><p>" + text + "</p></body></html>";
     }
 
     /** Keeps the request's settings for the user. */

@@ -977,8 +977,9 @@ public class ChatFragment extends Fragment {
                             }
 
                             message.getEditableText().clear();
-                            // The list is emptied and reloaded so the new message shows. pageIndex
-                            // is not reset here, so the reload uses the current page.
+                            // The list is emptied and reloaded from the first page so the new
+                            // message shows.
+                            pageIndex = 0;
                             messages.clear();
                             loadMessages();
 
@@ -1338,6 +1339,11 @@ public class ChatFragment extends Fragment {
             messages.add(0, nextPage);
         }
 
+        // The adapter reads the same messages list directly, so it must be told about the change
+        // after all edits are done, and before the position is set: told after, the list would
+        // keep the old position.
+        messageAdapter.notifyDataSetChanged();
+
         // 表示位置の調整
         if (pageIndex > 0) {
             chatList.setSelection(51);
@@ -1345,10 +1351,6 @@ public class ChatFragment extends Fragment {
         } else {
             chatList.setSelection(messages.size() - 1);
         }
-
-        // The adapter reads the same messages list directly, so it must be told about the change
-        // after all edits are done.
-        messageAdapter.notifyDataSetChanged();
     }
 
     // ---------------------------------------------------------------------------------------------

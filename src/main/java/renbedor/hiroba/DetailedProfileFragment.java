@@ -161,8 +161,8 @@ public class DetailedProfileFragment extends Fragment {
 
     @OnItemClick(R.id.listView)
     public void clickListItem(int position) {
-        // Dispatches on the item key, not on the position, so reordering PROFILE_ITEMS keeps the
-        // handlers correct.
+        // Dispatches on the item key, not on the position, so reordering
+        // ApiConfig.selfIntroductionParams keeps the handlers correct.
         switch (ApiConfig.selfIntroductionParams[position]) {
             case "avatar":
                 // アバター選択
@@ -512,8 +512,8 @@ public class DetailedProfileFragment extends Fragment {
     }
 
     /**
-     * The row layout and text come from PROFILE_ITEMS. Row values are read live from the fragment
-     * fields, so notifyDataSetChanged is enough after any edit.
+     * The row layout and text come from ApiConfig.selfIntroductionParams. Row values are read live
+     * from the fragment fields, so notifyDataSetChanged is enough after any edit.
      */
     public class ListAdapter extends BaseAdapter {
         @Override

@@ -174,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
             showFragment(new SearchThumbnailFragment());
         } else if (id == R.id.btnNavBoard) {
             showFragment(new BoardFragment());
+            highlightNavButton(R.id.btnNavBoard);
         } else if (id == R.id.btnNavHistory) {
             showFragment(new VisitLogFragment());
         }

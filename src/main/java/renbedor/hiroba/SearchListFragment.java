@@ -295,7 +295,7 @@ public class SearchListFragment extends Fragment {
 			case R.id.btnTabSearch:
 				Intent intent = new Intent(getActivity(), SearchSettingActivity.class);
 				intent.putExtra("order", true);
-				// The result comes back through m0 with request code 3.
+				// The result comes back through onActivityResult with request code 3.
 				startActivityForResult(intent, 3);
 				return;
 			case R.id.btnTabMap:

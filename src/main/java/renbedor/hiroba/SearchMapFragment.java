@@ -278,22 +278,6 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         for (int i = 0; i < usersNum ; i++) {
             ArrayList<String> rows = users.get(i);
             if (rows.size() > 0) {
-                // Markers for flagged rows are added here, and addMarkersFromResults below adds
-                // markers again for every flagged entry in the whole list. This means a flagged
-                // user can get more than one marker.
-                if (rows.get(9).equals("1")) {
-                    LatLng latlng = new LatLng(Double.valueOf(rows.get(6)), Double.valueOf(rows.get(7)));
-
-                    MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.position(latlng);
-                    markerOptions.icon((Integer.valueOf(rows.get(2)) == 0) ? maleIcon : femaleIcon);
-                    markerOptions.title(rows.get(1));
-                    markerOptions.snippet(rows.get(0));
-
-                    Marker marker = googleMap.addMarker(markerOptions);
-                    markers.add(marker);
-                }
-
                 SearchListFragment.SearchUser array = new SearchListFragment.SearchUser();
                 array.userId = Integer.valueOf(rows.get(0));
                 array.userName = rows.get(1);

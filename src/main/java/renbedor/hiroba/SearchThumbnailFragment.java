@@ -60,7 +60,8 @@ public class SearchThumbnailFragment extends Fragment {
    */
   private int pageIndex = 0;
   /**
-   * Set once a page comes back empty; it keeps the next-page button hidden from then on.
+   * Set once a page comes back empty; it keeps the next-page button hidden until a reload or a new
+   * search clears it.
    */
   private boolean noMoreResults = false;
   private int searchPoint = 0;

@@ -204,9 +204,8 @@ public class VisitLogFragment extends Fragment {
                         AppUtils.showAlertMessage(getActivity(), R.string.dialogError, result.get(0).get(1), R.string.dialogOk);
                     } else {
                         populateList(result);
-                        // The dialog is dismissed only on this path and the FAILED path. HTTP
-                        // errors and failures leave dismissal to handleConnectionError, if it does
-                        // it.
+                        // The dialog is dismissed here and on the FAILED path. HTTP errors and
+                        // failures leave dismissal to showErrorDialog, which does it.
                         AppUtils.dismissProgress();
                     }
                 } else {

@@ -67,6 +67,8 @@ class AppHost {
         user.address = "日本, 東京都, 新宿区";
         user.latitude = "35.6900";
         user.longitude = "139.7000";
+        // Points this user has bought (the stand-in sells none and gives none).
+        user.points = 100;
         AppUtils.putPrefString(context, "PREFS", "UID", user.uid);
         AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 2);
         // The position that the app saved when it ran before.

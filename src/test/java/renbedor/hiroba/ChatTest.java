@@ -65,6 +65,13 @@ public class ChatTest {
         list.getChildAt(0).findViewById(R.id.btnNext).performClick();
         host.settle();
         assertEquals(60, rows());
+
+        // A message sent after paging shows at the bottom of the first page, loaded again.
+        host.type(R.id.message, "はじめまして");
+        host.click(R.id.btnSendMessage);
+        assertEquals(host.activity.getString(R.string.dialogMessage11), AppHost.dialogMessage());
+        assertEquals(51, rows());
+        assertEquals("はじめまして", ((ChatFragment.ChatMessage) list.getAdapter().getItem(50)).message);
     }
 
     @Test

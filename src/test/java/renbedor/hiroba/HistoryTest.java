@@ -58,6 +58,9 @@ public class HistoryTest {
 
     @Test
     public void crossingsAreThePeopleWhoCameNear() throws Exception {
+        // さくら comes within 100 m, the crossing range that a new user has.
+        host.server.userById(201).latitude = "35.6905";
+        host.server.userById(201).longitude = "139.7005";
         host.click(R.id.btnNavHistory);
         host.click(R.id.btnTabCrossing);
 

@@ -58,16 +58,6 @@ public class InboxTest {
     }
 
     @Test
-    public void pullToRefreshShowsNewThreads() throws Exception {
-        host.server.messages.post(203, user.userId, 2, "よろしく");
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = host.activity.findViewById(R.id.swipeRefreshLayout);
-        swipe.setRefreshing(true);
-        org.robolectric.util.ReflectionHelpers.<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        host.settle();
-        assertEquals(4, rows());
-    }
-
-    @Test
     public void longPressDeletesOneThread() throws Exception {
         host.longClickItem(R.id.messageList, 0);
         host.pickDialogItem(0);

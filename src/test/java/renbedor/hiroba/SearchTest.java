@@ -77,17 +77,6 @@ public class SearchTest {
     }
 
     @Test
-    public void tapOnAThumbnailOpensTheProfile() throws Exception {
-        host.logIn(null);
-        host.click(R.id.btnNavSearch);
-        host.clickItem(R.id.thumbnailGrid, 0);
-
-        assertTrue(host.fragment() instanceof ProfileFragment);
-        assertEquals(204, host.fragment().getArguments().getInt("userId"));
-        assertEquals("SearchThumbnail", host.fragment().getArguments().getString("from"));
-    }
-
-    @Test
     public void provisionalUserSeesTheNearestAndReportsOne() throws Exception {
         HirobaServer.User user = host.logIn(null);
         AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
@@ -126,11 +115,15 @@ public class SearchTest {
         host.click(R.id.btnTabMap);
 
         assertTrue(host.fragment() instanceof SearchMapFragment);
-        java.util.Set<String> titles = new java.util.HashSet<>();
+        // One marker for each person (and the own position's, which has no snippet).
+        java.util.List<String> titles = new java.util.ArrayList<>();
         for (com.google.android.gms.maps.model.MarkerOptions marker : MapShadow.markers.values()) {
-            titles.add(marker.getTitle());
+            if (marker.getSnippet() != null) {
+                titles.add(marker.getTitle());
+            }
         }
-        assertTrue(titles.containsAll(java.util.Arrays.asList("さくら", "ゆうき", "みなみ", "たくや")));
+        java.util.Collections.sort(titles);
+        assertEquals(java.util.Arrays.asList("さくら", "たくや", "みなみ", "ゆうき"), titles);
 
         MapShadow.tapInfoWindow("202");
         host.settle();

@@ -93,11 +93,10 @@ public class SettingsTest {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(user.invitationCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        int points = user.points;
         host.type(R.id.inviteCodeText, friend.invitationCode);
         host.click(R.id.btnSend);
-        assertTrue(AppHost.dialogMessage().startsWith("招待ボーナス"));
-        assertEquals(points + host.server.invitationBonus, user.points);
+        assertEquals("招待コードを登録しました", AppHost.dialogMessage());
+        assertEquals(friend.userId, (int) host.server.invitations.get(user.userId));
     }
 
     @Test
@@ -249,7 +248,7 @@ public class SettingsTest {
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         host.click(R.id.btnRegist);
         assertEquals(context.getString(R.string.dialogMessage28), AppHost.dialogMessage());
-        assertEquals("1", host.server.settings.settings.get(user.userId).get("sex"));
+        assertEquals("1", host.server.settings.crossingSettings.get(user.userId).get("sex"));
     }
 
     @Test
@@ -278,7 +277,12 @@ public class SettingsTest {
     @Test
     public void registModeShowsTheBasicProfile() throws Exception {
         user = host.logIn(null);
-        host.launch(new Intent(context, SettingActivity.class).putExtra("mode", "regist"));
+        AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
+        host.click(R.id.btnNavSearch);
+        host.click(R.id.btnTabList);
+        assertEquals(context.getString(R.string.dialogMessageRegist), AppHost.dialogMessage());
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.activity instanceof SettingActivity);
         assertTrue(host.fragment() instanceof BasicProfileFragment);
     }
 }

@@ -57,19 +57,18 @@ public class SignUpTest {
     @Test
     public void quickSignUpWithInvitationCodeOpensTheTutorial() throws Exception {
         HirobaServer.User friend = host.server.addUser("device-2", 2);
-        int friendPoints = friend.points;
         host.launch(new Intent(context, RegistActivity.class));
         host.click(R.id.btnFemale);
         type(R.id.inviteCodeText, friend.invitationCode);
         host.click(R.id.btnSignUp);
 
-        assertTrue(AppHost.dialogMessage().startsWith("招待ボーナス"));
+        assertEquals("招待コードを登録しました", AppHost.dialogMessage());
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.activity instanceof TutorialActivity);
         assertEquals(1, AppUtils.getPrefInt(context, "PREFS", "REGIST_CD"));
         assertEquals(1, user.sex);
         assertEquals(1, user.registCd);
-        assertEquals(friendPoints + host.server.invitationBonus, friend.points);
+        assertEquals(friend.userId, (int) host.server.invitations.get(user.userId));
     }
 
     @Test

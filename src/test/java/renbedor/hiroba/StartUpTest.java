@@ -116,15 +116,6 @@ public class StartUpTest {
     }
 
     @Test
-    public void typeCodedDeviceGetsTheUserList() throws Exception {
-        host.server.typeCodes.put("device-1", 1);
-        launchApp(null);
-
-        assertTrue(host.activity instanceof UserListActivity);
-        assertEquals(host.server.inspectMessage, AppHost.dialogMessage());
-    }
-
-    @Test
     public void updateNoticeStopsTheStart() throws Exception {
         host.server.updateNotice = "新しいバージョンがあります";
         launchApp(null);

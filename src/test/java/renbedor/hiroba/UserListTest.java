@@ -35,9 +35,17 @@ public class UserListTest {
         host.stop();
     }
 
+    /** Starts the app on a device that the server has given a type code. */
+    private void launchTypeCoded(int typeCd) throws Exception {
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        host.server.typeCodes.put("device-1", typeCd);
+        host.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        assertTrue(host.activity instanceof UserListActivity);
+    }
+
     @Test
     public void typeOneShowsThePicturesAndTheServersNotice() throws Exception {
-        host.launch(new Intent(context, UserListActivity.class).putExtra("typeCd", 1));
+        launchTypeCoded(1);
 
         assertEquals(2, ((GridView) host.activity.findViewById(R.id.thumbnailGrid)).getAdapter().getCount());
         assertEquals(host.server.inspectMessage, AppHost.dialogMessage());
@@ -54,7 +62,7 @@ public class UserListTest {
         shadowOf(context.getPackageManager()).installPackage(partner);
         host.server.inspectMessage = "登録を受け付けました";
 
-        host.launch(new Intent(context, UserListActivity.class).putExtra("typeCd", 3));
+        launchTypeCoded(3);
 
         assertEquals("登録を受け付けました", AppHost.dialogMessage());
         assertTrue(host.server.requestLog.contains("inspects/inspectSelfTransition"));
@@ -62,7 +70,7 @@ public class UserListTest {
 
     @Test
     public void typeThreeWithoutTheAppsOffersTheStore() throws Exception {
-        host.launch(new Intent(context, UserListActivity.class).putExtra("typeCd", 3));
+        launchTypeCoded(3);
 
         assertEquals(host.server.requiredApps.get(0)[1], AppHost.dialogMessage());
         host.follow = false;
