@@ -101,6 +101,7 @@ public class BasicProfileFragment extends Fragment {
             // instead of waiting forever.
             if (!locationAvailability.isLocationAvailable()) {
                 AppLog.debug("!isLocationAvailable");
+                locationClient.removeLocationUpdates(this);
                 showPrefectureDialog();
             }
         }
@@ -147,7 +148,7 @@ public class BasicProfileFragment extends Fragment {
                     if (array.size() != 0) {
                         if (array.get(0).equals("SUCCESS")) {
                             AppUtils.dismissProgress();
-                            AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage31, R.string.dialogOk);
+                            if (getActivity() != null) AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage31, R.string.dialogOk);
 
                             // Preferences are written only after the server accepts, so a failed
                             // registration leaves the stored profile unchanged.
@@ -157,6 +158,7 @@ public class BasicProfileFragment extends Fragment {
                         } else if (array.get(0).equals("FAILED")) {
                             if (array.size() > 1) {
                                 AppUtils.dismissProgress();
+                                if (getActivity() == null) return;
                                 AppUtils.showAlertMessage(getActivity(),
                                         R.string.dialogError,
                                         array.get(1),
@@ -166,12 +168,14 @@ public class BasicProfileFragment extends Fragment {
                         }
                     }
                 }
+                if (getActivity() == null) return;
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
         });
@@ -233,7 +237,7 @@ public class BasicProfileFragment extends Fragment {
                                 birthDay = dayOfMonth;
 
                                 // This gives a zero-padded ISO-style date, for example 1980-03-07.
-                                birthDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
+                                birthDate = String.format(Locale.US, "%04d-%02d-%02d", birthYear, birthMonth, birthDay);
                                 listAdapter.notifyDataSetChanged();
                             }
                         }, year, month, day);
@@ -307,7 +311,7 @@ public class BasicProfileFragment extends Fragment {
         birthDay = AppUtils.getPrefInt(context, "PREFS", "PROFILE_BIRTH_DAY");
         // A year of 0 means no birth date is stored, so birthDate stays empty.
         if (birthYear > 0) {
-            birthDate = String.format(Locale.getDefault(), "%04d-%02d-%02d",
+            birthDate = String.format(Locale.US, "%04d-%02d-%02d",
                     birthYear, birthMonth, birthDay);
         }
 
@@ -384,7 +388,8 @@ public class BasicProfileFragment extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                     // The fragment may have gone before the reply arrives. This stops it from
-                    // touching views or dialogs afterwards.
+                    // touching views or dialogs afterwards, once the progress is dismissed.
+                    AppUtils.dismissProgress();
                     if (isDetached()) return;
                     if (getActivity() == null) return;
 

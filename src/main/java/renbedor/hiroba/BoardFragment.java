@@ -94,6 +94,7 @@ public class BoardFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     // Parsing the response body.
                     ArrayList<String> fields = AppUtils.splitTabFields(response.body());
@@ -477,6 +478,11 @@ public class BoardFragment extends Fragment {
 
     @OnClick(R.id.btnWriteBoard)
     public void clickBtnWriteBoard() {
+        // Without the categories (their request failed) there is nothing to post under.
+        if (MainActivity.nestedItems.size() == 0) {
+            ((MainActivity) getActivity()).showErrorDialog();
+            return;
+        }
         // Checks whether title and description are filled..
         if (boardTitle.getText().length() == 0 || boardContent.getText().length() == 0) {
             // Alert to fill all fields.

@@ -112,6 +112,7 @@ public class BoardSearchFragment extends Fragment {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (getView() == null) return;
                     // Only a non-empty parsed body returns early. An unsuccessful response or
                     // empty rows fall through to the activity's error dialog.
                     if (response.isSuccessful()) {
@@ -145,6 +146,7 @@ public class BoardSearchFragment extends Fragment {
                                 // The names are built only after every item has been added, so the
                                 // menu index and the nestedItems index stay one apart.
                                 fillCategoryNames();
+                                listAdapter.notifyDataSetChanged();
                                 AppUtils.dismissProgress();
                             }
                             return;
@@ -152,14 +154,15 @@ public class BoardSearchFragment extends Fragment {
                     }
                     // エラーダイアログを表示
                     MainActivity mainActivity = (MainActivity) getActivity();
-                    // The cast assumes the host is MainActivity. getActivity() is null if the
-                    // fragment was detached before the response arrived.
+                    // The cast assumes the host is MainActivity; a reply after the view is gone
+                    // returns above.
                     mainActivity.showErrorDialog();
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                    if (getView() == null) return;
                     // エラーダイアログを表示
                     MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.showErrorDialog();
@@ -592,6 +595,8 @@ public class BoardSearchFragment extends Fragment {
         searchAttachment = AppUtils.getPrefInt(context, "PREFS", "BOARD_ATTACHMENT");
         searchWord = AppUtils.getPrefString(context, "PREFS", "BOARD_WORD");
         searchChance = AppUtils.getPrefInt(context, "PREFS", "BOARD_CHANCE");
+        // The category row shows "not selected" until the categories are loaded.
+        fillCategoryNames();
         // リストアダプタ初期化
         listAdapter = new ListAdapter();
         listView.setAdapter(listAdapter);
@@ -601,6 +606,7 @@ public class BoardSearchFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     // API呼び出しに成功
                     // 受信パラメータを解析
@@ -640,6 +646,7 @@ public class BoardSearchFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                if (getView() == null) return;
                 // エラーダイアログを表示
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.showErrorDialog();

@@ -246,6 +246,8 @@ public class BoardSearchResultFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A reply after the view is gone is dropped; the view reloads when it comes back.
+                if (getView() == null) return;
                 // Every outcome re-enables the swipe layout and stops its spinner, undoing what
                 // onRefresh disabled.
                 if (response.isSuccessful()) {
@@ -258,7 +260,7 @@ public class BoardSearchResultFragment extends Fragment {
                     }
                     // A FAILED row whose third column is GERROR shows the point error dialog; any
                     // other FAILED row shows its second column as the message.
-                    if ((rows.size() > 0) && (rows.get(0).get(0).equals("FAILED")) && (rows.get(0).get(2).equals("GERROR"))) {
+                    if ((rows.size() > 0) && (rows.get(0).get(0).equals("FAILED")) && (rows.get(0).size() > 2) && (rows.get(0).get(2).equals("GERROR"))) {
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else if ((rows.size() > 0) && (rows.get(0).get(0).equals("FAILED"))) {
                         AppUtils.dismissProgress();
@@ -280,6 +282,7 @@ public class BoardSearchResultFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                if (getView() == null) return;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);

@@ -173,8 +173,9 @@ public class ChatFragment extends Fragment {
     public void clickBtnAttachment() {
 
         // A new choice starts with no file, so a file picked earlier is never sent with a new
-        // attachment type.
+        // attachment type. The clip icon shows that nothing is attached.
         attachmentPath = "";
+        btnAttachment.setImageResource(R.drawable.btn_clip);
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, attachmentType, new DialogInterface.OnClickListener() {
                     @Override
@@ -677,6 +678,8 @@ public class ChatFragment extends Fragment {
                         viewHolder.receiverDatetime.setText(item.datetime);
                         viewHolder.receiverMessage.setText(item.message);
 
+                        // A recycled row may hold the billing link of the message it showed before.
+                        viewHolder.receiverMessage.setOnClickListener(null);
                         if (item.hasBillingLink) {
 
                             viewHolder.receiverMessage.setOnClickListener(new View.OnClickListener() {
@@ -852,6 +855,7 @@ public class ChatFragment extends Fragment {
                             return;
 
                         } else if (fields.get(0).equals("FAILED")) {
+                            AppUtils.dismissProgress();
                             AppUtils.showAlertMessage(getActivity(), R.string.dialogError, fields.get(1), R.string.dialogOk);
                             return;
                         }

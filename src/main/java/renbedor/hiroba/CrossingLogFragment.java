@@ -288,6 +288,7 @@ public class CrossingLogFragment extends Fragment {
                 // An empty URL shows a placeholder by sex, with 1 picking the female image and any
                 // other value the male one.
                 if (data.thumbnailUrl.length() == 0) {
+                    Picasso.with(getActivity()).cancelRequest(holder.thumbnail);
                     if (data.sex == 1) {
                         holder.thumbnail.setImageResource(R.drawable.no_image_female);
                     } else {
@@ -297,6 +298,7 @@ public class CrossingLogFragment extends Fragment {
 
                 } else {
                     // The spinner is hidden only on success; on error it stays visible.
+                    progressBar.setVisibility(View.VISIBLE);
                     Picasso.with(getActivity()).load(data.thumbnailUrl).into(holder.thumbnail, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {

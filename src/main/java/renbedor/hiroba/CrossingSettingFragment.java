@@ -174,22 +174,26 @@ public class CrossingSettingFragment extends Fragment {
                         if (list.get(0).equals("SUCCESS")) {
                             saveSettings();
                             AppUtils.dismissProgress();
+                            if (getActivity() == null) return;
                             AppUtils.showAlert(getActivity(), 0, R.string.dialogMessage28, R.string.dialogOk);
                             return;
                         } else if (list.get(0).equals("FAILED") && list.size() > 1) {
                             AppUtils.dismissProgress();
+                            if (getActivity() == null) return;
                             AppUtils.showAlertMessage(getActivity(), R.string.dialogError, list.get(1), R.string.dialogOk);
                             return;
                         }
                     }
                 }
 
+                if (getActivity() == null) return;
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
         });

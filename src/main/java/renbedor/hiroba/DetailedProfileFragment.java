@@ -331,6 +331,7 @@ public class DetailedProfileFragment extends Fragment {
             case "attachment":
                 // ファイルを添付
                 attachmentPath = "";
+                adapter.notifyDataSetChanged();
                 new AlertDialog.Builder(getActivity())
                         .setCancelable(false)
                         .setSingleChoiceItems(R.array.selectAttachment, attachmentType,
@@ -443,6 +444,10 @@ public class DetailedProfileFragment extends Fragment {
             param5 = RequestBody.create(MediaType.parse("text/plain"),
                     String.valueOf(param5Index));
         }
+        RequestBody avatar = null;
+        if (avatarCd.length() > 0) {
+            avatar = RequestBody.create(MediaType.parse("text/plain"), avatarCd);
+        }
         MultipartBody.Part pictureFile = null;
         MultipartBody.Part movieFile = null;
         // An empty path means no file is attached, so both file parts stay null.
@@ -459,7 +464,7 @@ public class DetailedProfileFragment extends Fragment {
 
         Call<String> call = apiService.registProfile(onetime, introduction, bodyHeight,
                 param1, param2, param3, param4, param5,
-                null, pictureFile, movieFile);
+                avatar, pictureFile, movieFile);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -93,6 +93,7 @@ public class FavoriteFragment extends Fragment {
                 // An empty thumbnail URL selects a placeholder by gender, where 1 gives the female
                 // image and any other value the male one, and hides the spinner at once.
                 if (entry.thumbnailUrl.length () == 0) {
+                    Picasso.with (getActivity ()).cancelRequest (holder.thumbnail);
                     if (entry.gender == 1) {
                         holder.thumbnail.setImageResource (R.drawable.no_image_female);
                     } else {
@@ -100,8 +101,6 @@ public class FavoriteFragment extends Fragment {
                     }
                     progressBarView.setVisibility (View.GONE);
                 } else {
-                    // The spinner is hidden only by the first callback; the second leaves it
-                    // showing.
                     Picasso.with (getActivity ()). 
                         load (entry.thumbnailUrl).
                         into (holder.thumbnail, new com.squareup.picasso.Callback () {
@@ -112,6 +111,7 @@ public class FavoriteFragment extends Fragment {
 
                             @Override
                             public void onError() {
+                                progressBarView.setVisibility (View.GONE);
                             }
                         });
                 }
@@ -282,6 +282,7 @@ public class FavoriteFragment extends Fragment {
         call.enqueue (new Callback<String> () {
             @Override
             public void onResponse (Call<String> call, Response<String> response) {
+                if (getActivity () == null) return;
                 if (response.isSuccessful ()) {
                     ArrayList<ArrayList<String>> result = 
                         AppUtils.parseTabRows (response.body ());
@@ -313,6 +314,7 @@ public class FavoriteFragment extends Fragment {
             @Override
             public void onFailure (Call<String> call, Throwable t) {
                 AppLog.debugWithTag ("onFailure", " Throwable " + t.toString ());
+                if (getActivity () == null) return;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled (true);
                     swipeRefreshLayout.setRefreshing (false);

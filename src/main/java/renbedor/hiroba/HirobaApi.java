@@ -75,14 +75,15 @@ interface HirobaApi {
     Call<String> checkFunction();
 
     /**
-     * The mail address and password are sent as query parameters of a GET, so they are part of the
-     * request URL.
+     * The mail address and password are sent as form fields in the POST body, not in the request
+     * URL.
      */
-    @GET("users/succeed")
+    @FormUrlEncoded
+    @POST("users/succeed")
     Call<String> succeedUser(
-        @Query("id") String id,
-        @Query("mail_address") String mailAddress,
-        @Query("password") String password
+        @Field("id") String id,
+        @Field("mail_address") String mailAddress,
+        @Field("password") String password
     );
 
     @GET("users/regist")
@@ -408,13 +409,14 @@ interface HirobaApi {
     Call<String> checkCity(@Query("address") String address);
 
     /**
-     * The credentials are query parameters of a GET, as in succeedUser.
+     * The credentials are form fields of a POST, as in succeedUser.
      */
-    @GET("users/registMailAddress")
+    @FormUrlEncoded
+    @POST("users/registMailAddress")
     Call<String> registMailAddress(
-        @Query("id") String id,
-        @Query("mail_address") String mailAddress,
-        @Query("password") String password
+        @Field("id") String id,
+        @Field("mail_address") String mailAddress,
+        @Field("password") String password
     );
 
     /**

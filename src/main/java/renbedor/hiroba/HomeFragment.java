@@ -65,6 +65,8 @@ public class HomeFragment extends Fragment
     protected ArrayList<HomeFragment.MessageItem> messages = new ArrayList<>();
 
     private int selectedIndex = 0;
+    // Delete-all requests whose reply has not come yet.
+    private int pendingDeletes = 0;
     /**
      * Remembers the last choice in the delete dialog and is reused as its preselected option; 0
      * deletes the pressed message and any other choice asks about deleting all.
@@ -304,6 +306,7 @@ public class HomeFragment extends Fragment
 
     private void deleteSelectedMessage() {
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
+        final MessageItem selected = messages.get(selectedIndex);
 
         api.deleteMessages(
                 AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"),
@@ -319,9 +322,9 @@ public class HomeFragment extends Fragment
                                     case "SUCCESS":
 
                                         AppUtils.dismissProgress();
-                                        // The item is looked up again by selectedIndex when the
-                                        // reply arrives, not when the request was sent.
-                                        adapter.remove(messages.get(selectedIndex));
+                                        // The item is the one taken when the request was sent,
+                                        // even if the list was reloaded since.
+                                        adapter.remove(selected);
                                         adapter.notifyDataSetChanged();
 
                                         return;
@@ -361,6 +364,7 @@ public class HomeFragment extends Fragment
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        deleteReplied();
                         if (response.isSuccessful()) {
                             ArrayList<String> dataList = AppUtils.splitTabFields(response.body());
                             if (dataList.size() != 0) {
@@ -385,10 +389,19 @@ public class HomeFragment extends Fragment
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                        deleteReplied();
 
                         ((MainActivity)getActivity()).showErrorDialog();
                     }
                 });
+    }
+
+    /** The list is reloaded once every delete-all request has its reply. */
+    private void deleteReplied() {
+        if (--pendingDeletes == 0) {
+            AppUtils.dismissProgress();
+            loadMessages(false);
+        }
     }
 
     private void showDeleteAllDialog() {
@@ -399,8 +412,8 @@ public class HomeFragment extends Fragment
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Each request is only enqueued here, so the progress is dismissed
-                                // and the reload starts before any delete reply arrives.
+                                // Each request is only enqueued here; the progress is dismissed and
+                                // the list reloaded when the last delete reply arrives.
                                 int limit = messages.size();
                                 AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
                                 for (int i = 0; i < limit; i++) {
@@ -414,11 +427,14 @@ public class HomeFragment extends Fragment
                                     // Favorites are always skipped by delete-all, and with a tab
                                     // selected only messages of that type are sent.
                                     if (!messages.get(i).favorite) {
+                                        pendingDeletes++;
                                         deleteMessageAt(i);
                                     }
                                 }
-                                AppUtils.dismissProgress();
-                                loadMessages(false);
+                                if (pendingDeletes == 0) {
+                                    AppUtils.dismissProgress();
+                                    loadMessages(false);
+                                }
                             }
                         })
                 .setNegativeButton(getString(R.string.dialogNo), null)  // close

@@ -70,13 +70,12 @@ public class MyProfileFragment extends Fragment {
               new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
-                  // The progress bar is hidden only in the first callback; the second one leaves
-                  // it showing.
                   progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onError() {
+                  progressBar.setVisibility(View.GONE);
                 }
               });
     } else {
@@ -184,6 +183,7 @@ public class MyProfileFragment extends Fragment {
 
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
+            if (getView() == null) return;
             if (response.isSuccessful()) {
               ArrayList<String> arrayList =
                   AppUtils.splitTabFields(response.body());
@@ -213,6 +213,7 @@ public class MyProfileFragment extends Fragment {
           @Override
           public void onFailure(Call<String> call, Throwable t) {
             AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+            if (getView() == null) return;
             ((SettingActivity) getActivity()).showErrorDialog();
           }
         });
@@ -222,8 +223,7 @@ public class MyProfileFragment extends Fragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // Nulls the bound views once the view is gone; a callback arriving after this would find them
-    // null.
+    // Nulls the bound views once the view is gone; a callback arriving after this returns first.
     unbinder.unbind();
   }
 }

@@ -449,8 +449,9 @@ public class ProfileFragment extends Fragment {
     @OnClick(R.id.btnAttachment)
     public void clickBtnAttachment() {
         // The path is cleared every time the chooser opens, so cancelling leaves no attachment to
-        // send.
+        // send, and the clip icon shows none.
         attachmentPath = "";
+        btnAttachment.setImageResource(R.drawable.btn_clip);
         new AlertDialog.Builder(getActivity())
                 .setSingleChoiceItems(R.array.selectAttachment, attachmentType, new DialogInterface.OnClickListener() {
                     @Override

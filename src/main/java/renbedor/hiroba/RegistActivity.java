@@ -90,9 +90,14 @@ public class RegistActivity extends AppCompatActivity {
         // ユーザID取得
         userId = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
         // With no stored user ID, onCreate stops here after the alert, so context, apiService and
-        // the list adapter are never set.
+        // the list adapter are never set; the alert's OK closes the screen.
         if (userId.equals("")) {    // ユーザIDが取得できない場合は問題があるので終了
-            AppUtils.showAlert(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            new AlertDialog.Builder(this).setTitle(R.string.dialogError).setMessage(R.string.dialogErrorMessage)
+                    .setCancelable(false).setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    }).show();
             return;
         }
 
@@ -245,6 +250,7 @@ public class RegistActivity extends AppCompatActivity {
                     }
                 }
 
+                AppUtils.dismissProgress();
                 AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });

@@ -198,7 +198,7 @@ public class SearchListFragment extends Fragment {
 
 					// A FAILED row with GERROR in its third column goes to the point dialog
 					// instead of the plain error alert; the more specific test must stay first.
-					if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED") && rows.get(0).get(2).equals("GERROR")) {
+					if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED") && rows.get(0).size() > 2 && rows.get(0).get(2).equals("GERROR")) {
 						((MainActivity) getActivity()).showPointErrorDialog(false);
 					} else if (rows.size() > 0 && rows.get(0).get(0).equals("FAILED")) {
 						AppUtils.dismissProgress();

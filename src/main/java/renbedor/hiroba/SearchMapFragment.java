@@ -388,7 +388,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
                     // A first row of FAILED with GERROR in column 2 goes to the activity's
                     // server-error handling. Any other FAILED row shows column 1 as the message.
                     // Both checks need the first row to have enough columns.
-                    if (userArray.size() > 0 && userArray.get(0).get(0).equals("FAILED") && userArray.get(0).get(2).equals("GERROR")) {
+                    if (userArray.size() > 0 && userArray.get(0).get(0).equals("FAILED") && userArray.get(0).size() > 2 && userArray.get(0).get(2).equals("GERROR")) {
                         ((MainActivity) getActivity()).showPointErrorDialog(false);
                     } else
                     if (userArray.size() > 0 && userArray.get(0).get(0).equals("FAILED")) {

@@ -161,6 +161,11 @@ public class SearchThumbnailFragment extends Fragment {
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // A reply after the view is gone is dropped; the next page can still be asked for.
+        if (getView() == null) {
+          loading = false;
+          return;
+        }
         if (response.isSuccessful()) {
           ArrayList<ArrayList<String>> userInfoArray = AppUtils.parseTabRows(response.body());
 
@@ -204,6 +209,7 @@ public class SearchThumbnailFragment extends Fragment {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+        if (getView() == null) return;
 
         if (swipeRefreshLayout != null) {
           swipeRefreshLayout.setEnabled(true);
@@ -273,6 +279,11 @@ public class SearchThumbnailFragment extends Fragment {
     call.enqueue(new Callback<String>() {
       @Override
       public void onResponse(Call<String> call, Response<String> response) {
+        // A reply after the view is gone is dropped; the next page can still be asked for.
+        if (getView() == null) {
+          loading = false;
+          return;
+        }
         if (response.isSuccessful()) {
           ArrayList<ArrayList<String>> userInfoArray = AppUtils.parseTabRows(response.body());
 
@@ -282,9 +293,10 @@ public class SearchThumbnailFragment extends Fragment {
           }
 
           // A "FAILED" row with "GERROR" in column 2 gets the point-error dialog instead of the
-          // generic message. This row needs at least 3 columns.
+          // generic message.
           if (userInfoArray.size() > 0 &&
               ((ArrayList<String>) userInfoArray.get(0)).get(0).equals("FAILED") &&
+              ((ArrayList<String>) userInfoArray.get(0)).size() > 2 &&
               ((ArrayList<String>) userInfoArray.get(0)).get(2).equals("GERROR")) {
             AppUtils.dismissProgress();
             ((MainActivity)getActivity()).showPointErrorDialog(false);
@@ -320,6 +332,7 @@ public class SearchThumbnailFragment extends Fragment {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+        if (getView() == null) return;
 
         if (swipeRefreshLayout != null) {
           swipeRefreshLayout.setEnabled(true);
@@ -698,6 +711,7 @@ public class SearchThumbnailFragment extends Fragment {
       } else {
         holder.noImage.setVisibility(View.GONE);
         holder.thumbnailItem.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
 
         Picasso.with(SearchThumbnailFragment.this.getActivity())
                    .load(searchItem.thumbnailUrl)

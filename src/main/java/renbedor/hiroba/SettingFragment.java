@@ -382,6 +382,8 @@ public class SettingFragment extends Fragment {
       // the label shown.
       int index = (appController.adjustEnabled||!appController.firstLaunch) && p > 0 ? p + 1 : p;
 
+      // A recycled row may still show the value of the row it was before.
+      viewHolder.menuListValue.setText("");
       switch (index) {
         case 0:
           viewHolder.menuListHeadline.setVisibility(View.VISIBLE);

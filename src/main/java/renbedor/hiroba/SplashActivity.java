@@ -338,7 +338,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             routeRegisteredUser();
 
-                        } else if (responseArray.get(0).equals("SUCCESS") && responseArray.get(1).equals("PREVIOUS_ID")) {
+                        } else if (responseArray.get(0).equals("SUCCESS") && responseArray.size() > 3 && responseArray.get(1).equals("PREVIOUS_ID")) {
 
                             saveUidFromList(responseArray);
 
@@ -717,7 +717,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     ArrayList<String> responseArray = AppUtils.splitTabFields(response.body());
 
-                    if (responseArray.size() > 0 && responseArray.get(0).equals("SUCCESS")) {
+                    if (responseArray.size() > 6 && responseArray.get(0).equals("SUCCESS")) {
 
                         // アナリティクストラッキング
                         if (responseArray.get(1).equals("0")) {

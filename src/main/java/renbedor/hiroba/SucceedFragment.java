@@ -63,6 +63,7 @@ public class SucceedFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
+                if (getActivity() == null) return;
                 ((SettingActivity) getActivity()).showErrorDialog();
             }
 
@@ -71,6 +72,7 @@ public class SucceedFragment extends Fragment {
                 if (response.isSuccessful()) {
                     ArrayList<String> responseArray = AppUtils.splitTabFields(response.body());
                     if (responseArray.size() == 0) {
+                        if (getActivity() == null) return;
                         ((SettingActivity) getActivity()).showErrorDialog();
                     } else {
                         if (responseArray.get(0).equals("SUCCESS")) {
@@ -80,13 +82,16 @@ public class SucceedFragment extends Fragment {
                         } else if (responseArray.get(0).equals("FAILED") && responseArray.size() > 1) {
 
                             AppUtils.dismissProgress();
+                            if (getActivity() == null) return;
                             AppUtils.showAlertMessage(getActivity(), R.string.dialogError, responseArray.get(1), R.string.dialogOk);
 
                         } else {
+                            if (getActivity() == null) return;
                             ((SettingActivity) getActivity()).showErrorDialog();
                         }
                     }
                 } else {
+                    if (getActivity() == null) return;
                     ((SettingActivity) getActivity()).showErrorDialog();
                 }
             }
@@ -103,6 +108,8 @@ public class SucceedFragment extends Fragment {
             AppUtils.putPrefInt(context, "PREFS", "REGIST_CD", 1);
         }
         AppUtils.dismissProgress();
+        // The account is saved above; without the screen the next start takes it up.
+        if (getActivity() == null) return;
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.dialogMessage33).setCancelable(false)
                 .setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {

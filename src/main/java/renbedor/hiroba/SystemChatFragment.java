@@ -94,6 +94,7 @@ public class SystemChatFragment extends Fragment {
         apiService.getMessage(AppUtils.getPrefString(getActivity().getApplication(),"PREFS","ONETIME_KEY"),messageId,3,0).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response)  {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     // Each row is one record of tab-separated fields, and only row 0 is read.
                     ArrayList<ArrayList<String>> succcess = AppUtils.parseTabRows(response.body());
@@ -104,13 +105,15 @@ public class SystemChatFragment extends Fragment {
                     }
 
                     // A FAILED row shows the server text only when it carries a second field.
-                    // Without one, flow continues into the field parsing below.
+                    // Without one, the generic error is shown.
                     if (succcess.get(0).get(0).equals("FAILED")) {
                         if (succcess.get(0).size()>1) {
                             AppUtils.dismissProgress();
                             AppUtils.showAlertMessage(getActivity(),R.string.dialogError,succcess.get(0).get(1),R.string.dialogOk);
                             return;
                         }
+                        ((MainActivity)getActivity()).showErrorDialog();
+                        return;
                     }
 
                     // Field 4 is expected as "yyyy/MM/dd HH:mm:ss", split at the space, then at
@@ -147,6 +150,7 @@ public class SystemChatFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure"," Throwable "+t.toString());
+                if (getView() == null) return;
                 ((MainActivity)getActivity()).showErrorDialog();
             }
         });

@@ -105,6 +105,7 @@ public class TermsActivity extends AppCompatActivity {
                     content.setText(Html.fromHtml(success.get(1).replace("\n","<BR>")));
 
                 } else {
+                    AppUtils.dismissProgress();
                     AppUtils.showAlert(context,R.string.dialogError,R.string.dialogErrorMessage,R.string.dialogOk);
                     return;
                 }
@@ -113,6 +114,7 @@ public class TermsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t)  {
                 AppLog.debugWithTag("onFailure"," Throwable "+t.toString());
+                AppUtils.dismissProgress();
                 AppUtils.showAlert(context, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
             }
         });

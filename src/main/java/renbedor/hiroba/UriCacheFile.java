@@ -54,13 +54,15 @@ public class UriCacheFile {
                         null,
                         null
                 );
-                // The cursor is not closed here.
                 if (cursor != null && cursor.moveToFirst()) {
                     fileName = cursor.getString(
                             cursor.getColumnIndexOrThrow(
                                     MediaStore.MediaColumns.DISPLAY_NAME
                             )
                     );
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 break;
             default:
@@ -118,25 +120,28 @@ public class UriCacheFile {
                 InputStream input = activity
                         .getContentResolver()
                         .openInputStream(uri);
-                // The output is closed in finally, but the input stream is not.
+                // Both streams are closed in finally.
                 FileOutputStream output = new FileOutputStream(cacheFile);
                 try {
-                    // InputStreamからFileOutputStreamにファイルデータをコピー
+                    // InputStreamからFileOutputStreamにファイルデータをコピー（終端まで）
                     output.getChannel().transferFrom(
                             Channels.newChannel(input),
                             0,
-                            input.available()
+                            Long.MAX_VALUE
                     );
                 } finally {
                     // outputStreamを閉じる処理
                     output.close();
+                    input.close();
                 }
             } catch (FileNotFoundException e) {
                 // ファイル作成時のIOエラー処理
                 e.printStackTrace();
+                cacheFile = null;
             } catch (IOException e) {
                 // ファイル作成時のIOエラー処理
                 e.printStackTrace();
+                cacheFile = null;
             }
         }
     }

@@ -118,10 +118,15 @@ public class UserRegistActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         uid = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
-        // Without a UID there is nothing to register, so the screen shows an error and skips all
-        // setup, leaving api, context and locationClient unset.
+        // Without a UID there is nothing to register, so the screen shows an error, whose OK
+        // closes it, and skips all setup, leaving api, context and locationClient unset.
         if (uid.equals("")) {
-            AppUtils.showAlert(this, R.string.dialogError, R.string.dialogErrorMessage, R.string.dialogOk);
+            new AlertDialog.Builder(this).setTitle(R.string.dialogError).setMessage(R.string.dialogErrorMessage)
+                    .setCancelable(false).setPositiveButton(R.string.dialogOk, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    }).show();
             return;
         }
 

@@ -97,6 +97,7 @@ public class VisitLogFragment extends Fragment {
             // An empty URL shows the placeholder for the gender and hides the spinner. A null URL
             // would throw here.
             if (userEntry.imageUrl.length() == 0) {
+                Picasso.with(getActivity()).cancelRequest(viewHolder.thumbnail);
                 viewHolder.thumbnail.setImageResource(userEntry.gender == 1 ? R.drawable.no_image_female : R.drawable.no_image_male);
                 progressBar.setVisibility(View.GONE);
             } else {
@@ -190,6 +191,7 @@ public class VisitLogFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String responseString = response.body();
                     ArrayList<ArrayList<String>> result = AppUtils.parseTabRows(responseString);
@@ -220,6 +222,7 @@ public class VisitLogFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable "+ t.toString());
+                if (getActivity() == null) return;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setRefreshing(false);

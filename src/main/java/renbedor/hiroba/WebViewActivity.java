@@ -37,6 +37,8 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 WebView.HitTestResult result = view.getHitTestResult();
                 String data = result.getExtra();
+                // A window opened by script, not by a tapped link, has no address to open.
+                if (data == null) return false;
                 Context contextNew = view.getContext();
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                 contextNew.startActivity(browserIntent);

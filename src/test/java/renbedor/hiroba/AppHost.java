@@ -41,6 +41,7 @@ class AppHost {
         MainActivity.searchListItems.clear();
         MainActivity.searchThumbnailItems.clear();
         MainActivity.visitLogItems.clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppUtils.class, "progressDialog", null);
         server = new HirobaServer();
         System.setProperty("hiroba.baseUrl", server.start());
     }
@@ -210,6 +211,35 @@ class AppHost {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether a progress dialog is still showing. */
+    static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Makes the stand-in answer a path only after a while, so that the user can leave first. */
+    void answerLate(String path) {
+        java.util.function.Function<HirobaServer.Request, String> route = server.routes.get(path);
+        server.routes.put(path, r -> {
+            try {
+                Thread.sleep(600);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return route.apply(r);
+        });
+    }
+
+    /** Taps a view without waiting: what it starts runs, while the replies are still on the way. */
+    void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     /** The dialog on top, if one is showing. */

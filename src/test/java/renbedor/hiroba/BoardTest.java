@@ -151,4 +151,61 @@ public class BoardTest {
         assertEquals(204, host.fragment().getArguments().getInt("userId"));
         assertEquals("BoardSearchResult", host.fragment().getArguments().getString("from"));
     }
+
+    @Test
+    public void aReplyAfterLeavingTheBoardIsDropped() throws Exception {
+        host.server.boards.post(user, 1, "前の投稿", "本文");
+        host.answerLate("boards/checkOwned");
+        host.tap(R.id.btnNavSearch);
+        host.tap(R.id.btnNavBoard);
+        host.click(R.id.btnNavSearch);
+        assertTrue(host.fragment() instanceof SearchThumbnailFragment);
+    }
+
+    @Test
+    public void withoutCategoriesNothingIsPosted() throws Exception {
+        MainActivity.nestedItems.clear();
+        host.server.routes.put("boards/getCategories", r -> null);
+        host.click(R.id.btnNavSearch);
+        host.click(R.id.btnNavBoard);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        write("タイトル", "本文");
+        assertEquals(context.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
+        assertTrue(host.server.boards.posts.isEmpty());
+    }
+
+    @Test
+    public void boardSearchShowsTheSavedCategoryOnceTheCategoriesArrive() throws Exception {
+        MainActivity.nestedItems.clear();
+        AppUtils.putPrefInt(context, "PREFS", "BOARD_CATEGORY_ID_INT", 1);
+        host.answerLate("boards/getCategories");
+        host.click(R.id.btnSearchBoard);
+        AdapterView<?> list = host.activity.findViewById(R.id.listView);
+        int row = java.util.Arrays.asList(ApiConfig.chanceSearchParams).indexOf("categoryId");
+        android.widget.TextView value = list.getChildAt(row).findViewById(R.id.menuListValue);
+        assertEquals(MainActivity.nestedItems.get(0).label, value.getText().toString());
+    }
+
+    @Test
+    public void aPickedPictureIsCopiedWhole() throws Exception {
+        Uri uri = Uri.parse("content://com.example.gallery/picture/1");
+        org.robolectric.fakes.RoboCursor cursor = new org.robolectric.fakes.RoboCursor();
+        cursor.setColumnNames(java.util.Collections.singletonList(android.provider.MediaStore.MediaColumns.DISPLAY_NAME));
+        cursor.setResults(new Object[][]{{"photo.png"}});
+        org.robolectric.Shadows.shadowOf(context.getContentResolver()).setCursor(uri, cursor);
+        // A provider's stream does not tell its length beforehand.
+        org.robolectric.Shadows.shadowOf(context.getContentResolver()).registerInputStream(uri,
+                new java.io.FilterInputStream(new java.io.ByteArrayInputStream(new byte[]{9, 8, 7})) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+                });
+        host.click(R.id.btnAttachment);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        host.answer(new Intent().setData(uri));
+        write("タイトル", "本文");
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, host.server.uploads.get(host.server.boards.posts.get(user.userId).picture).length);
+    }
 }

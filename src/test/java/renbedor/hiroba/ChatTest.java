@@ -176,4 +176,14 @@ public class ChatTest {
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(host.server.url("images/photo.png"), viewer.getStringExtra("imageURL"));
     }
+
+    @Test
+    public void refusedFavouriteLeavesNoProgress() throws Exception {
+        openChat(1);
+        host.server.routes.put("favorites/regist", r -> "FAILED\tお気に入りに登録できません");
+        host.click(R.id.btnFavorite);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("お気に入りに登録できません", AppHost.dialogMessage());
+        assertTrue(!AppHost.progressShowing());
+    }
 }

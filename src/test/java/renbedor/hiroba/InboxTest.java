@@ -99,4 +99,11 @@ public class InboxTest {
         host.click(R.id.btnReload);
         assertEquals(host.activity.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
     }
+
+    @Test
+    public void aNoticeRefusedWithoutAMessageShowsTheErrorDialog() throws Exception {
+        host.server.routes.put("messages/getMessage", r -> "FAILED");
+        host.clickItem(R.id.messageList, 0);
+        assertEquals(host.activity.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
+    }
 }

@@ -161,4 +161,12 @@ public class SearchTest {
 
         assertEquals(context.getString(R.string.dialogMessagePoint), AppHost.dialogMessage());
     }
+
+    @Test
+    public void aRefusalWithOnlyItsMessageIsShown() throws Exception {
+        host.logIn(null);
+        host.server.routes.put("users/thumbnailSearch", r -> "FAILED\t検索できません");
+        host.click(R.id.btnNavSearch);
+        assertEquals("検索できません", AppHost.dialogMessage());
+    }
 }

@@ -206,6 +206,14 @@ public class SettingsTest {
 
         assertEquals(oldUid, AppUtils.getPrefString(context, "PREFS", "UID"));
         assertEquals(SplashActivity.class.getName(), shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The password travels in the body of a POST, not in the address.
+        HirobaApi api = ((AppController) host.activity.getApplication()).getApiService();
+        for (okhttp3.Request request : new okhttp3.Request[]{api.registMailAddress("key", "taro@example.com", "secret1").request(),
+                api.succeedUser("key", "taro@example.com", "secret1").request()}) {
+            assertEquals("POST", request.method());
+            assertTrue(!request.url().toString().contains("secret1"));
+        }
     }
 
     @Test
@@ -284,5 +292,27 @@ public class SettingsTest {
         host.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.activity instanceof SettingActivity);
         assertTrue(host.fragment() instanceof BasicProfileFragment);
+    }
+
+    @Test
+    public void termsServerErrorLeavesNoProgress() throws Exception {
+        openSettings();
+        host.server.routes.put("articles/getArticleContents", r -> null);
+        ListView list = host.activity.findViewById(R.id.listView);
+        list.setSelection(11);
+        host.settle();
+        row(11);
+        assertTrue(host.activity instanceof TermsActivity);
+        assertEquals(context.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
+        assertTrue(!AppHost.progressShowing());
+    }
+
+    @Test
+    public void aRecycledRowLosesTheValueItShowed() throws Exception {
+        openSettings();
+        ListView list = host.activity.findViewById(R.id.listView);
+        android.view.View crossing = list.getAdapter().getView(5, null, list);
+        android.view.View reused = list.getAdapter().getView(8, crossing, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.menuListValue)).getText().toString());
     }
 }

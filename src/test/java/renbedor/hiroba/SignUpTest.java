@@ -184,4 +184,24 @@ public class SignUpTest {
         assertTrue(host.activity instanceof UserListActivity);
         assertEquals("ご利用には提携アプリが必要です", AppHost.dialogMessage());
     }
+
+    @Test
+    public void quickSignUpServerErrorLeavesNoProgress() throws Exception {
+        host.server.routes.put("users/provisionalRegist", r -> null);
+        host.launch(new Intent(context, RegistActivity.class));
+        host.click(R.id.btnSignUp);
+        assertEquals(context.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
+        assertTrue(!AppHost.progressShowing());
+    }
+
+    @Test
+    public void withoutAUidTheSignUpScreensClose() throws Exception {
+        AppUtils.putPrefString(context, "PREFS", "UID", "");
+        host.launch(new Intent(context, RegistActivity.class));
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.activity.isFinishing());
+        host.launch(new Intent(context, UserRegistActivity.class));
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(host.activity.isFinishing());
+    }
 }

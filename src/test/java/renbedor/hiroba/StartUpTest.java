@@ -132,4 +132,18 @@ public class StartUpTest {
         assertEquals(context.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
         assertFalse(host.server.requestLog.contains("users/checkVersion"));
     }
+
+    @Test
+    public void shortRepliesEndAtTheErrorDialog() throws Exception {
+        java.util.function.Function<HirobaServer.Request, String> config = host.server.routes.get("homes/checkFunction");
+        host.server.routes.put("homes/checkFunction", r -> "SUCCESS\t1\t1");
+        launchApp(null);
+        assertEquals(context.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
+
+        host.server.routes.put("homes/checkFunction", config);
+        host.server.routes.put("users/activate", r -> "SUCCESS");
+        launchApp(null);
+        host.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(context.getString(R.string.dialogErrorMessage), AppHost.dialogMessage());
+    }
 }
