@@ -92,7 +92,7 @@ public class HirobaServer {
     public String adjustFlag = "1";
     public String updateNotice = null;
     public String updateUrl = "";
-    public boolean analyticsFlag = true;
+    public boolean randomTabImagesFlag = true;
     public boolean firstLaunchFlag = true;
     public boolean userRegistrationFlag = false;
     public boolean webPaymentFlag = false;
@@ -150,7 +150,7 @@ public class HirobaServer {
         routes.put("inspects/inspectInit", this::inspect);
         routes.put("homes/android", r -> ok(adjustFlag));
         routes.put("users/checkVersion", r -> updateNotice == null ? "SUCCESS" : ok(updateNotice, updateUrl));
-        routes.put("homes/checkFunction", r -> ok(flag(analyticsFlag), flag(firstLaunchFlag), "0", "0", "0",
+        routes.put("homes/checkFunction", r -> ok(flag(randomTabImagesFlag), flag(firstLaunchFlag), "0", "0", "0",
                 flag(userRegistrationFlag)));
         routes.put("homes/isReject", r -> ok(flag(webPaymentFlag)));
         routes.put("users/init", this::init);

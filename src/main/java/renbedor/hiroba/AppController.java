@@ -13,16 +13,16 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class AppController extends Application {
 
     /** 広告ID（起動時に取得し、各APIの android_advertising_id として送信する） */
-    public String userAgent = "";
+    public String advertisingId = "";
 
     /** trueのとき決済はWeb決済ページを使用する（homes/isReject） */
-    public boolean loggingEnabled = false;
+    public boolean webPaymentEnabled = false;
 
     /** Adjustフラグ（homes/android） */
     public boolean adjustEnabled = false;
 
     /** ランダムタブの画像切り替えフラグ（homes/checkFunction） */
-    public boolean analyticsEnabled = true;
+    public boolean useRandomTabImages = true;
 
     /** 招待コード入力の表示フラグ（homes/checkFunction） */
     public boolean firstLaunch = true;

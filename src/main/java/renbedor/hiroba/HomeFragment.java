@@ -493,9 +493,9 @@ public class HomeFragment extends Fragment
         switch (filterType) {
             case 0:
                 btnTabAll.setImageResource(selectedTabAll);
-                // With analyticsEnabled the random tab uses the tab_random images instead of
+                // With useRandomTabImages the random tab uses the tab_random images instead of
                 // tab_passing_random.
-                if (appController.analyticsEnabled) {
+                if (appController.useRandomTabImages) {
                     btnTabRandom.setImageResource(R.drawable.tab_random);
                 } else {
                     btnTabRandom.setImageResource(unselectedTabRandom);
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment
 
             case 1:
                 btnTabAll.setImageResource(unselectedTabAll);
-                if (appController.analyticsEnabled) {
+                if (appController.useRandomTabImages) {
                     btnTabRandom.setImageResource(R.drawable.tab_random_on);
                 } else {
                     btnTabRandom.setImageResource(selectedTabRandom);
@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment
 
             case 2:
                 btnTabAll.setImageResource(unselectedTabAll);
-                if (appController.analyticsEnabled) {
+                if (appController.useRandomTabImages) {
                     btnTabRandom.setImageResource(R.drawable.tab_random);
                 } else {
                     btnTabRandom.setImageResource(unselectedTabRandom);
@@ -528,7 +528,7 @@ public class HomeFragment extends Fragment
 
             case 3:
                 btnTabAll.setImageResource(unselectedTabAll);
-                if (appController.analyticsEnabled) {
+                if (appController.useRandomTabImages) {
                     btnTabRandom.setImageResource(R.drawable.tab_random);
                 } else {
                     btnTabRandom.setImageResource(unselectedTabRandom);
@@ -547,9 +547,9 @@ public class HomeFragment extends Fragment
         String token = AppUtils.getPrefString(
                 context, "PREFS", "ONETIME_KEY");
         // Pull-to-refresh and the reload button send 1; resume and delete-all send 0.
-        int asc = indicator ? 1 : 0;
+        int reload = indicator ? 1 : 0;
 
-        Call<String> call = api.getAllMessages(token, asc);
+        Call<String> call = api.getAllMessages(token, reload);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -685,7 +685,7 @@ public class HomeFragment extends Fragment
         fragmentManager = getActivity().getSupportFragmentManager();
         layoutInflater = inflater;
 
-        if (!appController.analyticsEnabled) {
+        if (!appController.useRandomTabImages) {
             // Gives the random tab its initial image before updateTabImages sets the final one.
             btnTabRandom.setImageResource(R.drawable.tab_passing_random);
         }

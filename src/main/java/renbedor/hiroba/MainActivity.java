@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void openPointPurchase() {
         AppController appController = (AppController) getApplication();
-        if (!appController.loggingEnabled) {
+        if (!appController.webPaymentEnabled) {
             startActivity(new Intent(this, BillingActivity.class));
             return;
         }

@@ -212,12 +212,12 @@ public class SettingFragment extends Fragment {
   }
 
   /**
-   * With loggingEnabled false, this always opens BillingActivity. Otherwise it asks the server for
+   * With webPaymentEnabled false, this always opens BillingActivity. Otherwise it asks the server for
    * a payment URL and opens it in WebViewActivity. A failed call or an unexpected body falls back
    * to BillingActivity.
    */
   private void openBillingOrWeb() {
-    if (!appController.loggingEnabled) {
+    if (!appController.webPaymentEnabled) {
       startActivity(new Intent(getActivity(), BillingActivity.class));
       return;
     }

@@ -54,11 +54,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private String androidId;
     private String userAgent = "";
-    /**
-     * Holds the app version name, not a server token; checkVersion and loginWithUid send it as
-     * such.
-     */
-    private String token = "";
+    private String versionName = "";
     /**
      * An empty string means no UID has been saved yet; this selects the new-user path both in
      * AdvertisingIdTask and in proceed.
@@ -103,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
         Adjust.trackEvent(new AdjustEvent("km70tf"));
 
         // Saved before the Play Services check so it is set even on the early return.
-        token = AppUtils.getAppVersionName(getApplicationContext());
+        versionName = AppUtils.getAppVersionName(getApplicationContext());
 
         // When Play Services is missing, the chain stops here. The error dialog or finish() in
         // checkPlayServices is all the user sees.
@@ -179,9 +175,8 @@ public class SplashActivity extends AppCompatActivity {
             if (activity == null) return;
 
             if (!TextUtils.isEmpty(s)) {
-                // The advertising id is stored in appController.userAgent, and every later request
-                // sends it as its last argument.
-                activity.appController.userAgent = s;
+                // Every later request sends the advertising id as its last argument.
+                activity.appController.advertisingId = s;
             }
 
             // A saved UID means the user is checked by login; with none, a fresh user record is
@@ -200,7 +195,7 @@ public class SplashActivity extends AppCompatActivity {
     private void registerNewUser() {
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
-        api.inspectStartUp(androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.inspectStartUp(androidId, 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
@@ -257,7 +252,7 @@ public class SplashActivity extends AppCompatActivity {
 
         AppUtils.showProgress(this, getString(R.string.loadingMessage));
 
-        api.inspectInit(uid, androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.inspectInit(uid, androidId, 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 AppLog.debugWithTag("onFailure", " Throwable " + t.toString());
@@ -309,7 +304,7 @@ public class SplashActivity extends AppCompatActivity {
         if (requesting) return;
         requesting = true;
         // UID取得APIをコール
-        api.activateUser("ja", "JP", 1, getPackageName(), androidId, userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.activateUser("ja", "JP", 1, getPackageName(), androidId, userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -362,7 +357,7 @@ public class SplashActivity extends AppCompatActivity {
      * UID取得後のユーザ振り分け.
      */
     private void routeRegisteredUser() {
-        api.inspectInit(uid, androidId, 1, getPackageName(), userAgent, appController.userAgent).enqueue(new Callback<String>() {
+        api.inspectInit(uid, androidId, 1, getPackageName(), userAgent, appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -433,7 +428,7 @@ public class SplashActivity extends AppCompatActivity {
         api.initUser(AppUtils.encodeRequestToken(uid, 4),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LATITUDE"),
                 AppUtils.getPrefString(getApplicationContext(), "PREFS", "LONGITUDE"),
-                AppUtils.getLanguageTag(), androidId, token, userAgent, getPackageName(), appController.userAgent).enqueue(new Callback<String>() {
+                AppUtils.getLanguageTag(), androidId, versionName, userAgent, getPackageName(), appController.advertisingId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -633,10 +628,10 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (responseArray.size() == 2 && responseArray.get(0).equals("SUCCESS")) {
 
-                        // ロギングフラグ
+                        // Web決済フラグ
                         if (responseArray.get(1).equals("1")) {
 
-                            appController.loggingEnabled = true;
+                            appController.webPaymentEnabled = true;
                         }
 
                         // 処理続行.
@@ -659,7 +654,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkVersion() {
 
-        api.getHomeAndroid(token, getPackageName()).enqueue(new Callback<String>() {
+        api.getHomeAndroid(versionName, getPackageName()).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
@@ -719,10 +714,10 @@ public class SplashActivity extends AppCompatActivity {
 
                     if (responseArray.size() > 6 && responseArray.get(0).equals("SUCCESS")) {
 
-                        // アナリティクストラッキング
+                        // ランダムタブの画像
                         if (responseArray.get(1).equals("0")) {
 
-                            appController.analyticsEnabled = false;
+                            appController.useRandomTabImages = false;
                         }
 
                         // 初回起動履歴

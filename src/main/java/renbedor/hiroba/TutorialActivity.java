@@ -86,7 +86,7 @@ public class TutorialActivity extends AppCompatActivity {
                 currentVersionName,
                 userAgent,
                 getPackageName(),
-                appController.userAgent
+                appController.advertisingId
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -175,7 +175,7 @@ public class TutorialActivity extends AppCompatActivity {
                 1,
                 getPackageName(),
                 userAgent,
-                appController.userAgent
+                appController.advertisingId
                 ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response)  {
