@@ -78,16 +78,16 @@ public class ApiConfig {
     };
 
     /**
-     * 男性用の数値配列
+     * ログインユーザ情報（getLoginUserData）の応答でパラメータが入る項目番号
      */
-    static final int[] profileCategoryMale = new int[]{
+    static final int[] loginUserDataParamIndexes = new int[]{
             11, 12, 13
     };
 
     /**
-     * 女性用の数値配列
+     * ユーザ情報（getUserData）の応答でパラメータが入る項目番号
      */
-    static final int[] profileCategoryFemale = new int[]{
+    static final int[] userDataParamIndexes = new int[]{
             7, 8, 9
     };
 

@@ -66,7 +66,7 @@ public class AppUtils {
      * Accepts "yyyyMMdd" or "yyyy-MM-dd", because the dashes are removed first. A date after now
      * gives "0".
      */
-    static String daysSinceDate(String date) throws ParseException {
+    static String yearsSinceDate(String date) throws ParseException {
         date = date.replace("-", "");
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.JAPAN);
         Calendar calendar = Calendar.getInstance();
@@ -74,11 +74,9 @@ public class AppUtils {
         calendar.setTime(parseDate);
 
         Date today = new Date();
-        Calendar toCal = Calendar.getInstance();
         if (calendar.getTime().after(today)) {
             return "0";
         }
-        toCal.setTime(today);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.JAPAN);
         long now = Long.parseLong(simpleDateFormat.format(today));
@@ -86,8 +84,7 @@ public class AppUtils {
         // The inputs are compared as yyyyMMdd integers. For example, 20240315 - 19900320 = 339995,
         // and integer division by 10000 gives 33 whole years.
         long age = now - birthday;
-        int millisInDay = 10000; // yyyyMMdd 形式の数値の差を10000で割ると経過年数になる
-        return String.valueOf(age / millisInDay);
+        return String.valueOf(age / 10000); // yyyyMMdd 形式の数値の差を10000で割ると経過年数になる
     }
 
     /**

@@ -63,7 +63,7 @@ public class BoardFragment extends Fragment {
     @BindView(R.id.btnDeleteBoard)
     ImageView btnDeleteBoard;
 
-    private int boardId;
+    private int postPoint;
 
     /**
      * Index into MainActivity.nestedItems, kept in step with the category spinner's selected
@@ -127,7 +127,7 @@ public class BoardFragment extends Fragment {
         // Shows loading message.
         AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
 
-        // Calls request method to get boardId.
+        // Calls request method to get the posting price.
         Call<String> call = apiService.getActionPoint(
                 AppUtils.getPrefString(context, "PREFS",
                         "ONETIME_KEY"), 3);
@@ -142,8 +142,8 @@ public class BoardFragment extends Fragment {
                     if (result.size() != 0) {
                         // Success.
                         if (result.get(0).equals("SUCCESS") && result.size() > 1) {
-                            // Gets boardId.
-                            boardId = Integer.valueOf(result.get(1));
+                            // Gets the posting price.
+                            postPoint = Integer.valueOf(result.get(1));
 
                             // Continue posting.
                             submitBoard();
@@ -306,9 +306,9 @@ public class BoardFragment extends Fragment {
         RequestBody description = RequestBody.create(
                 MediaType.parse("text/plain"),
                 Uri.encode(boardContent.getText().toString()));
-        RequestBody id = RequestBody.create(
+        RequestBody gold = RequestBody.create(
                 MediaType.parse("text/plain"),
-                String.valueOf(boardId));
+                String.valueOf(postPoint));
         RequestBody latitude = RequestBody.create(
                 MediaType.parse("text/plain"),
                 AppUtils.getPrefString(context, "PREFS",
@@ -337,7 +337,7 @@ public class BoardFragment extends Fragment {
 
         // Calls POST request method.
         Call<String> call = apiService.registBoard(
-                onetimeKey, category, title, description, id, latitude, longitude, picture, movie);
+                onetimeKey, category, title, description, gold, latitude, longitude, picture, movie);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

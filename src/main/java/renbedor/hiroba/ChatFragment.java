@@ -79,7 +79,7 @@ public class ChatFragment extends Fragment {
     private int partnerGender;
     private boolean inputFormHidden = false;
     private int limitPoints = 0;
-    private int sentCount = 0;
+    private int messagePoint = 0;
     private int attachmentType = 0;
     private String attachmentPath = "";
 
@@ -441,7 +441,7 @@ public class ChatFragment extends Fragment {
         sending = true;
 
         // Messages of type 1 skip the point check and are sent with usePoint 0. All other types
-        // fetch the sent count first and then send with usePoint 1.
+        // fetch the message's price first and then send with usePoint 1.
         if (messageType == 1) {
             sendMessage(0);
             return;
@@ -456,9 +456,8 @@ public class ChatFragment extends Fragment {
                     ArrayList<String> fields = AppUtils.splitTabFields(response.body());
                     if (fields.size() != 0) {
                         if (fields.get(0).equals("SUCCESS") && fields.size() > 1) {
-                            // The sent count from the server is kept and sent along with the
-                            // message as its own form part.
-                            sentCount = Integer.valueOf(fields.get(1));
+                            // The message's price is sent as its gold part.
+                            messagePoint = Integer.valueOf(fields.get(1));
                             sendMessage(1);
                             return;
 
@@ -936,7 +935,7 @@ public class ChatFragment extends Fragment {
         RequestBody mOnetimeKey = RequestBody.create(MediaType.parse("text/plain"), AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"));
         RequestBody mUserId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId));
         RequestBody mUsePoint = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(point));
-        RequestBody mSentCount = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sentCount));
+        RequestBody mMessagePoint = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(messagePoint));
 
         RequestBody mMessage = RequestBody.create(MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
         MultipartBody.Part mImage = null;
@@ -960,7 +959,7 @@ public class ChatFragment extends Fragment {
             }
         }
 
-        chatApi.sendMessage(mOnetimeKey, mUserId, mUsePoint, mSentCount, null, mMessage, mImage, mMovie).enqueue(new Callback<String>() {
+        chatApi.sendMessage(mOnetimeKey, mUserId, mUsePoint, mMessagePoint, null, mMessage, mImage, mMovie).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 

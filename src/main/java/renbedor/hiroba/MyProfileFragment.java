@@ -101,7 +101,7 @@ public class MyProfileFragment extends Fragment {
       try {
         // Field 6 is parsed as a date; if parsing fails, the age line is left out and the rest of
         // the profile is still shown.
-        String age = AppUtils.daysSinceDate(arrayList.get(6));
+        String age = AppUtils.yearsSinceDate(arrayList.get(6));
         text +=
             getString(R.string.profileTitleAge)
                 + "："
@@ -121,15 +121,15 @@ public class MyProfileFragment extends Fragment {
         Integer.valueOf(arrayList.get(2)) == 1
             ? ApiConfig.profileParamsFemale
             : ApiConfig.profileParamsMale;
-    // Loops over PROFILE_PARAM_INDEXES, so the gender's param array and profileParamTitles must
+    // Loops over loginUserDataParamIndexes, so the gender's param array and profileParamTitles must
     // have at least that many entries. Each response field is an index into that choice's string
     // array.
-    for (int i = 0; i < ApiConfig.profileCategoryMale.length; i++) {
+    for (int i = 0; i < ApiConfig.loginUserDataParamIndexes.length; i++) {
       String[] value = getResources().getStringArray(param[i]);
       text +=
           profileParamTitles[i]
               + "："
-              + value[Integer.valueOf(arrayList.get(ApiConfig.profileCategoryMale[i]))]
+              + value[Integer.valueOf(arrayList.get(ApiConfig.loginUserDataParamIndexes[i]))]
               + "\n";
     }
     profileText.setText(text);

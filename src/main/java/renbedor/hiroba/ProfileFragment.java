@@ -66,7 +66,7 @@ public class ProfileFragment extends Fragment {
     private int moviePoint = 0;
     private String boardMovieUrl = "";
     private int boardMoviePoint = 0;
-    private int messageMoviePoint = 0;
+    private int messagePoint = 0;
     private boolean sending = false;
     private int reportIndex = 0;
     private String attachmentPath = "";
@@ -288,16 +288,16 @@ public class ProfileFragment extends Fragment {
             abstractText = abstractText + result.get(17) + getString(R.string.textKM) + "\n";
         }
         if (!result.get(4).equals("")) {
-            String day = "";
+            String age = "";
             try {
-                // If the date cannot be parsed, day stays empty and the age line is left out.
-                day = AppUtils.daysSinceDate(result.get(4));
+                // If the date cannot be parsed, age stays empty and the age line is left out.
+                age = AppUtils.yearsSinceDate(result.get(4));
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
-            if (!day.equals("")) {
+            if (!age.equals("")) {
                 abstractText = abstractText + getString(R.string.profileTitleAge) + "：" +
-                        getString(R.string.profileValueAge, day) + "\n";
+                        getString(R.string.profileValueAge, age) + "\n";
             }
         }
         if (!result.get(6).equals("")) {
@@ -308,15 +308,15 @@ public class ProfileFragment extends Fragment {
         // number picks the male ones. A non-numeric value makes Integer.valueOf throw
         // NumberFormatException.
         int[] paramArray = (Integer.valueOf(result.get(2)) == 1) ? ApiConfig.profileParamsFemale : ApiConfig.profileParamsMale;
-        // The same list of field indices, profileCategoryFemale, is used for both tables. Entry i
-        // of profileParamTitles, paramArray and profileCategoryFemale therefore describes the same
+        // The same list of field indices, userDataParamIndexes, is used for both tables. Entry i
+        // of profileParamTitles, paramArray and userDataParamIndexes therefore describes the same
         // attribute, so the three arrays must stay the same length and in the same order.
-        for (int i = 0; i < ApiConfig.profileCategoryFemale.length; i++) {
-            if (!result.get(ApiConfig.profileCategoryFemale[i]).equals("")) {
+        for (int i = 0; i < ApiConfig.userDataParamIndexes.length; i++) {
+            if (!result.get(ApiConfig.userDataParamIndexes[i]).equals("")) {
                 String[] array = getResources().getStringArray(paramArray[i]);
                 // The stored field value is an index into the option array. For example, a field
                 // holding "2" prints array[2] after its title, giving "title：option\n".
-                abstractText = abstractText + profileParamTitles[i] + "：" + array[Integer.valueOf(result.get(ApiConfig.profileCategoryFemale[i]))] + "\n";
+                abstractText = abstractText + profileParamTitles[i] + "：" + array[Integer.valueOf(result.get(ApiConfig.userDataParamIndexes[i]))] + "\n";
             }
         }
         profileText.setText(abstractText);
@@ -699,14 +699,14 @@ public class ProfileFragment extends Fragment {
         // The sending flag blocks a second tap while a send is in progress. It is cleared on every
         // failure path here, and by sendMessage's callbacks once that request finishes.
         sending = true;
-        // Mode 0 skips the price lookup, so the message goes out with whatever messageMoviePoint
+        // Mode 0 skips the price lookup, so the message goes out with whatever messagePoint
         // already holds: 0 if it was never fetched.
         if (messageSendMode == 0) {
             sendMessage();
         } else {
             AppUtils.showProgress(getActivity(), getString(R.string.sendingMessage));
-            // Action code 9 prices a message. The point value is stored in messageMoviePoint and
-            // sent as the "movie" part of the message.
+            // Action code 9 prices a message. The point value is stored in messagePoint and
+            // sent as the "gold" part of the message.
             service.getTargetActionPoint(AppUtils.getPrefString(context, "PREFS", "ONETIME_KEY"), 9, userId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -714,7 +714,7 @@ public class ProfileFragment extends Fragment {
                         ArrayList<String> result = AppUtils.splitTabFields(response.body());
                         if (result.size() != 0) {
                             if (result.get(0).equals("SUCCESS") && result.size() > 1) {
-                                messageMoviePoint = Integer.valueOf(result.get(1));
+                                messagePoint = Integer.valueOf(result.get(1));
                                 sendMessage();
                                 return;
                             } else if (result.get(0).equals("FAILED") && result.size() > 1) {
@@ -887,8 +887,8 @@ public class ProfileFragment extends Fragment {
                 MediaType.parse("text/plain"), String.valueOf(userId));
         RequestBody mode = RequestBody.create(
                 MediaType.parse("text/plain"), String.valueOf(messageSendMode));
-        RequestBody movie = RequestBody.create(
-                MediaType.parse("text/plain"), String.valueOf(messageMoviePoint));
+        RequestBody gold = RequestBody.create(
+                MediaType.parse("text/plain"), String.valueOf(messagePoint));
         RequestBody msg = RequestBody.create(
                 MediaType.parse("text/plain"), Uri.encode(message.getText().toString()));
         MultipartBody.Part body = null;
@@ -905,14 +905,14 @@ public class ProfileFragment extends Fragment {
                         RequestBody.create(MediaType.parse("video/*"), attachment));
             }
         }
-        RequestBody dummy = null;
+        RequestBody board = null;
         // The board id part is added only in board mode; otherwise null is passed for that part.
         if (boardId > 0) {
-            dummy = RequestBody.create(
+            board = RequestBody.create(
                     MediaType.parse("text/plain"), String.valueOf(boardId));
         }
         service.sendMessage(
-                accessKey, destId, mode, movie, dummy, msg, (body != null ? body : null), (body2 != null ? body2 : null)
+                accessKey, destId, mode, gold, board, msg, body, body2
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -50,8 +50,8 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
     private List<Marker> markers = new ArrayList<>();
 
     /**
-     * Start offset passed to the search call; it is only used when searchChanged is set, otherwise
-     * searches restart at 0.
+     * Points price of the filtered search, sent as its gold; it is only used when searchChanged is
+     * set, otherwise searches send 0.
      */
     private int searchPoint = 0;
     private boolean searchChanged = false;
@@ -333,9 +333,9 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
 
         // For example, searchChanged set and searchPoint 40 sends 40; in every other case it sends
         // 0.
-        int searchStartPoint = 0;
-        if (searchChanged == true && searchPoint > 0) {
-            searchStartPoint = searchPoint;
+        int gold = 0;
+        if (searchChanged && searchPoint > 0) {
+            gold = searchPoint;
         }
 
         // Preference values of 0 mean "not set" and are sent as null. Most choices are stored one
@@ -357,7 +357,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
 
         Call<String> result = searchApi.search(
             AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
-            searchStartPoint,
+            gold,
             AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
             (searchSex > 0)? String.valueOf(searchSex - 1): null,
             (searchAge1 > 0)? String.valueOf(searchAge1): null,
@@ -477,7 +477,7 @@ public class SearchMapFragment  extends Fragment implements OnMapReadyCallback  
         if(resultCode == android.app.Activity.RESULT_OK){
             switch (requestCode) {
                 case 3:
-                    // The returned offset starts the next search, and the new filters replace the
+                    // The returned price goes with the next search, and the new filters replace the
                     // current results.
                     searchPoint = data.getExtras().getInt("searchPoint");
                     searchChanged = true;

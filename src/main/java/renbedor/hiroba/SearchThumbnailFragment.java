@@ -176,13 +176,13 @@ public class SearchThumbnailFragment extends Fragment {
 
           // The server reports errors in-band: the first row starts with "FAILED" and column 1
           // holds the message to show.
-          if (userInfoArray.size() > 0 && ((ArrayList<String>) userInfoArray.get(0)).get(0).equals("FAILED")) {
+          if (userInfoArray.size() > 0 && userInfoArray.get(0).get(0).equals("FAILED")) {
             AppUtils.dismissProgress();
 
             AppUtils.showAlertMessage(
               getActivity(),
               R.string.dialogError,
-              ((ArrayList<String>) userInfoArray.get(0)).get(1),
+              userInfoArray.get(0).get(1),
               R.string.dialogOk
             );
           } else {
@@ -234,11 +234,11 @@ public class SearchThumbnailFragment extends Fragment {
       noMoreResults = false;
     }
     AppUtils.showProgress(getActivity(), getString(R.string.loadingMessage));
-    int searchRank = 0;
+    int gold = 0;
 
     // A positive search point from SearchSettingActivity is used for one successful search only;
     // hasSearchPoint is cleared once results arrive.
-    if (hasSearchPoint && searchPoint > 0) searchRank = searchPoint;
+    if (hasSearchPoint && searchPoint > 0) gold = searchPoint;
 
     int sex = AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_SEX");
     int age1 = AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_AGE1_INT");
@@ -256,7 +256,7 @@ public class SearchThumbnailFragment extends Fragment {
 
     Call call = searchService.thumbnailSearch(
                       AppUtils.getPrefString(appContext, "PREFS", "ONETIME_KEY"),
-                      searchRank,
+                      gold,
                       AppUtils.getPrefInt(appContext, "PREFS", "SEARCH_ORDER"),
                       (sex>0) ? String.valueOf(sex-1) : null,
                       (age1>0) ? String.valueOf(age1) : null,
@@ -295,18 +295,18 @@ public class SearchThumbnailFragment extends Fragment {
           // A "FAILED" row with "GERROR" in column 2 gets the point-error dialog instead of the
           // generic message.
           if (userInfoArray.size() > 0 &&
-              ((ArrayList<String>) userInfoArray.get(0)).get(0).equals("FAILED") &&
-              ((ArrayList<String>) userInfoArray.get(0)).size() > 2 &&
-              ((ArrayList<String>) userInfoArray.get(0)).get(2).equals("GERROR")) {
+              userInfoArray.get(0).get(0).equals("FAILED") &&
+              userInfoArray.get(0).size() > 2 &&
+              userInfoArray.get(0).get(2).equals("GERROR")) {
             AppUtils.dismissProgress();
             ((MainActivity)getActivity()).showPointErrorDialog(false);
-          } else if (userInfoArray.size() > 0 && ((ArrayList<String>) userInfoArray.get(0)).get(0).equals("FAILED")) {
+          } else if (userInfoArray.size() > 0 && userInfoArray.get(0).get(0).equals("FAILED")) {
             AppUtils.dismissProgress();
 
             AppUtils.showAlertMessage(
               getActivity(),
               R.string.dialogError,
-              ((ArrayList<String>) userInfoArray.get(0)).get(1),
+              userInfoArray.get(0).get(1),
               R.string.dialogOk
             );
           } else {

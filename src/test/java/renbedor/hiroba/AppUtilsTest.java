@@ -65,9 +65,9 @@ public class AppUtilsTest {
     public void ageFromBirthDate() throws Exception {
         DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyyMMdd");
         LocalDate today = LocalDate.now();
-        assertEquals("30", AppUtils.daysSinceDate(today.minusYears(30).minusDays(1).format(format)));
-        assertEquals("29", AppUtils.daysSinceDate(today.minusYears(30).plusDays(1).format(DateTimeFormatter.ISO_LOCAL_DATE)));
-        assertEquals("0", AppUtils.daysSinceDate(today.plusDays(3).format(format)));
+        assertEquals("30", AppUtils.yearsSinceDate(today.minusYears(30).minusDays(1).format(format)));
+        assertEquals("29", AppUtils.yearsSinceDate(today.minusYears(30).plusDays(1).format(DateTimeFormatter.ISO_LOCAL_DATE)));
+        assertEquals("0", AppUtils.yearsSinceDate(today.plusDays(3).format(format)));
     }
 
     @Test
