@@ -399,11 +399,11 @@ public class SearchListFragment extends Fragment {
 			// suffix; either part alone is shown if the other is empty.
 			String userName = "";
 			if (user.userName.length() > 0 && user.age.length() > 0)
-				userName = new StringBuilder().append(user.userName).append(" ").append(user.age).append(getString(R.string.textAge)).toString();
+				userName = user.userName + " " + user.age + getString(R.string.textAge);
 			else if (user.userName.length() > 0)
 				userName = user.userName;
 			else if (user.age.length() > 0)
-				userName = new StringBuilder().append(user.age).append(getString(R.string.textAge)).toString();
+				userName = user.age + getString(R.string.textAge);
 			viewHolder.userName.setText(userName);
 
 			String selfIntroduction = user.selfIntroduction;
@@ -413,9 +413,9 @@ public class SearchListFragment extends Fragment {
 			// Distances under 1 are shown in metres, truncated: 0.4567 gives 456 plus the metre
 			// suffix; 3.9 gives 3 plus the km suffix.
 			if (user.distance < 1.0)
-				distance = new StringBuilder().append(String.valueOf((int) (user.distance * 1000.0))).append(getString(R.string.textM)).toString();
+				distance = (int) (user.distance * 1000.0) + getString(R.string.textM);
 			else
-				distance = new StringBuilder().append(String.valueOf((int) (user.distance))).append(getString(R.string.textKM)).toString();
+				distance = (int) user.distance + getString(R.string.textKM);
 			viewHolder.distance.setText(distance);
 
 			return convertView;

@@ -158,21 +158,13 @@ public class VisitLogFragment extends Fragment {
             // numeric fields at 0 and 7, or it throws and stops the rebuild partway.
             if (record.size() > 0) {
                 VisitEntry e = new VisitEntry();
-                String token = record.get(0);
-                e.userId = Integer.valueOf(token);
-                token = record.get(1);
-                e.userName = token;
-                token = record.get(3);
-                e.summary = token;
-                token = record.get(4);
-                e.introduction = token;
-                token = record.get(5);
-                String rawDistance = AppUtils.formatRelativeTime(token, getActivity());
-                e.distance = rawDistance;
-                token = record.get(6);
-                e.imageUrl = token;
-                token = record.get(7);
-                e.gender = Integer.valueOf(token);
+                e.userId = Integer.valueOf(record.get(0));
+                e.userName = record.get(1);
+                e.summary = record.get(3);
+                e.introduction = record.get(4);
+                e.distance = AppUtils.formatRelativeTime(record.get(5), getActivity());
+                e.imageUrl = record.get(6);
+                e.gender = Integer.valueOf(record.get(7));
                 MainActivity.visitLogItems.add(e);
             }
         }
