@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import stubserver.Boards;
 import stubserver.HirobaServer;
 
-/** Job 10: the board: post with a picture, delete, board search and its results. */
+/** The board: post with a picture, delete, board search and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 

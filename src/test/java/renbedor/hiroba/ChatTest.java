@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import stubserver.HirobaServer;
 import stubserver.Messages;
 
-/** Job 8: a conversation (ChatFragment): paging, sending with points, favourite, unlimit, report, block. */
+/** A conversation (ChatFragment): paging, sending with points, favourite, unlimit, report, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HirobaServer;
 
-/** Job 12: history: visitors, crossings and favourites, each opening the profile. */
+/** History: visitors, crossings and favourites, each opening the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.HirobaServer;
 import stubserver.Messages;
 
-/** Job 7: the inbox (HomeFragment): tabs, reload, delete one or all, open a chat or a notice. */
+/** The inbox (HomeFragment): tabs, reload, delete one or all, open a chat or a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.HirobaServer;
 import stubserver.Messages;
 
-/** Job 6: the main screen: nav buttons, unread badge, news popup, push extras. */
+/** The main screen: nav buttons, unread badge, news popup, push extras. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

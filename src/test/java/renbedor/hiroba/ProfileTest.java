@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import stubserver.HirobaServer;
 import stubserver.Messages;
 
-/** Job 11: someone's profile: see, unlock with points, favourite, unlimit, message, report, block. */
+/** Someone's profile: see, unlock with points, favourite, unlimit, message, report, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

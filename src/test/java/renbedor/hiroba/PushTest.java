@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.HirobaServer;
 import stubserver.Messages;
 
-/** Job 15: a pushed message becomes a notification that opens the app on that chat. */
+/** A pushed message becomes a notification that opens the app on that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

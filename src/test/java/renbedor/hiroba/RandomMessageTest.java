@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.HirobaServer;
 import stubserver.Messages;
 
-/** Job 14: the random message from the nav button Random. */
+/** The random message from the nav button Random. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomMessageTest {
 

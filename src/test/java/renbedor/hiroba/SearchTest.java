@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HirobaServer;
 
-/** Job 9: search: thumbnails with pages, the provisional user's search, list, map and settings. */
+/** Search: thumbnails with pages, the provisional user's search, list, map and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HirobaServer;
 
-/** Job 13: every row of the settings screen. */
+/** Every row of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

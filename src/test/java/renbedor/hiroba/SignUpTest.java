@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import stubserver.HirobaServer;
 
-/** Jobs 2-4: quick sign-up with its terms pages, full sign-up, and the tutorial's login. */
+/** Quick sign-up with its terms pages, full sign-up, and the tutorial's login. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.HirobaServer;
 
-/** Job 1: the start-up chain of SplashActivity. */
+/** The start-up chain of SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

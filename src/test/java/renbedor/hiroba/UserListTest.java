@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: UserListActivity, the picture grid and the dialogs for type-coded devices. */
+/** UserListActivity, the picture grid and the dialogs for type-coded devices. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListTest {
 
