@@ -135,13 +135,12 @@ public class AppUtils {
             long time2 = now.getTimeInMillis();
             if (time2 >= time1) {
                 long diff = time2 - time1;
-                // This value is whole minutes, not seconds. For example, 90 seconds gives 1.
-                long sec = (long) ((diff / 1000.0) / 60.0);
-                if (sec < 60) {
-                    if (sec <= 0) {
+                long minute = (long) ((diff / 1000.0) / 60.0);
+                if (minute < 60) {
+                    if (minute <= 0) {
                         ret = context.getString(R.string.textNow);
                     } else {
-                        ret = sec + context.getString(R.string.textMinute);
+                        ret = minute + context.getString(R.string.textMinute);
                     }
                 } else {
                     long hour = (long) (((diff / 1000.0) / 60.0) / 60.0);

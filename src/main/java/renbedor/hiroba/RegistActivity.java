@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,7 +86,7 @@ public class RegistActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         // ユーザID取得
         userId = AppUtils.getPrefString(getApplicationContext(), "PREFS", "UID");
